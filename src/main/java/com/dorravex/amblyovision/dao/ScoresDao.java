@@ -1,0 +1,157 @@
+package com.dorravex.amblyovision.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.dorravex.amblyovision.logic.bbdd.ConfigRecord;
+
+import org.a.a.a_2;
+import org.a.a.f;
+
+/**
+ * DAO for table "SCORES".
+ */
+public class ScoresDao extends a_2<ConfigRecord, Long> {
+
+    public static final String TABLENAME = "SCORES";
+
+    /**
+     * Properties of entity ConfigRecord.
+     */
+    public static class Properties {
+        /**
+         * Ordinals 0 to 5 match the column order in createTable and the cursor indexes in
+         * b(Cursor).
+         */
+        public final static f id = new f(0, Long.class, "id", true, "_id");
+        public final static f appGame = new f(1, String.class, "app_game", false, "APP_GAME");
+        public final static f date = new f(2, long.class, "date", false, "DATE");
+        public final static f score = new f(3, long.class, "score", false, "SCORE");
+        public final static f time = new f(4, long.class, "time", false, "TIME");
+        public final static f idUser = new f(5, Long.class, "id_user", false, "ID_USER");
+    }
+
+    /**
+     * Kept so c(entity) can attach the session to entities it loads; may be null.
+     */
+    private DaoSession session;
+
+    public ScoresDao(org.a.a.c.a config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.session = daoSession;
+    }
+
+    /**
+     * Creates the underlying database table.
+     */
+    public static void createTable(org.a.a.a.a db) {
+        String constraint = "";
+        // AUTOINCREMENT stops SQLite from reusing ids of deleted rows. ID_USER is the only
+        // nullable data column; a score may belong to no user.
+        db.a("CREATE TABLE " + constraint + "\"SCORES\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"APP_GAME\" TEXT NOT NULL ," + // 1: appGame
+                "\"DATE\" INTEGER NOT NULL ," + // 2: date
+                "\"SCORE\" INTEGER NOT NULL ," + // 3: score
+                "\"TIME\" INTEGER NOT NULL ," + // 4: time
+                "\"ID_USER\" INTEGER);"); // 5: idUser
+    }
+
+    // Returns the entity's key, or null for no entity.
+    @Override
+    public final Long b(ConfigRecord entity) {
+        if (entity != null) {
+            return entity.id;
+        } else {
+            return null;
+        }
+    }
+
+    // Tells whether the entity already has a key.
+    @Override
+    public final boolean a(ConfigRecord entity) {
+        return entity.id != null;
+    }
+
+    // Binds the entity's columns to a native insert statement.
+    @Override
+    public final void a(SQLiteStatement stmt, ConfigRecord entity) {
+        // Clearing lets an unbound id become NULL, so SQLite assigns a fresh id, and stops a
+        // previous idUser from carrying over.
+        stmt.clearBindings();
+
+        Long id = entity.id;
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        // appGame must not be null: bindString rejects null, and APP_GAME is NOT NULL.
+        stmt.bindString(2, entity.appGame);
+        stmt.bindLong(3, entity.date);
+        stmt.bindLong(4, entity.score);
+        stmt.bindLong(5, entity.time);
+
+        // A null idUser is skipped and stored as NULL.
+        Long idUser = entity.idUser;
+        if (idUser != null) {
+            stmt.bindLong(6, idUser);
+        }
+    }
+
+    // Binds the entity's columns to a wrapped database statement.
+    @Override
+    public final void a(org.a.a.a.c stmt, ConfigRecord entity) {
+        stmt.c();
+
+        Long id = entity.id;
+        if (id != null) {
+            stmt.a(1, id);
+        }
+        stmt.a(2, entity.appGame);
+        stmt.a(3, entity.date);
+        stmt.a(4, entity.score);
+        stmt.a(5, entity.time);
+
+        Long idUser = entity.idUser;
+        if (idUser != null) {
+            stmt.a(6, idUser);
+        }
+    }
+
+    // Reads the primary key from the cursor.
+    @Override
+    public final Long a(Cursor cursor) {
+        return cursor.isNull(0) ? null : cursor.getLong(0);
+    }
+
+    // Reads a whole entity from the cursor.
+    @Override
+    public final ConfigRecord b(Cursor cursor) {
+        ConfigRecord entity = new ConfigRecord( //
+                cursor.isNull(0) ? null : cursor.getLong(0), // id
+                cursor.getString(1), // appGame
+                cursor.getLong(2), // date
+                cursor.getLong(3), // score
+                cursor.getLong(4), // time
+                cursor.isNull(5) ? null : cursor.getLong(5) // idUser
+        );
+        return entity;
+    }
+
+    // Attaches the entity to this session and DAO.
+    @Override
+    public final void c(ConfigRecord entity) {
+        super.c(entity);
+        // Session fields are set after the base attach; scoresDao stays null when there is no
+        // session.
+        entity.daoSession = session;
+        entity.scoresDao = session != null ? session.scoresDao : null;
+    }
+
+    // Stores the row id assigned on insert as the entity's key.
+    @Override
+    public final Long a(ConfigRecord entity, long rowId) {
+        entity.id = rowId;
+        return rowId;
+    }
+
+}

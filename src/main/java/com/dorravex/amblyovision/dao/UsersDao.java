@@ -1,0 +1,100 @@
+package com.dorravex.amblyovision.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.dorravex.amblyovision.logic.bbdd.UserRecord;
+
+import org.a.a.a_2;
+import org.a.a.f;
+
+/**
+ * DAO for table USERS, keyed by the Long in column _id.
+ */
+public class UsersDao extends a_2<UserRecord, Long> {
+
+    public static final String TABLENAME = "USERS";
+
+    public static class Properties {
+        public static final f id                  = new f(0, Long.class,     "id",                 true,  "_id");
+        public static final f name                = new f(1, String.class,   "name",               false, "NAME");
+    }
+
+    public UsersDao(org.a.a.c.a config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.a.a.a.a db) {
+        String constraint = "";
+        // _id has no AUTOINCREMENT, so a deleted user's id may be reused; NAME is NOT NULL.
+        db.a("CREATE TABLE " + constraint + "\"USERS\" (" +
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"NAME\" TEXT NOT NULL );"); // 1: name
+    }
+
+    // Binds the entity's columns to a native insert statement.
+    @Override
+    public final void a(SQLiteStatement stmt, UserRecord entity) {
+        // Clearing lets a null id stay unbound, so SQLite assigns one on insert.
+        stmt.clearBindings();
+ 
+        Long id = entity.id;
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        // name must not be null: bindString rejects null, and NAME is NOT NULL.
+        stmt.bindString(2, entity.name);
+
+    }
+
+    // Binds the entity's columns to a wrapped database statement.
+    @Override
+    public final void a(org.a.a.a.c stmt, UserRecord entity) {
+        stmt.c();
+ 
+        Long id = entity.id;
+        if (id != null) {
+            stmt.a(1, id);
+        }
+        stmt.a(2, entity.name);
+
+    }
+
+    // Reads the primary key from the cursor.
+    @Override
+    public final Long a(Cursor cursor) {
+        return cursor.isNull(0) ? null : cursor.getLong(0);
+    }    
+
+    // Reads a whole entity from the cursor.
+    @Override
+    public final UserRecord b(Cursor cursor) {
+        UserRecord entity = new UserRecord( //
+            cursor.isNull(0) ? null : cursor.getLong(0), // id
+            cursor.getString(1)   // name
+        );
+        return entity;
+    }
+
+    // Stores the row id assigned on insert as the entity's key.
+    @Override
+    public final Long a(UserRecord user, long rowId) {
+        user.id = rowId;
+        return rowId;
+    }
+
+    // Returns the entity's key, or null for no entity.
+    @Override
+    public final Long b(UserRecord user) {
+        return user != null ? user.id : null;
+    }    
+
+    // Tells whether the entity already has a key.
+    @Override
+    public final boolean a(UserRecord user) {
+        // Only the id decides whether the user counts as keyed.
+        return user.id != null;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.dorravex.amblyovision.fragments;
+
+public class ActivityAction implements Callback{
+    /**
+     * The activity is held for as long as this callback lives.
+     */
+    private final android.support.v4.app.f activity;
+
+    public ActivityAction(android.support.v4.app.f activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onEvent() {
+        activity.e().c();
+    }
+}

@@ -1,0 +1,176 @@
+package com.dorravex.amblyovision.fragments;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.dorravex.amblyovision.R;
+import com.dorravex.amblyovision.fragments.shape.ShapeAnimator;
+import com.dorravex.amblyovision.fragments.shape.ShapeControlPanel;
+import com.dorravex.amblyovision.fragments.shape.ShapeOverlay;
+
+/**
+ * Class that is going to be used as support for the managing of the Shape fragment.
+ */
+public final class ShapeFragment extends BaseFragment {
+
+    public ShapeControlPanel gameController;
+    public ShapeAnimator drawer;
+    public ShapeOverlay session;
+
+    private RelativeLayout shapeLayout;
+    /**
+     * Set when goBack returns to the start options. After that, onConfigurationChanged no longer
+     * forces the game view.
+     */
+    boolean isRestore = false;
+
+    /**
+     * This start or execute again the logic of the game to start the animation of the progressbar and the
+     * logic that is attached to that.
+     */
+    public void showShapeView() {
+        // The first call builds the game objects and starts at shape 0. Later calls only show the
+        // existing game again.
+        if (shapeLayout == null) {
+            shapeLayout = (RelativeLayout) getRootView().findViewById(R.id.layout_shape_main_include);
+            rootView.findViewById(R.id.layout_options_start_exercicies_start_include).setVisibility(View.GONE);
+            shapeLayout.setVisibility(View.VISIBLE);
+            tracker.a();
+            // The game runs landscape and fullscreen. goBack switches the orientation back to
+            // portrait.
+            j().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            j().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN); //for going fullscreen
+            gameController = new ShapeControlPanel(this);
+            session = new ShapeOverlay(this);
+            drawer = new ShapeAnimator(this);
+            // Runs only after all three objects exist, starting with the first shape.
+            session.showShape(0);
+        } else {
+            rootView.findViewById(R.id.layout_options_start_exercicies_start_include).setVisibility(View.GONE);
+            shapeLayout.setVisibility(View.VISIBLE);
+            j().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+    }
+
+    @Override
+    protected void goBack() {
+        // Back from a running game returns to the start options instead of leaving the fragment.
+        // Otherwise the default back handling applies.
+        if (rootView.findViewById(R.id.layout_options_start_exercicies_start_include).getVisibility() != View.VISIBLE
+                && shapeLayout.getVisibility() == View.VISIBLE) {
+            isRestore = true;
+            rootView.findViewById(R.id.layout_options_start_exercicies_start_include).setVisibility(View.VISIBLE);
+            shapeLayout.setVisibility(View.GONE);
+            j().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        } else {
+            super.goBack();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // When the fragment is recreated from a saved bundle, the game view is reopened at once
+        // instead of the start options.
+        if (savedInstanceState != null) {
+            setup(inflater, container, savedInstanceState, R.layout.fragment_shape, 0);
+            showShapeView();
+        } else {
+            setup(inflater, container, savedInstanceState, R.layout.fragment_shape, 1);
+        }
+
+
+        final String title = getStringRes(R.string.shape_title);
+        showExercise(title);
+
+        LinearLayout previewHorizontal = new LinearLayout(i());
+        previewHorizontal.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        previewHorizontal.setOrientation(LinearLayout.HORIZONTAL);
+        previewHorizontal.setWeightSum(1f);
+
+        // Weights add up to 0.95 of the weight sum 1: a 0.05 spacer with no icon and three icons
+        // at 0.3 each.
+        addIconView(previewHorizontal, null, .05f);
+        addIconView(previewHorizontal, k().getDrawable(R.drawable.shape_without_glasess_ok), .3f);
+        addIconView(previewHorizontal, k().getDrawable(R.drawable.shape_ok), .3f);
+        addIconView(previewHorizontal, k().getDrawable(R.drawable.shape_mistake), .3f);
+        textContainer.addView(previewHorizontal);
+
+        final String description = k().getString(R.string.shape_instructions);
+        addText(description);
+
+
+        previewHorizontal = new LinearLayout(i());
+        previewHorizontal.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        previewHorizontal.setOrientation(LinearLayout.HORIZONTAL);
+        previewHorizontal.setWeightSum(1f);
+
+        // Two icons at 0.5 each fill the row.
+        addIconView(previewHorizontal, k().getDrawable(R.drawable.amblyo_game_convergence), .5f);
+        addIconView(previewHorizontal, k().getDrawable(R.drawable.amblyo_game_divergence), .5f);
+        textContainer.addView(previewHorizontal);
+
+
+        startExerciseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showShapeView();
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void setColorFromResult(int id, String color) {
+        super.setColorFromResult(id, color);
+        // session exists only after showShapeView, so before that a color change triggers no
+        // redraw. Afterwards the current shapeIndex is shown again.
+        if (session != null) {
+            session.showShape(gameController.shapeIndex);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        created = true;
+    }
+
+    @Override
+    public String getTitle() {
+        return activity.getString(R.string.f_shape);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Any saved bundle makes onCreateView reopen the game view.
+        outState.putString("Key", "sd");
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        // Until goBack has run, a configuration change keeps the game view shown and the start
+        // options hidden. This relies on shapeLayout having been set by showShapeView.
+        if (!isRestore) {
+            rootView.findViewById(R.id.layout_options_start_exercicies_start_include).setVisibility(View.GONE);
+            shapeLayout.setVisibility(View.VISIBLE);
+        } else {
+            isRestore = true;
+        }
+    }
+
+
+}

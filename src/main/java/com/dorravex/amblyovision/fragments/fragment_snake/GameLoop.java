@@ -1,0 +1,77 @@
+package com.dorravex.amblyovision.fragments.fragment_snake;
+
+import android.graphics.Canvas;
+import android.view.SurfaceHolder;
+
+public final class GameLoop extends Thread {
+
+    private SurfaceHolder holder;
+    private SnakeView view;
+    boolean running = false;
+    private boolean run = false;
+    public static Canvas c = null; // Canvas that Sprites are drawn on
+
+    public static int sample = 5; // Number of frames to pass between FPS calculation
+    private double FPS; // Frames per second
+    int count = sample; // Frames per FPS calculation
+    private int toMillis = 1000; //ms in a second
+
+    public GameLoop(SurfaceHolder surfHold, SnakeView view) {
+        this.holder = surfHold;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        long frameStart, frameTime; // Time variables for FPS calc
+        long totalTime = 0; // Time spent on the frames since the last FPS calculation
+        int frameCount = 0; // Frames passed since the last FPS calculation
+        // Ensure consistent frame timing independent of processing power
+        final long TARGET_FPS = toMillis / count;
+
+        // The loop ends only when run becomes true. While running is false, nothing is drawn.
+        while(!run) {
+            if (running) {
+                frameStart = System.nanoTime();
+                c = null;
+                try {
+                    c = holder.lockCanvas();
+                    synchronized (holder) {
+                        this.view.draw(c);
+                    }
+                }
+                catch (Exception e) {}
+                finally {
+                    // Unlock only a canvas that lockCanvas actually returned.
+                    if (c != null) {
+                        try {
+                            holder.unlockCanvasAndPost(c);
+                        }
+                        catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                // sleep properly
+                frameTime = (System.nanoTime() - frameStart) / 1000000;
+                try {
+                    // When a frame takes longer than the budget, the delay is negative. sleep then
+                    // throws IllegalArgumentException, which is caught, so there is no pause.
+                    this.sleep(TARGET_FPS - frameTime);
+                }
+                catch (Exception e) {}
+                // See if count frames have been processed
+                totalTime += System.nanoTime() - frameStart;
+                frameCount++;
+                if (frameCount == count) {
+                    // Average milliseconds per frame gives FPS. Example: 5 frames taking
+                    // 1,000,000,000 ns in total average 200 ms, so FPS is 1000 / 200 = 5.
+                    FPS = toMillis / ((totalTime / frameCount) / 1000000);
+                    frameCount = 0;
+                    totalTime = 0;
+                }
+            }
+        }
+    }
+}

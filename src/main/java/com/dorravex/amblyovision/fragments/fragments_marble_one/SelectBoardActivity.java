@@ -1,0 +1,130 @@
+package com.dorravex.amblyovision.fragments.fragments_marble_one;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dorravex.amblyovision.R;
+
+/**
+ * Board picker; the chosen index is stored under "board" and finished boards under
+ * "game<i>_finished".
+ */
+public class SelectBoardActivity extends Activity implements View.OnClickListener {
+	
+	SharedPreferences prefs;
+	
+	ImageView[] boardImages;
+	int boardCount = 8;
+	int defaultBoard = 0;
+	
+	//function for finish activity
+	public void finish(View view){
+		
+		finish();
+	}
+	
+	
+	@Override
+	public void onClick(View v) {
+		
+		int i;
+		
+		//get a preference editor for modify shared preferences
+		SharedPreferences.Editor edit = prefs.edit();
+		
+		//for eaach board image
+		for (i=0 ; i < boardCount ; i++) {
+			
+			//if the user select actual image
+			if (v== boardImages[i]) {
+				
+				//get preference editor
+				SharedPreferences.Editor prefsEditor = prefs.edit();
+
+				//get the last level selected by user
+				int lastBoard = prefs.getInt("board", defaultBoard);
+				
+				//change his image for a non frame image
+				if (prefs.getBoolean("game"+lastBoard+"_finished", false)) {
+					// The previous choice goes back to a tick if finished, otherwise to the empty
+					// image.
+					boardImages[lastBoard].setImageResource(R.drawable.ic_tick);
+				}
+				else {
+					boardImages[lastBoard].setImageResource(R.drawable.ic_empty_pebble);
+				}
+				
+				//store the selected board
+				prefsEditor.putInt("board", i);
+				
+				//if the user select his own image, change for the selected frame
+				if (prefs.getBoolean("game"+i+"_finished", false)) {
+					boardImages[i].setImageResource(R.drawable.ic_select_frame_finished);
+				}
+				else {
+					boardImages[i].setImageResource(R.drawable.ic_select_frame);
+				}
+				
+				//repaint the image
+				boardImages[i].invalidate();
+				
+				//apply changes in the preferences
+				prefsEditor.commit();
+			}
+		}	
+
+		//apply changes in the preferences
+		edit.commit();
+		
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		//get shared preferences for application
+		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+			
+		setContentView(R.layout.layout_marble_one_select_board);
+
+		// Restores the images: ticks for finished boards, then a frame over the last selected
+		// board.
+		int lastBoardIndex, i;
+		
+		//create an array for 8 levels / boards
+		boardImages = new ImageView[boardCount];
+		
+		//set onclick listener for each image level
+		for (i=0 ; i < boardCount ; i++) {
+			boardImages[i].setOnClickListener(this);
+		}
+		
+		//get the las board select by user
+		lastBoardIndex = prefs.getInt("board", defaultBoard);
+		
+		//for each image level / board
+		for (i=0 ; i<boardCount ; i++) {
+			
+			//if the user finish it, set image of the game finished
+			if (prefs.getBoolean("game"+i+"_finished", false)) {
+				boardImages[i].setImageDrawable(getResources().getDrawable(R.drawable.ic_tick));
+			}
+		}
+		
+		//see if the last board is finished
+		if (prefs.getBoolean("game"+lastBoardIndex+"_finished", false)) {
+			
+			//set a selected frame
+			boardImages[lastBoardIndex].setImageResource(R.drawable.ic_select_frame_finished);
+		}
+		else {
+		
+			//set a selected frame
+			boardImages[lastBoardIndex].setImageResource(R.drawable.ic_select_frame);
+		}
+	}
+}

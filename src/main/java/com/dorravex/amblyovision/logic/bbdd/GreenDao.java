@@ -1,0 +1,32 @@
+package com.dorravex.amblyovision.logic.bbdd;
+
+import android.app.Application;
+
+import com.dorravex.amblyovision.R;
+import com.dorravex.amblyovision.dao.DaoMaster;
+import com.dorravex.amblyovision.dao.DaoSession;
+
+import org.a.a.a.a;
+
+/**
+ * Holds the single DaoSession. Other code reaches it by casting getApplication() to this class.
+ */
+public class GreenDao extends Application {
+	public DaoSession daoSession;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+        DatabaseHelper helper = new DatabaseHelper(this, "amblyo_vision.db");
+        a db;
+		// We check if the DB has to be encrypted
+        if (getResources().getBoolean(R.bool.bbdd_encrypt)) {
+			db = helper.a(getString(R.string.bbdd_encrypt_passwd));
+		} else {
+			db = org.a.a.a.b.a(helper.getWritableDatabase());
+		}
+		DaoMaster daoMaster = new DaoMaster(db);
+		daoSession = daoMaster.newSession();
+	}
+}

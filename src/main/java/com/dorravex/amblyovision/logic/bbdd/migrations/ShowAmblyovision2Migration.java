@@ -1,0 +1,18 @@
+package com.dorravex.amblyovision.logic.bbdd.migrations;
+
+import com.dorravex.amblyovision.logic.bbdd.DatabaseHelper;
+
+public final class ShowAmblyovision2Migration implements DatabaseHelper.Migration {
+
+	@Override
+	public Integer getVersion() {
+		return 3;
+	}
+
+	@Override
+	public void apply(org.a.a.a.a db) {
+		// Existing rows get NULL for the new column, so the UPDATE sets them to 0.
+		db.a("ALTER TABLE CONFIG_ABLYO_VISION ADD COLUMN show_amblyovision2 INTEGER");
+		db.a("UPDATE CONFIG_ABLYO_VISION SET show_amblyovision2=0");
+	}
+}

@@ -1,0 +1,71 @@
+package com.dorravex.amblyovision.logic.scores;
+
+import android.app.Activity;
+
+import com.dorravex.amblyovision.dao.ScoresDao;
+import com.dorravex.amblyovision.logic.GameConstants;
+import com.dorravex.amblyovision.logic.bbdd.ConfigRecord;
+import com.dorravex.amblyovision.logic.bbdd.GreenDao;
+import com.dorravex.amblyovision.logic.logging.AppLogger;
+import com.dorravex.amblyovision.logic.popup.TimeCounter;
+
+import java.text.SimpleDateFormat;
+
+import org.orm.dao.query.QueryBuilder;
+
+public final class ScoreSaver {
+
+    //returns if equals
+    @SuppressWarnings("SimpleDateFormat")
+    private static boolean isSameDay(long toCompare) {
+        // "D" is the day of the year (1 to 366) in the default time zone. Only that number is
+        // compared, so the same calendar date in two different years counts as the same day.
+        SimpleDateFormat sdf = new SimpleDateFormat("D");
+        int day1 = Integer.parseInt(sdf.format(System.currentTimeMillis()));
+        int day2 = Integer.parseInt(sdf.format(toCompare));
+        return (day1 == day2);
+    }
+
+    //Return TRUE if valid score
+    public static boolean recordScore(String gameTag, long score, TimeCounter timeCounter, Activity activity) {
+        if (timeCounter.seconds!= 0) {
+            // Stopping first keeps seconds from advancing while it is added below.
+            timeCounter.stop();
+
+            //Get score data
+            ScoresDao dao = ((GreenDao) activity.getApplication()).daoSession.scoresDao;
+            ConfigRecord game = (ConfigRecord) QueryBuilder.create(dao)
+                    .where(ScoresDao.Properties.appGame.eq(gameTag))
+                    .orderBy(ScoresDao.Properties.date)
+                    .build()
+                    .prepare()
+                    .unique();
+
+            // bestScore is read as a millisecond time. On insert below, System.currentTimeMillis()
+            // is passed third.
+            if(game != null && isSameDay(game.bestScore)) {
+                    AppLogger.logDebug("s_results", "SCORE: Old "+ game.totalScore, GameConstants.Difficulty.EXTREME);
+                    AppLogger.logDebug("s_results", "TIME: Old "+ game.gamesPlayed, GameConstants.Difficulty.EXTREME);
+
+                //Update
+                game.gamesPlayed += timeCounter.seconds;
+                if (game.totalScore < score)
+                    game.totalScore = score;
+
+                dao.update(game);
+                AppLogger.logDebug("s_results", "SCORE: Now:  "+game.totalScore, GameConstants.Difficulty.EXTREME);
+                AppLogger.logDebug("s_results", "TIME: Now: "+ game.gamesPlayed, GameConstants.Difficulty.EXTREME);
+
+            } else {
+                //new day
+                AppLogger.logDebug("s_results", "There is no day", GameConstants.Difficulty.EXTREME);
+                // No record from today, so a new one starts with the current time.
+                dao.insert(new ConfigRecord(null, gameTag, System.currentTimeMillis(), score, timeCounter.seconds, 0L));
+            }
+    
+            return true;
+        } else
+            return false;
+    }
+
+}

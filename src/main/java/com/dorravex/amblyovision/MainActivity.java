@@ -9,7 +9,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -52,8 +53,8 @@ import java.util.List;
 
 import org.a.a.d.f;
 
-public class MainActivity extends e implements
-        NavigationView.a, BaseFragment.OnFragmentInteractionListener{
+public class MainActivity extends AppCompatActivity implements
+        NavigationView.OnNavigationItemSelectedListener, BaseFragment.OnFragmentInteractionListener{
 
     ///////////////////////////////
     // Members
@@ -134,7 +135,7 @@ public class MainActivity extends e implements
         // A small billing popup is closed before the screen changes. The null check covers calls
         // made before onCreate creates the controller.
         if(controller != null){
-            if(controller.popUpState == GameConstants.PopUpStatus.SMALL){
+            if(controller.popUpState == GameConstants.PopUpState.SMALL){
                 controller.closePopUp();
             }
         }
@@ -206,8 +207,8 @@ public class MainActivity extends e implements
             currentFragment = newFragment;
         }
 
-        e().a()
-                .a(currentFragment).c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_frame, currentFragment).commit();
         currentFragment.attachActivity(this);
 
         getBaseContext();
@@ -219,7 +220,7 @@ public class MainActivity extends e implements
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a();
+        drawer.closeDrawers();
         return true;
     }
 
@@ -234,7 +235,7 @@ public class MainActivity extends e implements
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onNavigationItemSelected(MenuItem item) {
         // The condensed title is used as the detailed id that billing checks.
         return showFragment(item.getItemId(), item.getTitleCondensed().toString());
     }
@@ -345,7 +346,7 @@ public class MainActivity extends e implements
 
         setContentView(R.layout.main_activity);
         toolbar = findViewById(R.id.toolbar);
-        f().a(toolbar);
+        setSupportActionBar(toolbar);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -364,23 +365,10 @@ public class MainActivity extends e implements
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerLayout = drawer;
 
-        android.support.v7.app.b toggle = new android.support.v7.app.b(this, drawer, toolbar);
-        drawer.a(toggle);
-
-        float initialDrawerOffset = toggle.b.b() ? 1.0F : 0.0F;
-
-        toggle.b(initialDrawerOffset);
-        if(toggle.d) {
-            android.support.v7.d.a.d indicator = toggle.c_3;
-            int contentDescriptionId = toggle.b.b() ? toggle.f : toggle.e;
-            if(!toggle.h && !toggle.a.c()) {
-                Log.w("ActionBarDrawerToggle" , "DrawerToggle may not show up because NavigationIcon" +
-                        " is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.h = true;
-            }
-
-            toggle.a.a(indicator, contentDescriptionId);
-        }
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         new DatabaseUpgrader(this);
         glassesHelper = new BillingManager(this);
@@ -403,8 +391,8 @@ public class MainActivity extends e implements
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
 
-        if(menu instanceof android.support.v7.view.menu.h) {
-            ((android.support.v7.view.menu.h) menu).i = true;
+        if(menu instanceof android.support.v7.view.menu.MenuBuilder) {
+            ((android.support.v7.view.menu.MenuBuilder) menu).setOptionalIconsVisible(true);
         }
 
         
@@ -450,14 +438,13 @@ public class MainActivity extends e implements
         // With no current fragment, one is recovered from the fragment manager. The result is null
         // if none matches, and it must be a BaseFragment or the cast throws.
         if(currentFragment == null){
-            List<android.support.v4.app.e> fragments = e().d();
-            android.support.v4.app.e visibleFragment = null;
+            List<android.support.v4.app.Fragment> fragments = getSupportFragmentManager().getFragments();
+            android.support.v4.app.Fragment visibleFragment = null;
 
             if(fragments != null){
                 // first fragment that is added, not hidden and has a shown view
-                for (android.support.v4.app.e fragment : fragments) {
-                    if(fragment != null && fragment.C != null && fragment.u && !fragment.K && fragment.S != null
-                            && fragment.S.getWindowToken() != null && fragment.S.getVisibility() == View.VISIBLE){
+                for (android.support.v4.app.Fragment fragment : fragments) {
+                    if(fragment != null && fragment.isVisible()){
                         visibleFragment = fragment;
                         break;
                     }

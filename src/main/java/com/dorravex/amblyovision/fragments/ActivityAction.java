@@ -4,14 +4,14 @@ public class ActivityAction implements Callback{
     /**
      * The activity is held for as long as this callback lives.
      */
-    private final android.support.v4.app.f activity;
+    private final android.support.v4.app.FragmentActivity activity;
 
-    public ActivityAction(android.support.v4.app.f activity){
+    public ActivityAction(android.support.v4.app.FragmentActivity activity){
         this.activity = activity;
     }
 
     @Override
     public void onEvent() {
-        activity.e().c();
+        activity.getSupportFragmentManager().popBackStack();
     }
 }

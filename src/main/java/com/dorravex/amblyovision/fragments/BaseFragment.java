@@ -69,11 +69,22 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
         this.activity.setBackHandler(null);
         this.activity.showFragment(19451215, "FragmentMainMenu");
         // tracker is created in attachActivity, so that must have run before the first back press.
-        ScoreSaver.recordScore(this.getClass().getSimpleName().replace("Fragment", ""), this.startTime, this.tracker, this.j());
+        ScoreSaver.recordScore(this.getClass().getSimpleName().replace("Fragment", ""), this.startTime, this.tracker, this.getActivity());
     }
 
     public final MainActivity getMainActivity() {
         return this.activity;
+    }
+
+    public final String getStringRes(int id) {
+        return this.getString(id);
+    }
+
+    /**
+     * Starts the activity that the intent names.
+     */
+    public final void launchIntent(Intent intent) {
+        this.startActivity(intent);
     }
 
     /**
@@ -212,7 +223,7 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
         // activity.
         this.inflater = inflater;
         this.owner = this;
-        this.j().setRequestedOrientation(screenRound);
+        this.getActivity().setRequestedOrientation(screenRound);
 
         // attachToRoot is false because the fragment framework adds the returned view to the
         // container itself.
@@ -221,14 +232,14 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
         this.savedState = savedInstance;
         // Routes the activity's back event to goBack, so each subclass's override decides what
         // back does.
-        ActivityAction triggerBackEvent = new ActivityAction(this.j()) {
+        ActivityAction triggerBackEvent = new ActivityAction(this.getActivity()) {
             @Override
             public void onEvent() {
                 goBack();
             }
         };
 
-        this.activity.setActivityAction(triggerBackEvent);
+        this.activity.setBackHandler(triggerBackEvent);
         // Runs last and may replace the colours loaded from preferences with grey.
         this.checkPremium();
     }
@@ -245,7 +256,7 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
         // to pixels.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, Math.round(BitmapUtils.dpToPx(100.0f)));
         params.weight = weight;
-        ImageView icon = new ImageView(this.i());
+        ImageView icon = new ImageView(this.getContext());
 
         icon.setImageDrawable(bmp);
 
@@ -282,8 +293,8 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void onDetach() {
+        super.onDetach();
         // Drops the listener set in onAttach.
         this.listener = null;
     }
@@ -309,7 +320,7 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
      * @param msg String message to put
      */
     public final void addText(String msg) {
-        TextView text = new TextView(this.i());
+        TextView text = new TextView(this.getContext());
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The margins are 20dp on the sides, 30dp on
         // top and none at the bottom.
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -2);
@@ -372,18 +383,18 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
                 difficulty = progress;
                 switch (progress) {
                     case 0:
-                        levelIndicatorTextView.setText(k().getString(R.string.layout_start_game_easy));
+                        levelIndicatorTextView.setText(getResources().getString(R.string.layout_start_game_easy));
                         // Easy uses the secondary colour and hard the primary. Color.parseColor
                         // throws IllegalArgumentException if the stored value is not a valid
                         // colour.
                         levelIndicatorTextView.setTextColor(Color.parseColor(secondaryColor));
                         break;
                     case 1:
-                        levelIndicatorTextView.setText(k().getString(R.string.layout_start_game_medium));
+                        levelIndicatorTextView.setText(getResources().getString(R.string.layout_start_game_medium));
                         levelIndicatorTextView.setTextColor(Color.parseColor(GameConstants.YELLOW_HEX));
                         break;
                     case 2:
-                        levelIndicatorTextView.setText(k().getString(R.string.layout_start_game_hard));
+                        levelIndicatorTextView.setText(getResources().getString(R.string.layout_start_game_hard));
                         levelIndicatorTextView.setTextColor(Color.parseColor(primaryColor));
                         break;
                 }

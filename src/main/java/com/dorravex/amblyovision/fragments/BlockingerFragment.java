@@ -19,7 +19,7 @@ public final class BlockingerFragment extends BaseFragment {
 
     // Builds the game menu view and wires its buttons.
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setup(inflater, container, savedInstanceState, R.layout.fragment_blockinger, 1);
         findButtons();
         playButton.setOnClickListener(new View.OnClickListener() {
@@ -29,8 +29,8 @@ public final class BlockingerFragment extends BaseFragment {
                 // The double-brace map is an anonymous subclass that keeps a reference to the
                 // enclosing listener.
                 saveSettings(new HashMap<String,String>(){{
-                    put(a(R.string.game_dificult_blocking), Integer.toString(difficulty));
-                    put(a(R.string.game_premium), Boolean.toString(checkPremium()));
+                    put(getString(R.string.game_dificult_blocking), Integer.toString(difficulty));
+                    put(getString(R.string.game_premium), Boolean.toString(checkPremium()));
                     // The board grows with difficulty; for example, difficulty 2 gives
                     // defaultColumns + 2 columns and defaultRows + 2 rows.
                     put(GameConstants.blockingWidthKey, Integer.toString(GameConstants.defaultColumns + difficulty));
@@ -45,8 +45,8 @@ public final class BlockingerFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(j(), SettingsActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), SettingsActivity.class);
+                startActivity(intent);
             }
         });
         // The resume button is hidden because play always starts a new game.
@@ -55,13 +55,13 @@ public final class BlockingerFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(j(), HelpActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), HelpActivity.class);
+                startActivity(intent);
             }
         });
         setTitle("Blockinger");
         // Difficulty is read under the same key it is saved with in the play handler.
-        loadDifficulty(a(R.string.game_dificult_blocking));
+        loadDifficulty(getString(R.string.game_dificult_blocking));
         setLinkAction("https://github.com/vocollapse/Blockinger");
         return rootView;
     }

@@ -16,8 +16,8 @@ final class BuyClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Only the query part is URL-encoded. The base string is appended as is, so it must
         // already be a valid URL prefix.
-        String stringBuilder = fragment.k().getString(R.string.buy_glases_amazon_url_base) +
-                MainMenuFragment.urlEncode(fragment.k().getString(R.string.buy_glases_amazon_url_query));
+        String stringBuilder = fragment.getResources().getString(R.string.buy_glases_amazon_url_base) +
+                MainMenuFragment.urlEncode(fragment.getResources().getString(R.string.buy_glases_amazon_url_query));
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(stringBuilder));
         fragment.startActivity(intent);

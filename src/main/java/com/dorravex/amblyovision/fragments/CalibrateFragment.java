@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorravex.amblyovision.R;
-import com.dorravex.amblyovision.logic.GameSpeed;
-import com.dorravex.amblyovision.logic.util.ViewUtils;
+import com.dorravex.amblyovision.logic.GameConstants.GameSpeed;
+import com.dorravex.amblyovision.logic.scores.BitmapUtils;
 
 /**
  * Calibration screen: a start panel with instructions, then a view with a resizable rectangle, a
@@ -107,13 +107,13 @@ public final class CalibrateFragment extends BaseFragment {
         layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM);
         layoutParams.bottomMargin = 5;
 
-        int paddingWeith = ViewUtils.dpToPx(3.6f);
-        paddingWeith = (int) ViewUtils.pxToDp(paddingWeith);
+        int paddingWeith = BitmapUtils.percentWidth(3.6f);
+        paddingWeith = (int) BitmapUtils.scaleSize(paddingWeith);
 
-        int paddingHeith = ViewUtils.heightDpToPx(1.5f);
-        paddingHeith = (int) ViewUtils.pxToDp(paddingHeith);
+        int paddingHeith = BitmapUtils.percentHeight(1.5f);
+        paddingHeith = (int) BitmapUtils.scaleSize(paddingHeith);
 
-        int imageDimension = ViewUtils.dpToPx(2.5f);
+        int imageDimension = BitmapUtils.percentWidth(2.5f);
 
         optionsLayout.setPadding(paddingWeith, paddingHeith, paddingWeith, paddingHeith);
         optionsLayout.setLayoutParams(layoutParams);
@@ -122,15 +122,15 @@ public final class CalibrateFragment extends BaseFragment {
         // touches before them.
         optionsLayout.bringToFront();
 
-        zoomInButton = ViewUtils.createIconView(getContext(), R.drawable.ic_zoom_in_white_40dp, optionsLayout, imageDimension, imageDimension);
-        zoomOutButton = ViewUtils.createIconView(getContext(), R.drawable.ic_zoom_out_white_40dp, optionsLayout, imageDimension, imageDimension);
-        rackButton = ViewUtils.createIconView(getContext(), R.drawable.ic_rack_white_40dp, optionsLayout, imageDimension, imageDimension);
-        invertColorsButton = ViewUtils.createIconView(getContext(), R.drawable.ic_invert_colors_white_40dp, optionsLayout, imageDimension, imageDimension);
+        zoomInButton = BitmapUtils.addImageView(getContext(), R.drawable.ic_zoom_in_white_40dp, optionsLayout, imageDimension, imageDimension);
+        zoomOutButton = BitmapUtils.addImageView(getContext(), R.drawable.ic_zoom_out_white_40dp, optionsLayout, imageDimension, imageDimension);
+        rackButton = BitmapUtils.addImageView(getContext(), R.drawable.ic_rack_white_40dp, optionsLayout, imageDimension, imageDimension);
+        invertColorsButton = BitmapUtils.addImageView(getContext(), R.drawable.ic_invert_colors_white_40dp, optionsLayout, imageDimension, imageDimension);
 
         // setBackground exists from API 16. Older devices keep the colour set with
         // setBackgroundColor above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            Drawable colorDrawable = ViewUtils.colorDrawable(getResources().getColor(R.color.colorPrimary));
+            Drawable colorDrawable = BitmapUtils.backgroundDrawable(getResources().getColor(R.color.colorPrimary));
             optionsLayout.setBackground(colorDrawable);
         }
 
@@ -151,7 +151,7 @@ public final class CalibrateFragment extends BaseFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // The size applied is the one converted before the increment, so the view lags the
                 // counter by one step. Growth stops once the converted size reaches 15000.
-                int currentSize = (int) ViewUtils.intToFloat(rectangleSize);
+                int currentSize = (int) BitmapUtils.intToFloat(rectangleSize);
                 if (currentSize < 15000) {
                     rectangleSize++;
                     ViewGroup.LayoutParams layoutParams1 = rectangleView.getLayoutParams();
@@ -175,7 +175,7 @@ public final class CalibrateFragment extends BaseFragment {
         zoomOutButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int currentSize = (int) ViewUtils.intToFloat(rectangleSize);
+                int currentSize = (int) BitmapUtils.intToFloat(rectangleSize);
                 // Applies a size only while the converted value is above zero. Layout values of -1
                 // and -2 would be read as MATCH_PARENT and WRAP_CONTENT.
                 if (currentSize > 0) {

@@ -45,7 +45,7 @@ public final class MarbleOneFragment extends BaseFragment
         {
             // Difficulty is reloaded from preferences so the seek bar shows the stored value
             // rather than any unsaved drag.
-            difficulty = Integer.parseInt(getMainActivity().preferences.getString(a(R.string.game_dificult_marble_one), "0"));
+            difficulty = Integer.parseInt(getMainActivity().prefs.getString(getString(R.string.game_dificult_marble_one), "0"));
             difficultySeekBar.setProgress(difficulty);
             mainGameIncludeLayout.setVisibility(View.GONE);
             optionsStartLayout.setVisibility(View.VISIBLE);
@@ -96,8 +96,8 @@ public final class MarbleOneFragment extends BaseFragment
                 // The chosen difficulty is persisted before the game object is constructed.
                 saveSettings(new HashMap<String, String>()
                 {{
-                    put(a(R.string.game_dificult_marble_one), Integer.toString(difficulty));
-                    put(a(R.string.game_premium), Boolean.toString(checkPremium()));
+                    put(getString(R.string.game_dificult_marble_one), Integer.toString(difficulty));
+                    put(getString(R.string.game_premium), Boolean.toString(checkPremium()));
                 }});
                 optionsStartLayout.setVisibility(View.GONE);
                 game = new MarbleGame (owner);
@@ -110,15 +110,15 @@ public final class MarbleOneFragment extends BaseFragment
             void onClick (View v)
             {
                 Intent intent;
-                String activityUrl =  k().getString(R.string.marble_one_action_instructions);
+                String activityUrl =  getResources().getString(R.string.marble_one_action_instructions);
                 intent = new Intent(activityUrl);
-                a(intent);
+                startActivity(intent);
             }
         });
         // The field is overwritten only when a stored value exists, so a first launch keeps its
         // initial difficulty.
-        if(activity.preferences.contains(a(R.string.game_dificult_marble_one)))
-            difficulty = Integer.parseInt(getMainActivity().preferences.getString(a(R.string.game_dificult_marble_one), "0"));
+        if(activity.prefs.contains(getString(R.string.game_dificult_marble_one)))
+            difficulty = Integer.parseInt(getMainActivity().prefs.getString(getString(R.string.game_dificult_marble_one), "0"));
         final TextView levelText = (TextView) rootView.findViewById(R.id.layout_optionos_start_game_lvl);
         // The seek bar limits difficulty to the range 0..7.
         difficultySeekBar.setMax(7);
@@ -167,7 +167,7 @@ public final class MarbleOneFragment extends BaseFragment
                 switch (data.getIntExtra("action", 0))
                 {
                     case 0:
-                        game.fragment.j().finish();
+                        game.fragment.getActivity().finish();
                         break;
                     case 1:
                         try
@@ -193,7 +193,7 @@ public final class MarbleOneFragment extends BaseFragment
                         {
                             game.boardId = boardId;
                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
-                                    new ContextThemeWrapper(game.fragment.i(), R.style.AppTheme)
+                                    new ContextThemeWrapper(game.fragment.getContext(), R.style.AppTheme)
                             );
                             dialogBuilder.setTitle("Confirmation");
                             dialogBuilder.setMessage("Game Board Changed, Do yo want to restart the game ?");

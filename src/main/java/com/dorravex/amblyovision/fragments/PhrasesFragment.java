@@ -106,7 +106,7 @@ class PhrasesFragment extends BaseFragment
             }
             catch (JSONException e)
             {
-                Toast.makeText(i(), "Error con la conexi\u00f3n intentelo m\u00e1s tarde.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Error con la conexi\u00f3n intentelo m\u00e1s tarde.", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }
@@ -143,7 +143,7 @@ class PhrasesFragment extends BaseFragment
         if (character == ' ') return "&nbsp;";
         return "<font color="
                 +
-                (BitmapUtils.randomNumber(1.0, 100000.0) % 2 == 0 ? primaryColor : secondaryColor)
+                (BitmapUtils.randomInt(1.0, 100000.0) % 2 == 0 ? primaryColor : secondaryColor)
                 +">"
                 +character
                 +"</font>"
@@ -226,12 +226,12 @@ class PhrasesFragment extends BaseFragment
         tracker.start();
         rootView.findViewById(R.id.layout_options_start_exercicies_start_include).setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
-        LinearLayout optionsLayout = new LinearLayout(i());
+        LinearLayout optionsLayout = new LinearLayout(getContext());
         RelativeLayout.LayoutParams layoutParams;
         int iconSize;
 
         {
-            optionsLayout.setBackgroundColor(k().getColor(R.color.colorPrimary));
+            optionsLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             optionsLayout.setOrientation(LinearLayout.HORIZONTAL);
             optionsLayout.setWeightSum(10);
             layoutParams = new RelativeLayout.LayoutParams(
@@ -250,20 +250,20 @@ class PhrasesFragment extends BaseFragment
         }
         mainLayout.addView(optionsLayout);
         optionsLayout.bringToFront();
-        zoomInButton = BitmapUtils.addImageView(i(), R.drawable.ic_zoom_in_white_40dp, optionsLayout,iconSize, iconSize
+        zoomInButton = BitmapUtils.addImageView(getContext(), R.drawable.ic_zoom_in_white_40dp, optionsLayout,iconSize, iconSize
         );
-        zoomOutButton = BitmapUtils.addImageView(i(), R.drawable.ic_zoom_out_white_40dp, optionsLayout,iconSize, iconSize
+        zoomOutButton = BitmapUtils.addImageView(getContext(), R.drawable.ic_zoom_out_white_40dp, optionsLayout,iconSize, iconSize
         );
-        blurButton = BitmapUtils.addImageView(i(), R.drawable.ic_blur_off_white_40dp, optionsLayout,iconSize, iconSize
+        blurButton = BitmapUtils.addImageView(getContext(), R.drawable.ic_blur_off_white_40dp, optionsLayout,iconSize, iconSize
         );
-        languageButton = BitmapUtils.addImageView(i(), R.drawable.ic_spain, optionsLayout,0, 0
+        languageButton = BitmapUtils.addImageView(getContext(), R.drawable.ic_spain, optionsLayout,0, 0
         );
-        restartButton = BitmapUtils.addImageView(i(), R.drawable.ic_restart, optionsLayout,iconSize, iconSize
+        restartButton = BitmapUtils.addImageView(getContext(), R.drawable.ic_restart, optionsLayout,iconSize, iconSize
         );
         restartButton.setScaleX(0.9f);
         restartButton.setScaleY(0.9f);
         if (Build.VERSION.SDK_INT >= 16)
-            optionsLayout.setBackground(BitmapUtils.backgroundDrawable(k().getColor(R.color.colorPrimary)));
+            optionsLayout.setBackground(BitmapUtils.backgroundDrawable(getResources().getColor(R.color.colorPrimary)));
         // A clickable bar consumes taps that land between its buttons, so they never reach the
         // views underneath.
         optionsLayout.setOnClickListener(new View.OnClickListener ()
@@ -315,12 +315,12 @@ class PhrasesFragment extends BaseFragment
                 if (blurMode == BlurMode.ON)
                 {
                     blurMode = BlurMode.OFF;
-                    blurButton.setImageDrawable(k().getDrawable(R.drawable.ic_blur_off_white_40dp));
+                    blurButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_blur_off_white_40dp));
                 }
                 else
                 {
                     blurMode = BlurMode.ON;
-                    blurButton.setImageDrawable(k().getDrawable(R.drawable.ic_blur_on_white_40dp));
+                    blurButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_blur_on_white_40dp));
                 }
                 // Re-render so the new mode takes effect on the text already shown.
                 updateQuotes();
@@ -334,7 +334,7 @@ class PhrasesFragment extends BaseFragment
                 // Always translates the original quote text into "es". The result arrives in
                 // translationCallback.
                 String quotetobeTraslated = quote.title;
-                TranslateTask translateTask = new TranslateTask(translationCallback,i(), quotetobeTraslated,"es");
+                TranslateTask translateTask = new TranslateTask(translationCallback,getContext(), quotetobeTraslated,"es");
                 translateTask.execute();
             }
         });
@@ -359,7 +359,7 @@ class PhrasesFragment extends BaseFragment
     public
     void loadQuote ()
     {
-        QuoteTask quoteTask = new QuoteTask(quoteCallback, i());
+        QuoteTask quoteTask = new QuoteTask(quoteCallback, getContext());
         quoteTask.execute();
     }
 
@@ -377,7 +377,7 @@ class PhrasesFragment extends BaseFragment
         translationTextView = (TextView) translationLayout.findViewById(R.id.txt_view_quote_text);
         translationAuthorTextView = (TextView) translationLayout.findViewById(R.id.txt_view_quote_author);
 
-        showExercise(a(R.string.phrases_title));
+        showExercise(getString(R.string.phrases_title));
         startExerciseButton.setOnClickListener(new View.OnClickListener () {
             @Override
             public
@@ -388,20 +388,20 @@ class PhrasesFragment extends BaseFragment
         });
         // The quote is requested while the view is created, before the start button is pressed.
         loadQuote();
-        LinearLayout linearLayout = new LinearLayout (i());
+        LinearLayout linearLayout = new LinearLayout (getContext());
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         // The weights add up to 0.925 (0.075 + 0.25 + 0.05 + 0.25 + 0.05 + 0.25). The remaining
         // 0.075 stays empty on the right, matching the left spacer.
         linearLayout.setWeightSum(1.0f);
         addIconView(linearLayout, null, 0.075f);
-        addIconView(linearLayout, k().getDrawable(R.drawable.phrases_ok), 0.25f);
+        addIconView(linearLayout, getResources().getDrawable(R.drawable.phrases_ok), 0.25f);
         addIconView(linearLayout, null, 0.05f);
-        addIconView(linearLayout, k().getDrawable(R.drawable.phrases_ablpiophia), 0.25f);
+        addIconView(linearLayout, getResources().getDrawable(R.drawable.phrases_ablpiophia), 0.25f);
         addIconView(linearLayout, null, 0.05f);
-        addIconView(linearLayout, k().getDrawable(R.drawable.phrases_extravismo), 0.25f);
+        addIconView(linearLayout, getResources().getDrawable(R.drawable.phrases_extravismo), 0.25f);
         textContainer.addView(linearLayout);
-        addText(k().getString(R.string.phrases_instructions));
+        addText(getResources().getString(R.string.phrases_instructions));
         return rootView;
     }
 

@@ -42,7 +42,7 @@ public final class ScoreFragment extends BaseFragment {
 
     private List<ConfigRecord> scores;
     private RecyclerView recyclerView;
-    private RecyclerView.a adapter;
+    private RecyclerView.Adapter adapter;
     private RecyclerView.LayoutManager layoutManager;
     private ScoresDao scoresDao;
     private BarChart chart;
@@ -337,58 +337,58 @@ public final class ScoreFragment extends BaseFragment {
         hideDaysCheckBox = (CheckBox) rootView.findViewById(R.id.score_chk_hide_show_days);
         // Scores are read through the application's DAO session, so the hosting activity's
         // application must be a GreenDao.
-        scoresDao = ((GreenDao) j().getApplication()).daoSession.scoresDao;
+        scoresDao = ((GreenDao) getActivity().getApplication()).daoSession.scoresDao;
 
         // Each tile name, without the "Fragment" prefix, is the key updateChart queries scores by.
         // Renaming a tile changes which records it shows.
         final List<GridItem> dataSet = new ArrayList<>();
         dataSet.add(new GridItem("FragmentCalibrate", R.id.nav_calibrate,
                 R.drawable.ic_calibrate,
-                k().getColor(R.color.blue_alarmaster_medium), "", 3));
+                getResources().getColor(R.color.blue_alarmaster_medium), "", 3));
         dataSet.add(new GridItem("FragmentShape", R.id.nav_shapes,
                 R.drawable.ic_3d_rotation_white_40dp,
-                k().getColor(R.color.blue_alarmaster_medium), "", 3));
+                getResources().getColor(R.color.blue_alarmaster_medium), "", 3));
         dataSet.add(new GridItem("FragmentPhrases", R.id.nav_phrases,
                 R.drawable.ic_import_contacts_white_40dp,
-                k().getColor(R.color.blue_alarmaster_medium), "", 3));
+                getResources().getColor(R.color.blue_alarmaster_medium), "", 3));
         dataSet.add(new GridItem("FragmentBlockinger", R.id.nav_blockinger,
                 R.drawable.ic_launcher_blockinger,
-                k().getColor(R.color.blue_alarmaster_medium), "", 3));
+                getResources().getColor(R.color.blue_alarmaster_medium), "", 3));
         dataSet.add(new GridItem("FragmentSnake", R.id.nav_snake,
                 R.drawable.ic_launcher_snake,
-                k().getColor(R.color.blue_alarmaster_medium), "", 3));
+                getResources().getColor(R.color.blue_alarmaster_medium), "", 3));
         dataSet.add(new GridItem("FragmentLexica", R.id.nav_lexica,
                 R.drawable.ic_lexica,
-                k().getColor(R.color.blue_alarmaster_medium), "", 3));
+                getResources().getColor(R.color.blue_alarmaster_medium), "", 3));
         dataSet.add(new GridItem("FragmentMarbleOne",
                 R.id.nav_marble_one, R.drawable.ic_launcher_marble_one,
-                k().getColor(R.color.blue_alarmaster_medium), "", 3));
+                getResources().getColor(R.color.blue_alarmaster_medium), "", 3));
         dataSet.add(new GridItem("FragmentTickTackToe",
                 R.id.nav_tick_tack_toe, R.drawable.ic_tick_tack_toe,
-                k().getColor(R.color.blue_alarmaster_medium), "", 3));
+                getResources().getColor(R.color.blue_alarmaster_medium), "", 3));
         dataSet.add(new GridItem("FragmentJumpyBird",
                 R.id.nav_jumpy_bird, R.drawable.ic_jumpy_bird,
-                k().getColor(R.color.blue_alarmaster_medium), "", 3));
+                getResources().getColor(R.color.blue_alarmaster_medium), "", 3));
 
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_score_recicler);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new GridLayoutManager();
-        layoutManager = new GridLayoutManager();
+        layoutManager = new GridLayoutManager(getContext(), 6);
+        layoutManager = new GridLayoutManager(getContext(), 6);
         // Every item of the grid spans two columns
-        ((GridLayoutManager) layoutManager).g = new GridLayoutManager.c() {
+        ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
 
                 return 2;
             }
-        };
+        });
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new GridAdapter(i(), dataSet, getMainActivity());
+        adapter = new GridAdapter(getContext(), dataSet, getMainActivity());
         recyclerView.setAdapter(adapter);
 
 
-        recyclerView.a(new RecyclerItemClickListener(i(), recyclerView,
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView,
                 new RecyclerItemClickListener.OnItemClickListener() {
 
                     @Override

@@ -32,6 +32,7 @@ public final class ShapeFragment extends BaseFragment {
      * forces the game view.
      */
     boolean isRestore = false;
+    boolean created = false;
 
     /**
      * This start or execute again the logic of the game to start the animation of the progressbar and the
@@ -44,11 +45,11 @@ public final class ShapeFragment extends BaseFragment {
             shapeLayout = (RelativeLayout) getRootView().findViewById(R.id.layout_shape_main_include);
             rootView.findViewById(R.id.layout_options_start_exercicies_start_include).setVisibility(View.GONE);
             shapeLayout.setVisibility(View.VISIBLE);
-            tracker.a();
+            tracker.start();
             // The game runs landscape and fullscreen. goBack switches the orientation back to
             // portrait.
-            j().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            j().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN); //for going fullscreen
             gameController = new ShapeControlPanel(this);
             session = new ShapeOverlay(this);
@@ -58,7 +59,7 @@ public final class ShapeFragment extends BaseFragment {
         } else {
             rootView.findViewById(R.id.layout_options_start_exercicies_start_include).setVisibility(View.GONE);
             shapeLayout.setVisibility(View.VISIBLE);
-            j().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
@@ -71,7 +72,7 @@ public final class ShapeFragment extends BaseFragment {
             isRestore = true;
             rootView.findViewById(R.id.layout_options_start_exercicies_start_include).setVisibility(View.VISIBLE);
             shapeLayout.setVisibility(View.GONE);
-            j().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             super.goBack();
         }
@@ -93,7 +94,7 @@ public final class ShapeFragment extends BaseFragment {
         final String title = getStringRes(R.string.shape_title);
         showExercise(title);
 
-        LinearLayout previewHorizontal = new LinearLayout(i());
+        LinearLayout previewHorizontal = new LinearLayout(getContext());
         previewHorizontal.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         previewHorizontal.setOrientation(LinearLayout.HORIZONTAL);
         previewHorizontal.setWeightSum(1f);
@@ -101,23 +102,23 @@ public final class ShapeFragment extends BaseFragment {
         // Weights add up to 0.95 of the weight sum 1: a 0.05 spacer with no icon and three icons
         // at 0.3 each.
         addIconView(previewHorizontal, null, .05f);
-        addIconView(previewHorizontal, k().getDrawable(R.drawable.shape_without_glasess_ok), .3f);
-        addIconView(previewHorizontal, k().getDrawable(R.drawable.shape_ok), .3f);
-        addIconView(previewHorizontal, k().getDrawable(R.drawable.shape_mistake), .3f);
+        addIconView(previewHorizontal, getResources().getDrawable(R.drawable.shape_without_glasess_ok), .3f);
+        addIconView(previewHorizontal, getResources().getDrawable(R.drawable.shape_ok), .3f);
+        addIconView(previewHorizontal, getResources().getDrawable(R.drawable.shape_mistake), .3f);
         textContainer.addView(previewHorizontal);
 
-        final String description = k().getString(R.string.shape_instructions);
+        final String description = getResources().getString(R.string.shape_instructions);
         addText(description);
 
 
-        previewHorizontal = new LinearLayout(i());
+        previewHorizontal = new LinearLayout(getContext());
         previewHorizontal.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         previewHorizontal.setOrientation(LinearLayout.HORIZONTAL);
         previewHorizontal.setWeightSum(1f);
 
         // Two icons at 0.5 each fill the row.
-        addIconView(previewHorizontal, k().getDrawable(R.drawable.amblyo_game_convergence), .5f);
-        addIconView(previewHorizontal, k().getDrawable(R.drawable.amblyo_game_divergence), .5f);
+        addIconView(previewHorizontal, getResources().getDrawable(R.drawable.amblyo_game_convergence), .5f);
+        addIconView(previewHorizontal, getResources().getDrawable(R.drawable.amblyo_game_divergence), .5f);
         textContainer.addView(previewHorizontal);
 
 

@@ -34,24 +34,24 @@ public final class SnakeFragment extends BaseFragment {
                     }
                 };
                 saveSettings(gameSettings);
-                TimedDialog.showTimed(i(), 3000);
+                TimedDialog.showTimed(getContext(), 3000);
                 // The game is started by an intent whose action comes from a string resource, so
                 // the action must match what the receiving activity declares.
-                Intent intentMusic = new Intent(k().getString(R.string.snake_action_start));
+                Intent intentMusic = new Intent(getResources().getString(R.string.snake_action_start));
                 launchIntent(intentMusic);
             }
         });
 
         optionsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intentMusic = new Intent(k().getString(R.string.snake_action_settings));
+                Intent intentMusic = new Intent(getResources().getString(R.string.snake_action_settings));
                 launchIntent(intentMusic);
             }
         });
 
         instructionsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intentMusic = new Intent(k().getString(R.string.snake_action_instructions));
+                Intent intentMusic = new Intent(getResources().getString(R.string.snake_action_instructions));
                 launchIntent(intentMusic);
             }
         });

@@ -42,15 +42,15 @@ public final class TickTackToeFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 rootView.findViewById(R.id.layout_options_start_game_include).setVisibility(View.GONE);
-                String tickTackToeSize = owner.getMainActivity().preferences.getString(getString(R.string.tick_tack_toe_pref_size), "100");
+                String tickTackToeSize = owner.getMainActivity().prefs.getString(getString(R.string.tick_tack_toe_pref_size), "100");
                 // Settings are saved only when checkPremium is true; otherwise the game starts
                 // with nothing stored.
                 if(checkPremium())
                     saveSettings(new HashMap<String, String>() {{
                         // Values are read from preferences at click time, falling back to "100"
                         // for size and "1" for players when unset.
-                        String tick_tack_toe_pref_size = owner.getMainActivity().preferences.getString(getString(R.string.tick_tack_toe_pref_size), "100");
-                        String tick_tack_toe_pref_players = owner.getMainActivity().preferences.getString(getString(R.string.tick_tack_toe_pref_players), "1");
+                        String tick_tack_toe_pref_size = owner.getMainActivity().prefs.getString(getString(R.string.tick_tack_toe_pref_size), "100");
+                        String tick_tack_toe_pref_players = owner.getMainActivity().prefs.getString(getString(R.string.tick_tack_toe_pref_players), "1");
                         put(getString(R.string.game_premium), Boolean.toString(checkPremium()));
                         // difficulty holds whatever loadDifficulty set when the view was created.
                         put(getString(R.string.game_dificult_tick_tack_toe), Integer.toString(difficulty));
@@ -59,19 +59,19 @@ public final class TickTackToeFragment extends BaseFragment {
                     }});
                 // Each Play creates a new screen, replacing any earlier one.
                 game = new TickTackToeScreen(owner);
-                tracker.onEvent();
+                tracker.start();
             }
         });
         optionsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startIntent(new Intent(k().getString(R.string.tick_tack_toe_action_confiure)));
+                launchIntent(new Intent(getResources().getString(R.string.tick_tack_toe_action_confiure)));
             }
         });
         instructionsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startIntent(new Intent(k().getString(R.string.tick_tack_toe_action_instructions)));
+                launchIntent(new Intent(getResources().getString(R.string.tick_tack_toe_action_instructions)));
                 resumeButton.setVisibility(View.GONE);
             }
         });

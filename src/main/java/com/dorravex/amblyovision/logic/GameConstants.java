@@ -36,6 +36,21 @@ public final class GameConstants {
 		}
 	}
 
+	public static final class PopUpState {
+		public static final int CLOSE = 1;
+		public static final int SMALL = 2;
+
+		protected PopUpState() {
+		}
+	}
+
+	public static final class ConsoleLogLevel {
+		public static final int DEBUG = 1;
+
+		protected ConsoleLogLevel() {
+		}
+	}
+
 	/**
 	 * With the value 0, logDebug prints only calls made with level EASY (1) or lower, because it
 	 * requires logLevel >= level - 1.

@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-public final class RecyclerItemClickListener implements RecyclerView.k {
+public final class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
     public interface OnItemClickListener {
         void onItemClick(View view);
@@ -28,20 +28,20 @@ public final class RecyclerItemClickListener implements RecyclerView.k {
             }
             @Override
             public void onLongPress(MotionEvent motionEvent) {
-                View child = recyclerView.a(motionEvent.getX(), motionEvent.getY());
+                View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
                 if(child != null && RecyclerItemClickListener.this.listener != null)
-                    RecyclerView.d(child);
+                    recyclerView.getChildAdapterPosition(child);
             }
         });
     }
 
     @Override
-    public boolean a(RecyclerView rv, MotionEvent e) {
-        View childView = rv.a(e.getX(), e.getY());
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        View childView = rv.findChildViewUnder(e.getX(), e.getY());
         // The event is consumed only when a child is under the touch, a listener is set and the
         // detector saw a single tap; otherwise it passes on.
         if(childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            RecyclerView.d(childView);
+            rv.getChildAdapterPosition(childView);
             listener.onItemClick(childView);
             return true;
         }
@@ -49,5 +49,8 @@ public final class RecyclerItemClickListener implements RecyclerView.k {
     }
 
     @Override
-    public void a(MotionEvent rv) { }
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) { }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) { }
 }

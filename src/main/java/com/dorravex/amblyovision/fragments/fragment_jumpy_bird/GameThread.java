@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.view.SurfaceHolder;
 
 import com.dorravex.amblyovision.fragments.fragment_jumpy_bird.sprites.Sprite;
-import com.dorravex.amblyovision.logic.Difficulty;
+import com.dorravex.amblyovision.logic.GameConstants.Difficulty;
 import com.dorravex.amblyovision.logic.logging.AppLogger;
 
 /**

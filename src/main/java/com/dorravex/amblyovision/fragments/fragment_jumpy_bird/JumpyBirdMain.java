@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import com.dorravex.amblyovision.logic.Difficulty;
+import com.dorravex.amblyovision.logic.GameConstants.Difficulty;
 import com.dorravex.amblyovision.logic.logging.AppLogger;
 import com.dorravex.amblyovision.logic.popup.TimeCounter;
 import com.dorravex.amblyovision.logic.scores.ScoreSaver;

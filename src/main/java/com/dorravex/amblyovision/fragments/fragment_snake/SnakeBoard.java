@@ -229,14 +229,14 @@ public final class SnakeBoard {
       snake.clear();
       // The head is picked between 6 and length-6 on both axes, e.g. 6..18 on a 24 grid, so the
       // two body segments stay inside the walls.
-      int x = BitmapUtils.randomInRange(6, tiles.length - 6);
-      int y = BitmapUtils.randomInRange(6, tiles[0].length - 6);
+      int x = BitmapUtils.randomInt(6, tiles.length - 6);
+      int y = BitmapUtils.randomInt(6, tiles[0].length - 6);
       Point head = new Point(x, y);
       snake.add(head);
 
       // The body trails opposite the direction of travel. For example, case 0 puts segments at y-1
       // and y-2 and sets the snake moving DOWN, away from them.
-      int direction = BitmapUtils.randomInRange(0,3);
+      int direction = BitmapUtils.randomInt(0,3);
 
       switch (direction){
           case 0:
@@ -269,8 +269,8 @@ public final class SnakeBoard {
       boolean placed = false;
       // Up to 100 random tries inside the walls (1..size-2) before falling back to a scan.
       for (int i = 0; i < 100; i++) {
-         appleX = BitmapUtils.randomInRange(1, size-2);
-         appleY = BitmapUtils.randomInRange(1, size-2);
+         appleX = BitmapUtils.randomInt(1, size-2);
+         appleY = BitmapUtils.randomInt(1, size-2);
 
          if (tiles[appleX][appleY].type == Sprite.CellType.EMPTY) {
             tiles[appleX][appleY].type = Sprite.CellType.APPLE;

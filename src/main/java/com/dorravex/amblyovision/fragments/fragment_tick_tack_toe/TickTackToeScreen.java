@@ -84,8 +84,8 @@ public final class TickTackToeScreen {
      */
     private RelativeLayout createCellView(int viewId, final int index) {
         RelativeLayout cv = (RelativeLayout) mainLayout.findViewById(viewId);
-        cv.getLayoutParams().height = (int) BitmapUtils.dpToPixels(boardSize);
-        cv.getLayoutParams().width = (int) BitmapUtils.dpToPixels(boardSize);
+        cv.getLayoutParams().height = (int) BitmapUtils.dpToPx(boardSize);
+        cv.getLayoutParams().width = (int) BitmapUtils.dpToPx(boardSize);
         cv.requestLayout();
         cv.setOnClickListener(new View.OnClickListener() {
             @Override

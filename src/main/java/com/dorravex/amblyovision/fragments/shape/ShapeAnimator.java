@@ -75,7 +75,7 @@ public final class ShapeAnimator {
                 // long as a run lasts.
                 if(running) stop();
                 else {
-                    playButton.setImageDrawable(fragment.k().getDrawable(R.drawable.ic_stop_white_40dp));
+                    playButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.ic_stop_white_40dp));
                     countBar.setVisibility(View.GONE);
                     speedBar.setVisibility(View.GONE);
                     speedText.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public final class ShapeAnimator {
                     distanceLabel.setVisibility(View.GONE);
 
                     // Fullscreen is set on start and is not cleared by stop().
-                    fragment.j().getWindow().setFlags(
+                    fragment.getActivity().getWindow().setFlags(
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -215,7 +215,7 @@ public final class ShapeAnimator {
     public void stop() {
         if(running) {
             fragment.gameController.zoomBar.setVisibility(View.VISIBLE);
-            playButton.setImageDrawable(fragment.k().getDrawable(R.drawable.ic_play_arrow_white_40dp));
+            playButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.ic_play_arrow_white_40dp));
             countBar.setVisibility(View.VISIBLE);
             speedBar.setVisibility(View.VISIBLE);
             speedText.setVisibility(View.VISIBLE);

@@ -50,26 +50,26 @@ public final class ShapeControlPanel {
 
     public ShapeControlPanel(ShapeFragment fragment) {
         this.fragment = fragment;
-        LinearLayout ll = fragment.T().findViewById(R.id.layout_shape_main_botom);
-        shapeLayout = fragment.T().findViewById(R.id.layout_shape_main_include);
-        velocitySeek = fragment.T().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_vel_seek_bar);
-        longSeek = fragment.T().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_long_seek_bar);
-        context = fragment.i();
+        LinearLayout ll = fragment.getView().findViewById(R.id.layout_shape_main_botom);
+        shapeLayout = fragment.getView().findViewById(R.id.layout_shape_main_include);
+        velocitySeek = fragment.getView().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_vel_seek_bar);
+        longSeek = fragment.getView().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_long_seek_bar);
+        context = fragment.getContext();
         topRow = new LinearLayout(context);
         topRow.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
         topRow.setOrientation(LinearLayout.HORIZONTAL);
         // Weights of icons added to the row share this total of 10.
         topRow.setWeightSum(10f);
-        velocityText = fragment.T().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_vel_txt);
-        longText = fragment.T().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_long_txt);
+        velocityText = fragment.getView().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_vel_txt);
+        longText = fragment.getView().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_long_txt);
 
         float vPaddingDP = 1.5f;
         float hPaddingDP = 3.6f;
 
         float dimensionDP = 2.5f;
-        int dimensionPixel = BitmapUtils.toPixels(dimensionDP);
-        int vPaddingPixels = (int) BitmapUtils.toPadding(BitmapUtils.toVerticalPixels(vPaddingDP));
-        int hPaddingPixels = (int) BitmapUtils.toPadding(BitmapUtils.toPixels(hPaddingDP));
+        int dimensionPixel = BitmapUtils.percentWidth(dimensionDP);
+        int vPaddingPixels = (int) BitmapUtils.scaleSize(BitmapUtils.percentHeight(vPaddingDP));
+        int hPaddingPixels = (int) BitmapUtils.scaleSize(BitmapUtils.percentWidth(hPaddingDP));
         // The same padding is reused for the bottom row.
         topRow.setPadding(hPaddingPixels, vPaddingPixels, hPaddingPixels, vPaddingPixels);
 
@@ -78,12 +78,12 @@ public final class ShapeControlPanel {
         // siblings.
         topRow.bringToFront();
 
-        zoomInIcon = BitmapUtils.addIcon(context, R.drawable.ic_zoom_in_white_40dp, topRow, dimensionPixel, dimensionPixel);
-        zoomOutIcon= BitmapUtils.addIcon(context, R.drawable.ic_zoom_out_white_40dp, topRow, dimensionPixel, dimensionPixel);
+        zoomInIcon = BitmapUtils.addImageView(context, R.drawable.ic_zoom_in_white_40dp, topRow, dimensionPixel, dimensionPixel);
+        zoomOutIcon= BitmapUtils.addImageView(context, R.drawable.ic_zoom_out_white_40dp, topRow, dimensionPixel, dimensionPixel);
 
-        convergenceButton = BitmapUtils.addIcon(context, R.drawable.ic_convergencia, topRow, dimensionPixel, dimensionPixel);
-        divergenceButton = BitmapUtils.addIcon(context, R.drawable.ic_divergencia, topRow, dimensionPixel, dimensionPixel);
-        shapeButton = BitmapUtils.addIcon(context, R.drawable.ic_format_shapes_white_40dp, topRow, dimensionPixel, dimensionPixel);
+        convergenceButton = BitmapUtils.addImageView(context, R.drawable.ic_convergencia, topRow, dimensionPixel, dimensionPixel);
+        divergenceButton = BitmapUtils.addImageView(context, R.drawable.ic_divergencia, topRow, dimensionPixel, dimensionPixel);
+        shapeButton = BitmapUtils.addImageView(context, R.drawable.ic_format_shapes_white_40dp, topRow, dimensionPixel, dimensionPixel);
         zoomOutIcon.setMaxHeight(10);
         zoomOutIcon.setMaxWidth(10);
 
@@ -109,8 +109,8 @@ public final class ShapeControlPanel {
         ll.addView(bottomRow);
         bottomRow.bringToFront();
 
-        playButton = BitmapUtils.addIcon(context, R.drawable.ic_play_arrow_white_40dp, bottomRow, dimensionPixel, dimensionPixel);
-        modeToggle = BitmapUtils.addIcon(context, R.drawable.ic_divergencia_convergencia, bottomRow, dimensionPixel, dimensionPixel);
+        playButton = BitmapUtils.addImageView(context, R.drawable.ic_play_arrow_white_40dp, bottomRow, dimensionPixel, dimensionPixel);
+        modeToggle = BitmapUtils.addImageView(context, R.drawable.ic_divergencia_convergencia, bottomRow, dimensionPixel, dimensionPixel);
 
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             bottomRow.setBackground(BitmapUtils.backgroundDrawable(context.getResources().getColor(R.color.colorPrimary)));
@@ -211,15 +211,15 @@ public final class ShapeControlPanel {
                 switch(shapeMode){
                     case ShapeMode.both:
                         shapeMode = ShapeMode.convergence;
-                        modeToggle.setImageDrawable(fragment.k().getDrawable(R.drawable.ic_convergencia));
+                        modeToggle.setImageDrawable(fragment.getResources().getDrawable(R.drawable.ic_convergencia));
                         break;
                     case ShapeMode.convergence:
                         shapeMode = ShapeMode.divergence;
-                        modeToggle.setImageDrawable(fragment.k().getDrawable(R.drawable.ic_divergencia));
+                        modeToggle.setImageDrawable(fragment.getResources().getDrawable(R.drawable.ic_divergencia));
                         break;
                     case ShapeMode.divergence:
                         shapeMode = ShapeMode.both;
-                        modeToggle.setImageDrawable(fragment.k().getDrawable(R.drawable.ic_divergencia_convergencia));
+                        modeToggle.setImageDrawable(fragment.getResources().getDrawable(R.drawable.ic_divergencia_convergencia));
                         break;
                 }
                 // Only a running drawer is restarted. A stopped one is left stopped.

@@ -25,42 +25,42 @@ public final class ShapeOverlay {
 
     public ShapeOverlay(ShapeFragment o) {
         fragment = o;
-        layout = o.T().findViewById(R.id.layout_shape_main_include);
+        layout = o.getView().findViewById(R.id.layout_shape_main_include);
         // Each shape view gets half the display height and a third of its width (integer
         // division). For example, 1080x1920 gives 360 wide and 960 high.
-        viewHeight = o.k().getDisplayMetrics().heightPixels / 2;
-        viewWidth = o.k().getDisplayMetrics().widthPixels / 3;
+        viewHeight = o.getResources().getDisplayMetrics().heightPixels / 2;
+        viewWidth = o.getResources().getDisplayMetrics().widthPixels / 3;
     }
 
     private void buildLineShapes(){
         // Color.parseColor throws IllegalArgumentException if the color string cannot be parsed.
-        LineShape left = new LineShape(fragment.j(), strokeWidth, Color.parseColor(fragment.getPrimaryColor()),
+        LineShape left = new LineShape(fragment.getActivity(), strokeWidth, Color.parseColor(fragment.getPrimaryColor()),
                 Paint.Style.STROKE, viewHeight, viewWidth);
-        LineShape right = new LineShape(fragment.j(), strokeWidth, Color.parseColor(fragment.getSecondaryColor()),
+        LineShape right = new LineShape(fragment.getActivity(), strokeWidth, Color.parseColor(fragment.getSecondaryColor()),
                 Paint.Style.STROKE, viewHeight, viewWidth);
         this.leftShape = left;
         this.rightShape = right;
     }
     private void buildCircleShapes(){
-        CircleShape left = new CircleShape(fragment.j(), strokeWidth, Color.parseColor(fragment.getPrimaryColor()),
+        CircleShape left = new CircleShape(fragment.getActivity(), strokeWidth, Color.parseColor(fragment.getPrimaryColor()),
                 Paint.Style.STROKE, viewHeight, viewWidth);
-        CircleShape right = new CircleShape(fragment.j(), strokeWidth, Color.parseColor(fragment.getSecondaryColor()),
+        CircleShape right = new CircleShape(fragment.getActivity(), strokeWidth, Color.parseColor(fragment.getSecondaryColor()),
                 Paint.Style.STROKE, viewHeight, viewWidth);
         this.leftShape = left;
         this.rightShape = right;
     }
     private void buildSquareShapes(){
-        SquareShape left = new SquareShape(fragment.j(), strokeWidth, Color.parseColor(fragment.getPrimaryColor()),
+        SquareShape left = new SquareShape(fragment.getActivity(), strokeWidth, Color.parseColor(fragment.getPrimaryColor()),
                 Paint.Style.STROKE, viewHeight, viewWidth);
-        SquareShape right = new SquareShape(fragment.j(), strokeWidth, Color.parseColor(fragment.getSecondaryColor()),
+        SquareShape right = new SquareShape(fragment.getActivity(), strokeWidth, Color.parseColor(fragment.getSecondaryColor()),
                 Paint.Style.STROKE, viewHeight, viewWidth);
         this.leftShape = left;
         this.rightShape = right;
     }
     private void buildTextShapes(){
-        TextShape left = new TextShape(fragment.j(), strokeWidth, Color.parseColor(fragment.getPrimaryColor()),
+        TextShape left = new TextShape(fragment.getActivity(), strokeWidth, Color.parseColor(fragment.getPrimaryColor()),
                 Paint.Style.STROKE, viewHeight, viewWidth, "cl  rify th  se letters");
-        TextShape right = new TextShape(fragment.j(), strokeWidth, Color.parseColor(fragment.getSecondaryColor()),
+        TextShape right = new TextShape(fragment.getActivity(), strokeWidth, Color.parseColor(fragment.getSecondaryColor()),
                 Paint.Style.STROKE, viewHeight, viewWidth, "clar fy these le  ers");
         this.leftShape = left;
         this.rightShape = right;

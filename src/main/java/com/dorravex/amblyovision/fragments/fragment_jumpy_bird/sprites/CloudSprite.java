@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 
 import com.dorravex.amblyovision.R;
 import com.dorravex.amblyovision.fragments.fragment_jumpy_bird.GameView;
-import com.dorravex.amblyovision.logic.RandomProvider;
+import com.dorravex.amblyovision.logic.GameConstants;
 import com.dorravex.amblyovision.logic.scores.BitmapUtils;
 
 /**
@@ -62,7 +62,7 @@ public final class CloudSprite extends Sprite {
      * @return random Y below halfHeight + 100
      */
     public static int randomOffset() {
-        return RandomProvider.random.nextInt(GameView.halfHeight + 100);
+        return GameConstants.random.nextInt(GameView.halfHeight + 100);
     }
 
     @Override

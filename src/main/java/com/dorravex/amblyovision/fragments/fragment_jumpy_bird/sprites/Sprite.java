@@ -63,8 +63,8 @@ public abstract class Sprite {
         colorRed = gameView.get_color_red();
         colorGreen = gameView.get_color_green();
         // Width and height are design units, converted to pixels once at construction.
-        scaledHeight = BitmapUtils.scaleHeight((float) height);
-        scaledWidth = BitmapUtils.scaleWidth(width);
+        scaledHeight = BitmapUtils.percentHeight((float) height);
+        scaledWidth = BitmapUtils.percentWidth(width);
         type = tp;
         game = gameView;
     }

@@ -59,7 +59,7 @@ public final class CellSprite extends Sprite {
         if (this.fragment.get_difficult() != 0) {
             // Shaped cell for a set difficulty
             bmp = BitmapUtils.createShape(this.width, this.height);
-            bmp = BitmapUtils.fillColor(bmp, color);
+            bmp = BitmapUtils.tintBitmap(bmp, color);
             bmp = BitmapUtils.decorate(bmp);
         } else {
             // Make squares
@@ -81,13 +81,13 @@ public final class CellSprite extends Sprite {
             Bitmap bmp;
             bmp = BitmapFactory.decodeResource(this.fragment.getResources(), R.drawable.ic_snake_apple);
             // The apple is 10 px smaller than the cell in each direction.
-            bmp = BitmapUtils.resize(bmp, this.width - 10, this.height - 10);
-            bmp = BitmapUtils.tint(bmp, this.primaryColor);
+            bmp = BitmapUtils.scaleBitmap(bmp, this.width - 10, this.height - 10);
+            bmp = BitmapUtils.tintBitmap(bmp, this.primaryColor);
             bitmaps.put(CellType.APPLE, bmp);
 
             this.appleAlt = BitmapFactory.decodeResource(this.fragment.getResources(), R.drawable.ic_snake_apple);
-            this.appleAlt = BitmapUtils.resize(this.appleAlt, this.width - 10, this.height - 10);
-            this.appleAlt = BitmapUtils.tint(this.appleAlt, this.secondaryColor);
+            this.appleAlt = BitmapUtils.scaleBitmap(this.appleAlt, this.width - 10, this.height - 10);
+            this.appleAlt = BitmapUtils.tintBitmap(this.appleAlt, this.secondaryColor);
         }
     }
 

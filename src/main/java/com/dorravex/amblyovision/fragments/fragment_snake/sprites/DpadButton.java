@@ -19,8 +19,8 @@ public final class DpadButton extends Sprite {
     /**
      * The short side scales with screen width and the long side with screen height.
      */
-    public static int dpadShortSide = BitmapUtils.scaleWidth(15.0F);
-    public static int dpadLongSide = BitmapUtils.scaleHeight(16.0F);
+    public static int dpadShortSide = BitmapUtils.percentWidth(15.0F);
+    public static int dpadLongSide = BitmapUtils.percentHeight(16.0F);
     private SnakeView.SnakeDirection direction;
     private Bitmap normalBitmap, pressedBitmap;
     /**
@@ -86,10 +86,10 @@ public final class DpadButton extends Sprite {
         }
         // Resizing comes after rotation, so the final bitmap matches the swapped width and height.
         // Tinting comes last.
-        normalBitmap = BitmapUtils.resize(normalBitmap, width, height);
-        normalBitmap = BitmapUtils.tint(normalBitmap, normalColor);
-        pressedBitmap = BitmapUtils.resize(pressedBitmap, width, height);
-        pressedBitmap = BitmapUtils.tint(pressedBitmap, pressedColor);
+        normalBitmap = BitmapUtils.scaleBitmap(normalBitmap, width, height);
+        normalBitmap = BitmapUtils.tintBitmap(normalBitmap, normalColor);
+        pressedBitmap = BitmapUtils.scaleBitmap(pressedBitmap, width, height);
+        pressedBitmap = BitmapUtils.tintBitmap(pressedBitmap, pressedColor);
     }
 
     /**

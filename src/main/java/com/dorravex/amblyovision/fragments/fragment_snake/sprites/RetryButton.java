@@ -14,15 +14,15 @@ public final class RetryButton extends Sprite {
     /**
      * The size is computed once, when the class loads, and shared by every retry button.
      */
-    public static int buttonHeight = BitmapUtils.scaleHeight(12.0F);
-    public static int buttonWidth = BitmapUtils.scaleWidth(18.0F);
+    public static int buttonHeight = BitmapUtils.percentHeight(12.0F);
+    public static int buttonWidth = BitmapUtils.percentWidth(18.0F);
     private Bitmap bitmap;
 
     public RetryButton(SnakeView fragment, int x, int y) {
         super(fragment, x, y, buttonWidth, buttonHeight, CellType.BTN);
         // The bitmap is decoded and scaled once, to the sprite's size.
         bitmap = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.jumpy_bird_btn_retry);
-        bitmap = BitmapUtils.resize(bitmap, width, height);
+        bitmap = BitmapUtils.scaleBitmap(bitmap, width, height);
     }
 
     public void draw(Canvas c) {

@@ -51,7 +51,7 @@ import com.dorravex.amblyovision.logic.popup.FirstTimePopup;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import org.a.a.d.f;
+import org.orm.dao.query.QueryBuilder;
 
 public class MainActivity extends AppCompatActivity implements
         NavigationView.OnNavigationItemSelectedListener, BaseFragment.OnFragmentInteractionListener{
@@ -114,14 +114,14 @@ public class MainActivity extends AppCompatActivity implements
     
     private boolean consumeFirstLaunch() {
         ConfigAblyoVisionDao configDao = ((GreenDao) getApplication()).daoSession.configAblyoVisionDao;
-        List<ConfigAblyoVisionEntity> configEntries = f.a(configDao).b().b();
+        List<ConfigAblyoVisionEntity> configEntries = QueryBuilder.create(configDao).build().list();
         
         // Only the first config row is checked. Setting popUpShown to 1 and saving it makes this
         // return true once, so the advertisement popup shows on one launch only. An empty table
         // returns false.
-        if(configEntries.size() > 0 && configEntries.get(0).popUpShown == 0){
-            configEntries.get(0).popUpShown = 1;
-            configDao.e(configEntries.get(0));
+        if(configEntries.size() > 0 && configEntries.get(0).showAmblyovision2 == 0){
+            configEntries.get(0).showAmblyovision2 = 1;
+            configDao.update(configEntries.get(0));
             return true;
         }
 
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements
         // The default target is the main menu, shown by id 19451215 in showFragment.
         String detailedIdToLoad = "FragmentMainMenu";
 
-        List calibrationEntries = f.a(greenDao.daoSession.calibrationDao).b().b();
+        List calibrationEntries = QueryBuilder.create(greenDao.daoSession.scoresDao).build().list();
 
         // With no calibration entries saved, the calibration screen loads instead of the main menu
         // and a first-time popup is shown. If showing the popup fails, the error is only logged
@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements
 
             FirstTimePopup calibratePopup = new FirstTimePopup(MainActivity.this);
             try {
-                calibratePopup.popupWindow.showAtLocation(calibratePopup.activity.drawerLayout, Gravity.CENTER, 0, 0);
+                calibratePopup.popup.showAtLocation(calibratePopup.activity.drawerLayout, Gravity.CENTER, 0, 0);
             } catch (Exception e) {
                 AppLogger.logException(e);
             }

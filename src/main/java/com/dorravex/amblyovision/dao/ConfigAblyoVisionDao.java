@@ -5,13 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.dorravex.amblyovision.logic.bbdd.ConfigAblyoVisionEntity;
 
-import org.a.a.a_2;
-import org.a.a.f;
+import org.orm.dao.AbstractDao;
+import org.orm.dao.Property;
+import org.orm.dao.config.DaoConfig;
+import org.orm.dao.database.Database;
+import org.orm.dao.database.DatabaseStatement;
 
 /**
  * DAO for table CONFIG_ABLYO_VISION, keyed by the Long in column _id.
  */
-public class ConfigAblyoVisionDao extends a_2<ConfigAblyoVisionEntity, Long> {
+public class ConfigAblyoVisionDao extends AbstractDao<ConfigAblyoVisionEntity, Long> {
 
     public static final String TABLENAME = "CONFIG_ABLYO_VISION";
 
@@ -20,18 +23,18 @@ public class ConfigAblyoVisionDao extends a_2<ConfigAblyoVisionEntity, Long> {
          * Property ordinals 0 to 3 match the column order in createTable and the cursor indexes in
          * b(Cursor); change all three together.
          */
-        public static final f id                  = new f(0, Long.class,     "id_config",             true,  "_id");
-        public static final f version             = new f(1, int.class,   "version",               false, "VERSION");
-        public static final f token               = new f(2, String.class,   "token",                 false, "TOKEN");
-        public static final f showAmblyovision2   = new f(3, int.class,      "show_amblyovision2",   false, "SHOW_AMBLYOVISION2");
+        public static final Property id                  = new Property(0, Long.class,     "id_config",             true,  "_id");
+        public static final Property version             = new Property(1, int.class,   "version",               false, "VERSION");
+        public static final Property token               = new Property(2, String.class,   "token",                 false, "TOKEN");
+        public static final Property showAmblyovision2   = new Property(3, int.class,      "show_amblyovision2",   false, "SHOW_AMBLYOVISION2");
     }
 
-    public ConfigAblyoVisionDao(org.a.a.c.a config, DaoSession daoSession) {
+    public ConfigAblyoVisionDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a db) {
+    public static void createTable(Database db) {
         String constraint = "";
         // _id has no AUTOINCREMENT, so SQLite assigns a row id when none is bound. VERSION and
         // SHOW_AMBLYOVISION2 are NOT NULL, and only TOKEN may hold null.
@@ -65,7 +68,7 @@ public class ConfigAblyoVisionDao extends a_2<ConfigAblyoVisionEntity, Long> {
 
     // Binds the entity's columns to a wrapped database statement.
     @Override
-    public final void a(org.a.a.a.c stmt, ConfigAblyoVisionEntity entity) {
+    public final void a(DatabaseStatement stmt, ConfigAblyoVisionEntity entity) {
         stmt.c();
  
         Long id_config = entity.id;

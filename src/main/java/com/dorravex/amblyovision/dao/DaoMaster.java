@@ -3,22 +3,24 @@ package com.dorravex.amblyovision.dao;
 import android.content.Context;
 import android.util.Log;
 
-import org.a.a.b.d;
-import org.a.a.b_2;
+import org.orm.dao.AbstractDaoMaster;
+import org.orm.dao.database.Database;
+import org.orm.dao.database.DatabaseOpenHelper;
+import org.orm.dao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 3): knows all DAOs.
  */
-public final class DaoMaster extends b_2 {
+public final class DaoMaster extends AbstractDaoMaster {
 
-    public static abstract class DevOpenHelper extends org.a.a.a.b {
+    public static abstract class DevOpenHelper extends DatabaseOpenHelper {
         public DevOpenHelper(Context context, String name) {
             super(context, name);
         }
 
         // Creates all tables on a new database.
         @Override
-        public void a(org.a.a.a.a db) {
+        public void onCreate(Database db) {
             // Keep the logged version in step with the schema described above.
             Log.i("greenDAO", "Creating tables for schema version 3");
             // No table declares a foreign key, so SQLite does not require this order.
@@ -28,18 +30,18 @@ public final class DaoMaster extends b_2 {
         }
     }
 
-    public DaoMaster(org.a.a.a.a db) {
+    public DaoMaster(Database db) {
         super(db);
 
         // register all DAOs
-        a(UsersDao.class);
-        a(ConfigAblyoVisionDao.class);
-        a(ScoresDao.class);
+        registerDaoClass(UsersDao.class);
+        registerDaoClass(ConfigAblyoVisionDao.class);
+        registerDaoClass(ScoresDao.class);
     }
 
 
     public DaoSession newSession() {
-        return new DaoSession(a, d.Session, c);
+        return new DaoSession(database, IdentityScopeType.Session, daoConfigMap);
     }
 
 }

@@ -6,21 +6,23 @@ import com.dorravex.amblyovision.logic.bbdd.UserRecord;
 
 import java.util.Map;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.c_2;
+import org.orm.dao.AbstractDao;
+import org.orm.dao.AbstractDaoSession;
+import org.orm.dao.config.DaoConfig;
+import org.orm.dao.database.Database;
+import org.orm.dao.identityscope.IdentityScopeType;
 
-public final class DaoSession extends c_2 {
+public final class DaoSession extends AbstractDaoSession {
 
-    private final org.a.a.c.a usersConfig;
-    private final org.a.a.c.a configAblyoVisionConfig;
-    private final org.a.a.c.a scoresConfig;
+    private final DaoConfig usersConfig;
+    private final DaoConfig configAblyoVisionConfig;
+    private final DaoConfig scoresConfig;
 
     private final UsersDao usersDao;
     public final ConfigAblyoVisionDao configAblyoVisionDao;
     public final ScoresDao scoresDao;
 
-    public DaoSession(org.a.a.a.a db, d type, Map<Class<? extends a_2<?, ?>>, org.a.a.c.a>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
@@ -43,10 +45,10 @@ public final class DaoSession extends c_2 {
         //endregion
 
 
-        a(UserRecord.class, usersDao);
-        a(ConfigAblyoVisionEntity.class, configAblyoVisionDao);
+        registerDao(UserRecord.class, usersDao);
+        registerDao(ConfigAblyoVisionEntity.class, configAblyoVisionDao);
         // ConfigRecord maps to the SCORES table, not the config table.
-        a(ConfigRecord.class, scoresDao);
+        registerDao(ConfigRecord.class, scoresDao);
     }
 
 }

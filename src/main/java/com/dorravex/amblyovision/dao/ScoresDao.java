@@ -5,13 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.dorravex.amblyovision.logic.bbdd.ConfigRecord;
 
-import org.a.a.a_2;
-import org.a.a.f;
+import org.orm.dao.AbstractDao;
+import org.orm.dao.Property;
+import org.orm.dao.config.DaoConfig;
+import org.orm.dao.database.Database;
+import org.orm.dao.database.DatabaseStatement;
 
 /**
  * DAO for table "SCORES".
  */
-public class ScoresDao extends a_2<ConfigRecord, Long> {
+public class ScoresDao extends AbstractDao<ConfigRecord, Long> {
 
     public static final String TABLENAME = "SCORES";
 
@@ -23,12 +26,12 @@ public class ScoresDao extends a_2<ConfigRecord, Long> {
          * Ordinals 0 to 5 match the column order in createTable and the cursor indexes in
          * b(Cursor).
          */
-        public final static f id = new f(0, Long.class, "id", true, "_id");
-        public final static f appGame = new f(1, String.class, "app_game", false, "APP_GAME");
-        public final static f date = new f(2, long.class, "date", false, "DATE");
-        public final static f score = new f(3, long.class, "score", false, "SCORE");
-        public final static f time = new f(4, long.class, "time", false, "TIME");
-        public final static f idUser = new f(5, Long.class, "id_user", false, "ID_USER");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property appGame = new Property(1, String.class, "app_game", false, "APP_GAME");
+        public final static Property date = new Property(2, long.class, "date", false, "DATE");
+        public final static Property score = new Property(3, long.class, "score", false, "SCORE");
+        public final static Property time = new Property(4, long.class, "time", false, "TIME");
+        public final static Property idUser = new Property(5, Long.class, "id_user", false, "ID_USER");
     }
 
     /**
@@ -36,7 +39,7 @@ public class ScoresDao extends a_2<ConfigRecord, Long> {
      */
     private DaoSession session;
 
-    public ScoresDao(org.a.a.c.a config, DaoSession daoSession) {
+    public ScoresDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.session = daoSession;
     }
@@ -44,7 +47,7 @@ public class ScoresDao extends a_2<ConfigRecord, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.a.a db) {
+    public static void createTable(Database db) {
         String constraint = "";
         // AUTOINCREMENT stops SQLite from reusing ids of deleted rows. ID_USER is the only
         // nullable data column; a score may belong to no user.
@@ -85,13 +88,13 @@ public class ScoresDao extends a_2<ConfigRecord, Long> {
             stmt.bindLong(1, id);
         }
         // appGame must not be null: bindString rejects null, and APP_GAME is NOT NULL.
-        stmt.bindString(2, entity.appGame);
-        stmt.bindLong(3, entity.date);
-        stmt.bindLong(4, entity.score);
-        stmt.bindLong(5, entity.time);
+        stmt.bindString(2, entity.name);
+        stmt.bindLong(3, entity.bestScore);
+        stmt.bindLong(4, entity.totalScore);
+        stmt.bindLong(5, entity.gamesPlayed);
 
         // A null idUser is skipped and stored as NULL.
-        Long idUser = entity.idUser;
+        Long idUser = entity.lastPlayed;
         if (idUser != null) {
             stmt.bindLong(6, idUser);
         }
@@ -99,19 +102,19 @@ public class ScoresDao extends a_2<ConfigRecord, Long> {
 
     // Binds the entity's columns to a wrapped database statement.
     @Override
-    public final void a(org.a.a.a.c stmt, ConfigRecord entity) {
+    public final void a(DatabaseStatement stmt, ConfigRecord entity) {
         stmt.c();
 
         Long id = entity.id;
         if (id != null) {
             stmt.a(1, id);
         }
-        stmt.a(2, entity.appGame);
-        stmt.a(3, entity.date);
-        stmt.a(4, entity.score);
-        stmt.a(5, entity.time);
+        stmt.a(2, entity.name);
+        stmt.a(3, entity.bestScore);
+        stmt.a(4, entity.totalScore);
+        stmt.a(5, entity.gamesPlayed);
 
-        Long idUser = entity.idUser;
+        Long idUser = entity.lastPlayed;
         if (idUser != null) {
             stmt.a(6, idUser);
         }

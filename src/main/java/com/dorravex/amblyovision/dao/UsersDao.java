@@ -5,27 +5,30 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.dorravex.amblyovision.logic.bbdd.UserRecord;
 
-import org.a.a.a_2;
-import org.a.a.f;
+import org.orm.dao.AbstractDao;
+import org.orm.dao.Property;
+import org.orm.dao.config.DaoConfig;
+import org.orm.dao.database.Database;
+import org.orm.dao.database.DatabaseStatement;
 
 /**
  * DAO for table USERS, keyed by the Long in column _id.
  */
-public class UsersDao extends a_2<UserRecord, Long> {
+public class UsersDao extends AbstractDao<UserRecord, Long> {
 
     public static final String TABLENAME = "USERS";
 
     public static class Properties {
-        public static final f id                  = new f(0, Long.class,     "id",                 true,  "_id");
-        public static final f name                = new f(1, String.class,   "name",               false, "NAME");
+        public static final Property id                  = new Property(0, Long.class,     "id",                 true,  "_id");
+        public static final Property name                = new Property(1, String.class,   "name",               false, "NAME");
     }
 
-    public UsersDao(org.a.a.c.a config, DaoSession daoSession) {
+    public UsersDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a db) {
+    public static void createTable(Database db) {
         String constraint = "";
         // _id has no AUTOINCREMENT, so a deleted user's id may be reused; NAME is NOT NULL.
         db.a("CREATE TABLE " + constraint + "\"USERS\" (" +
@@ -50,7 +53,7 @@ public class UsersDao extends a_2<UserRecord, Long> {
 
     // Binds the entity's columns to a wrapped database statement.
     @Override
-    public final void a(org.a.a.a.c stmt, UserRecord entity) {
+    public final void a(DatabaseStatement stmt, UserRecord entity) {
         stmt.c();
  
         Long id = entity.id;

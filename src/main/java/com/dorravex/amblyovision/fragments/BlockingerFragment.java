@@ -39,6 +39,7 @@ public final class BlockingerFragment extends BaseFragment {
                 // Settings are saved before the game is built; each click replaces the previous
                 // game reference.
                 game = new BlockingerGame(owner);
+                tracker.start();
             }
         });
         optionsButton.setOnClickListener(new View.OnClickListener() {

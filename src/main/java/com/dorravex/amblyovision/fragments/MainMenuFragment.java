@@ -84,7 +84,7 @@ public final class MainMenuFragment extends BaseFragment {
 
         // This check must agree with the one before the span lookup. Premium puts no_premium at 9,
         // scores at 10 and buy_glasses at 11. Otherwise premium is at 9 and buy_glasses at 10.
-        if (this.activity.glassesHelper.isPremium()) {
+        if (this.activity.glassesHelper.hasPurchases()) {
             // The names no_premium, premium and buy_glasses are matched in the click handler
             // before showFragment, so the id 4 on these tiles is never parsed or used to open a
             // fragment.
@@ -100,7 +100,7 @@ public final class MainMenuFragment extends BaseFragment {
         // Every row's spans add up to 6: positions 0-2 give 2+2+2, positions 3-8 pair up as 3+3,
         // and the last row is 1+3+2 with premium or 4+2 without.
         this.layoutManager = new GridLayoutManager(this.getContext(), 6);
-        if (this.activity.glassesHelper.isPremium()) {
+        if (this.activity.glassesHelper.hasPurchases()) {
             ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -165,7 +165,7 @@ public final class MainMenuFragment extends BaseFragment {
                 } else if (mainViewGridName.getText().toString().equals("premium")) {
                     activity.setControllerActive(true);
                 } else if (mainViewGridName.getText().toString().equals("no_premium")) {
-                    activity.controller.removePremium();
+                    activity.controller.showCancelOptions();
                 } else {
                     // Reached only for names not matched above. The id text must parse as an int,
                     // or parseInt throws NumberFormatException.

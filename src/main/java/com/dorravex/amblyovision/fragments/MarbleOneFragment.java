@@ -50,6 +50,7 @@ public final class MarbleOneFragment extends BaseFragment
             mainGameIncludeLayout.setVisibility(View.GONE);
             optionsStartLayout.setVisibility(View.VISIBLE);
             game.saveGame();
+            resumeButton.setVisibility(View.VISIBLE);
         }
         else super.goBack();
     }
@@ -101,6 +102,15 @@ public final class MarbleOneFragment extends BaseFragment
                 }});
                 optionsStartLayout.setVisibility(View.GONE);
                 game = new MarbleGame (owner);
+            }
+        });
+        // Resume does what play does: a new game resumes the saved game of its board.
+        resumeButton.setOnClickListener(new View.OnClickListener () {
+            @Override
+            public
+            void onClick (View v)
+            {
+                playButton.performClick();
             }
         });
         optionsButton.setVisibility(View.GONE);
@@ -155,6 +165,8 @@ public final class MarbleOneFragment extends BaseFragment
     void onActivityResult (int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
+        // GameOver and the board picker change the stored difficulty, which names the board.
+        difficulty = Integer.parseInt(getMainActivity().prefs.getString(getString(R.string.game_dificult_marble_one), "0"));
         if (game != null)
         {
             // Redraw every cell when the pebble images were changed in the settings

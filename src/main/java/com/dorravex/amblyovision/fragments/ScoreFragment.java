@@ -186,13 +186,13 @@ public final class ScoreFragment extends BaseFragment {
         // Requires selectedTextView to have been set by a grid click. Stripping "Fragment" turns
         // "FragmentSnake" into "Snake", which is matched against the Name column.
         title = selectedTextView.getText().toString().replace("Fragment", "");
-        org.a.a.d.f qb = org.a.a.d.f.a(scoresDao).a(ScoresDao.Properties.Name.a(title));
+        org.orm.dao.query.QueryBuilder<ConfigRecord> qb = org.orm.dao.query.QueryBuilder.create(scoresDao).where(ScoresDao.Properties.appGame.eq(title));
         // Records come back in ascending bestScore order, that is, by date. The gap filling below
         // assumes no record is earlier than the one before it.
-        qb.a(" ASC", ScoresDao.Properties.BestScore);
+        qb.orderBy(ScoresDao.Properties.date);
 
 
-        scores = qb.b().b();
+        scores = qb.build().list();
         if (scores.size() > 0) {
             // When the box is checked, zero-valued days are inserted between records so the x axis
             // is a continuous calendar. When it is unchecked, only days with records appear.

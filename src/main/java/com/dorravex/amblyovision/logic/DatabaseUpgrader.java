@@ -10,7 +10,7 @@ import com.dorravex.amblyovision.logic.scores.BitmapUtils;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import org.a.a.d.f;
+import org.orm.dao.query.QueryBuilder;
 
 /**
  * Brings stored data up to the installed version by calling a method named after the current
@@ -24,7 +24,7 @@ public final class DatabaseUpgrader {
 				.getBaseContext());
 
 		ConfigAblyoVisionDao dao = ((GreenDao) pMainActivity.getApplication()).daoSession.configAblyoVisionDao;
-		ConfigAblyoVisionEntity cave = (ConfigAblyoVisionEntity) f.a(dao).b().c();
+		ConfigAblyoVisionEntity cave = (ConfigAblyoVisionEntity) QueryBuilder.create(dao).build().unique();
 
 		AppLogger.logDebug(tag, "current version: "
 				+ String.valueOf(versionCode), GameConstants.Difficulty.EXTREME);

@@ -87,7 +87,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         super(context);
         activity = context;
         // The session timer starts as soon as the view is built, before the first round begins.
-        activity.session.startTimerAction();
+        activity.session.start();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         ArrayList<Integer> colors = BitmapUtils.loadColors(getContext(), prefs);
@@ -131,7 +131,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             if (l.replayButton.onTouch(event)) {
                 // Retry restores the starting layout: timer, bird, score, speed and pipe positions
                 // from the initial arrays. Clouds exist only when difficulty > 0.
-                l.view.get_jumpy_bird().session.startTimerAction();
+                l.view.get_jumpy_bird().session.start();
                 l.bird.setPosition(l.birdX, l.birdX);
                 l.bird.jumpSpeed = l.bird.speedStep;
                 l.bird.velocity = 1;

@@ -29,7 +29,7 @@ public class JumpyBirdMain extends Activity {
     public final void finishSession(){
         if (session.seconds > 5)
             ScoreSaver.recordScore(name, gameView.get_score(), session, this);
-        session.counting = false;
+        session.running = false;
         session.seconds = 0;
     }
 
@@ -61,7 +61,7 @@ public class JumpyBirdMain extends Activity {
         super.onPause();
         AppLogger.logDebug(logTag,"On Pause", Difficulty.INSANE);
         // Stops the session counter so time spent in the background is not counted as play time.
-        session.counting = false;
+        session.running = false;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class JumpyBirdMain extends Activity {
         if (!gameView.thread.running){
             gameView.thread.running = true;
         }
-        session.counting = true;
+        session.running = true;
 
     }
 
@@ -81,6 +81,6 @@ public class JumpyBirdMain extends Activity {
     protected void onStop() {
         super.onStop();
         AppLogger.logDebug(logTag,"On STOP", Difficulty.INSANE);
-        session.counting = false;
+        session.running = false;
     }
 }

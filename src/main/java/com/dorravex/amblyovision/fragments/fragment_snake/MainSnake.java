@@ -49,8 +49,8 @@ public class MainSnake extends Activity {
         AppLogger.logDebug(logTag, "On resume", GameConstants.Difficulty.INSANE);
         // Turn drawing back on, because surfaceDestroyed clears the flag while the activity is in
         // the background.
-        if(snakeView.mainThread.drawing == false) {
-            snakeView.mainThread.drawing = true;
+        if(snakeView.mainThread.running == false) {
+            snakeView.mainThread.running = true;
         }
         session.running = true;
     }

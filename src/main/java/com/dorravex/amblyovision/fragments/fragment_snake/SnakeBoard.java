@@ -142,10 +142,10 @@ public final class SnakeBoard {
                }
 
                ScoreDisplay display = view.getLogicGameSnake().scoreKeeper;
-               // Three-step exchange of firstColor and secondColor through colorBuffer.
-               display.colorBuffer = display.firstColor;
-               display.firstColor = display.secondColor;
-               display.secondColor = display.colorBuffer;
+               // Three-step exchange of redColor and greenColor through colorBuffer.
+               int colorBuffer = display.redColor;
+               display.redColor = display.greenColor;
+               display.greenColor = colorBuffer;
            }
        });
        thread.start();

@@ -176,14 +176,14 @@ public final class SnakeView extends SurfaceView implements SurfaceHolder.Callba
                     collided = true;
                 } else if (board.tiles[board.snake.get(0).x][board.snake.get(0).y].type == Sprite.CellType.APPLE) {
                     SoundEffects sound = board.view.get_logic_sound();
-                    if (sound.fragment.get_game_state() == SnakeState.RUN)
-                        sound.soundPool.play(sound.coinSoundId, sound.volume, sound.volume, 1, 0, 1.0f);
+                    if (sound.frag.get_game_state() == SnakeState.RUN)
+                        sound.sp.play(sound.coin_event, sound.volume, sound.volume, 1, 0, 1.0f);
                     SnakeScene lvl = board.view.getLogicGameSnake();
                     lvl.scoreKeeper.score++;
-                    // Every second apple adds one to the loop's frameCount and one bonus point,
+                    // Every second apple adds one to the loop's count and one bonus point,
                     // e.g. at scores 2, 4 and 6.
                     if (lvl.scoreKeeper.score % 2 == 0) {
-                        lvl.view.getMainThread().frameCount++;
+                        lvl.view.getMainThread().count++;
                         lvl.scoreKeeper.bonusPoints++;
                     }
                     // swapColor 0 turns swapping off and also avoids a modulo by zero. Otherwise
@@ -214,8 +214,8 @@ public final class SnakeView extends SurfaceView implements SurfaceHolder.Callba
 
                 if (collided) {
                     SoundEffects sound = board.view.get_logic_sound();
-                    if (sound.fragment.get_game_state() == SnakeState.RUN)
-                        sound.soundPool.play(sound.collisionSoundId, sound.volume, sound.volume, 1, 0, 1.0f);
+                    if (sound.frag.get_game_state() == SnakeState.RUN)
+                        sound.sp.play(sound.collision_event, sound.volume, sound.volume, 1, 0, 1.0f);
 
                     // The score is saved on each collision and seconds reset to 0. onDestroy then
                     // records again only if more than 5 seconds accrue afterwards.
@@ -308,13 +308,13 @@ public final class SnakeView extends SurfaceView implements SurfaceHolder.Callba
             logicGameSnake = new SnakeScene(this);
             mainThread.start();
         }
-        mainThread.drawing = true;
+        mainThread.running = true;
     }
 
     @Override
     public final void surfaceDestroyed(SurfaceHolder holder) {
         // Drawing stops while the surface is gone. surfaceCreated or onResume turns it back on.
-        mainThread.drawing = false;
+        mainThread.running = false;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import com.dorravex.amblyovision.fragments.drawing.shape.PaintShapeView;
+import com.dorravex.amblyovision.fragments.shape.views.PaintShapeView;
 
 /**
  * Cross mark drawn inside a board cell for player 2.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dorravex.amblyovision.R;
 import com.dorravex.amblyovision.fragments.BaseFragment;
-import com.dorravex.amblyovision.fragments.drawing.shape.PaintShapeView;
+import com.dorravex.amblyovision.fragments.shape.views.PaintShapeView;
 import com.dorravex.amblyovision.logic.scores.BitmapUtils;
 
 /**

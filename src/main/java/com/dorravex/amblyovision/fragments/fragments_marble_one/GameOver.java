@@ -92,8 +92,9 @@ public class GameOver extends Activity {
         } else {
             int dificult = Integer.parseInt(prefs.getString(getString(R.string.game_dificult_marble_one), "0"));
 
-            // Difficulty is stored as a string so it parses the same way as when read.
-            prefs.edit().putString(getString(R.string.game_dificult_marble_one), Integer.toString(dificult + 1)).commit();
+            // Difficulty is stored as a string so it parses the same way as when read. After the
+            // last board the first comes next.
+            prefs.edit().putString(getString(R.string.game_dificult_marble_one), Integer.toString((dificult + 1) % totalBoards)).commit();
         }
         congratsText = (TextView) findViewById(R.id.idCongrats);
         congratsText.setText(congratsMessage);
@@ -114,7 +115,7 @@ public class GameOver extends Activity {
 
             // Undoes the increment from onCreate, so replaying the same board does not count as
             // advancing.
-            prefs.edit().putString(getString(R.string.game_dificult_marble_one), Integer.toString(dificult - 1)).commit();
+            prefs.edit().putString(getString(R.string.game_dificult_marble_one), Integer.toString((dificult + totalBoards - 1) % totalBoards)).commit();
         }
         setResultAndFinish();
     }

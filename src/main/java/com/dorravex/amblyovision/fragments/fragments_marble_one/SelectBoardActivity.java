@@ -1,6 +1,7 @@
 package com.dorravex.amblyovision.fragments.fragments_marble_one;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -10,14 +11,16 @@ import android.widget.ImageView;
 import com.dorravex.amblyovision.R;
 
 /**
- * Board picker; the chosen index is stored under "board" and finished boards under
- * "game<i>_finished".
+ * Board picker; the chosen index is stored as the marble difficulty, which names the board
+ * played, and finished boards under "game<i>_finished".
  */
 public class SelectBoardActivity extends Activity implements View.OnClickListener {
 	
 	SharedPreferences prefs;
 	
 	ImageView[] boardImages;
+	int[] boardImageIds = {R.id.layout_marble_one_select_board_0, R.id.layout_marble_one_select_board_1, R.id.layout_marble_one_select_board_2, R.id.layout_marble_one_select_board_3,
+			R.id.layout_marble_one_select_board_4, R.id.layout_marble_one_select_board_5, R.id.layout_marble_one_select_board_6, R.id.layout_marble_one_select_board_7};
 	int boardCount = 8;
 	int defaultBoard = 0;
 	
@@ -46,7 +49,7 @@ public class SelectBoardActivity extends Activity implements View.OnClickListene
 				SharedPreferences.Editor prefsEditor = prefs.edit();
 
 				//get the last level selected by user
-				int lastBoard = prefs.getInt("board", defaultBoard);
+				int lastBoard = Integer.parseInt(prefs.getString(getString(R.string.game_dificult_marble_one), Integer.toString(defaultBoard)));
 				
 				//change his image for a non frame image
 				if (prefs.getBoolean("game"+lastBoard+"_finished", false)) {
@@ -59,7 +62,9 @@ public class SelectBoardActivity extends Activity implements View.OnClickListene
 				}
 				
 				//store the selected board
-				prefsEditor.putInt("board", i);
+				prefsEditor.putString(getString(R.string.game_dificult_marble_one), Integer.toString(i));
+				// action 3: the game checks for a board change
+				setResult(RESULT_OK, new Intent().putExtra("action", 3));
 				
 				//if the user select his own image, change for the selected frame
 				if (prefs.getBoolean("game"+i+"_finished", false)) {
@@ -100,11 +105,12 @@ public class SelectBoardActivity extends Activity implements View.OnClickListene
 		
 		//set onclick listener for each image level
 		for (i=0 ; i < boardCount ; i++) {
+			boardImages[i] = (ImageView) findViewById(boardImageIds[i]);
 			boardImages[i].setOnClickListener(this);
 		}
 		
 		//get the las board select by user
-		lastBoardIndex = prefs.getInt("board", defaultBoard);
+		lastBoardIndex = Integer.parseInt(prefs.getString(getString(R.string.game_dificult_marble_one), Integer.toString(defaultBoard)));
 		
 		//for each image level / board
 		for (i=0 ; i<boardCount ; i++) {

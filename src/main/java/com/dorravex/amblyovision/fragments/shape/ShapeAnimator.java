@@ -88,7 +88,7 @@ public final class ShapeAnimator {
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                    fragment.gameController.zoomBar.setVisibility(View.GONE);
+                    fragment.gameController.topRow.setVisibility(View.GONE);
                     // start() runs while running is still false, so its restart() cancels nothing.
                     // The flag is set only after the new sets have started.
                     start();
@@ -214,7 +214,7 @@ public final class ShapeAnimator {
      */
     public void stop() {
         if(running) {
-            fragment.gameController.zoomBar.setVisibility(View.VISIBLE);
+            fragment.gameController.topRow.setVisibility(View.VISIBLE);
             playButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.ic_play_arrow_white_40dp));
             countBar.setVisibility(View.VISIBLE);
             speedBar.setVisibility(View.VISIBLE);
@@ -226,6 +226,14 @@ public final class ShapeAnimator {
             restart();
             running = false;
         }
+    }
+
+    /**
+     * Called by ShapeOverlay once a new pair of shapes is in the layout. A running animation is
+     * started again on the new views; a stopped one stays stopped.
+     */
+    public void reset() {
+        if(running) start();
     }
 
     /**

@@ -50,18 +50,18 @@ public final class ShapeControlPanel {
 
     public ShapeControlPanel(ShapeFragment fragment) {
         this.fragment = fragment;
-        LinearLayout ll = fragment.getView().findViewById(R.id.layout_shape_main_botom);
-        shapeLayout = fragment.getView().findViewById(R.id.layout_shape_main_include);
-        velocitySeek = fragment.getView().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_vel_seek_bar);
-        longSeek = fragment.getView().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_long_seek_bar);
+        LinearLayout ll = fragment.getRootView().findViewById(R.id.layout_shape_main_botom);
+        shapeLayout = fragment.getRootView().findViewById(R.id.layout_shape_main_include);
+        velocitySeek = fragment.getRootView().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_vel_seek_bar);
+        longSeek = fragment.getRootView().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_long_seek_bar);
         context = fragment.getContext();
         topRow = new LinearLayout(context);
         topRow.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
         topRow.setOrientation(LinearLayout.HORIZONTAL);
         // Weights of icons added to the row share this total of 10.
         topRow.setWeightSum(10f);
-        velocityText = fragment.getView().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_vel_txt);
-        longText = fragment.getView().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_long_txt);
+        velocityText = fragment.getRootView().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_vel_txt);
+        longText = fragment.getRootView().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_long_txt);
 
         float vPaddingDP = 1.5f;
         float hPaddingDP = 3.6f;
@@ -223,7 +223,7 @@ public final class ShapeControlPanel {
                         break;
                 }
                 // Only a running drawer is restarted. A stopped one is left stopped.
-                if(fragment.drawer.running) fragment.drawer.restart();
+                if(fragment.drawer.running) fragment.drawer.start();
             }
         });
         velocitySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

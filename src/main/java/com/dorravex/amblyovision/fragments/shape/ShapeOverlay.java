@@ -25,8 +25,8 @@ public final class ShapeOverlay {
 
     public ShapeOverlay(ShapeFragment o) {
         fragment = o;
-        layout = o.getView().findViewById(R.id.layout_shape_main_include);
-        // Each shape view gets half the display height and a third of its width (integer
+        layout = o.getRootView().findViewById(R.id.layout_shape_main_include);
+        // Each shape is sized from half the display height and a third of its width (integer
         // division). For example, 1080x1920 gives 360 wide and 960 high.
         viewHeight = o.getResources().getDisplayMetrics().heightPixels / 2;
         viewWidth = o.getResources().getDisplayMetrics().widthPixels / 3;

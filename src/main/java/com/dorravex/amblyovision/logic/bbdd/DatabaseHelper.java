@@ -11,6 +11,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import org.orm.dao.database.Database;
+
 public final class DatabaseHelper extends DaoMaster.DevOpenHelper {
 	private Context context;
 
@@ -20,7 +22,7 @@ public final class DatabaseHelper extends DaoMaster.DevOpenHelper {
 	}
 
 	@Override
-	public void onCreate(org.a.a.a.a db) {
+	public void onCreate(Database db) {
 		super.onCreate(db);
 		String ItemInitTable = "INSERT INTO USERS VALUES ( 0, 'Anonnymous' )";
 		db.a(ItemInitTable);
@@ -33,7 +35,7 @@ public final class DatabaseHelper extends DaoMaster.DevOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(org.a.a.a.a db, int oldVersion) {
+	public void onUpgrade(Database db, int oldVersion) {
 		// Each migration must be registered here. Sorting applies them in version order whatever
 		// order they are added in.
 		List<Migration> migrations = new ArrayList<>();
@@ -59,7 +61,7 @@ public final class DatabaseHelper extends DaoMaster.DevOpenHelper {
 	}
 
 	public interface Migration {
-		void apply(org.a.a.a.a db);
+		void apply(Database db);
 
 		/**
 		 * getVersion must not return null, because the sort calls compareTo on it.

@@ -6,7 +6,8 @@ import com.dorravex.amblyovision.R;
 import com.dorravex.amblyovision.dao.DaoMaster;
 import com.dorravex.amblyovision.dao.DaoSession;
 
-import org.a.a.a.a;
+import org.orm.dao.database.Database;
+import org.orm.dao.database.DatabaseOpenHelper;
 
 /**
  * Holds the single DaoSession. Other code reaches it by casting getApplication() to this class.
@@ -19,12 +20,12 @@ public class GreenDao extends Application {
 		super.onCreate();
 
         DatabaseHelper helper = new DatabaseHelper(this, "amblyo_vision.db");
-        a db;
+        Database db;
 		// We check if the DB has to be encrypted
         if (getResources().getBoolean(R.bool.bbdd_encrypt)) {
-			db = helper.a(getString(R.string.bbdd_encrypt_passwd));
+			db = helper.getEncryptedWritableDb(getString(R.string.bbdd_encrypt_passwd));
 		} else {
-			db = org.a.a.a.b.a(helper.getWritableDatabase());
+			db = DatabaseOpenHelper.wrap(helper.getWritableDatabase());
 		}
 		DaoMaster daoMaster = new DaoMaster(db);
 		daoSession = daoMaster.newSession();

@@ -43,7 +43,7 @@ public final class QuoteTask extends AsyncTask {
         AppLogger.logDebug(this.logTag, query, GameConstants.Difficulty.INSANE);
 
         new NetworkRequest();
-        return NetworkRequest.send("https://api.forismatic.com/api/1.0/", query);
+        return NetworkRequest.send(System.getProperty("amblyovision.quote_url", "https://api.forismatic.com/api/1.0/"), query);
     }
 
     //Result

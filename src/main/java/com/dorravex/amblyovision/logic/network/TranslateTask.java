@@ -50,7 +50,7 @@ public final class TranslateTask extends AsyncTask {
         try {
             // Only q is URL-encoded as UTF-8. sourceLang and targetLang are inserted as given, so
             // they must already be URL-safe codes.
-            String urlStr = "https://translate.googleapis.com/translate_a/single?client=gtx&"
+            String urlStr = System.getProperty("amblyovision.translate_url", "https://translate.googleapis.com/translate_a/single?client=gtx&")
                     +"sl=" + sourceLang
                     +"&tl=" + targetLang
                     +"&dt=t&q=" + URLEncoder.encode(this.text, "UTF-8");

@@ -27,6 +27,8 @@ public final class TimeCounter {
     }
 
     public final void start() {
+        // A timer left from an earlier start() is cancelled, so only one task counts.
+        stop();
         timer = new Timer();
         createTask();
         // The first tick comes one period after start, so a stop within the first second leaves

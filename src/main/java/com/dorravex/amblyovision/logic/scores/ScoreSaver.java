@@ -36,7 +36,7 @@ public final class ScoreSaver {
             ScoresDao dao = ((GreenDao) activity.getApplication()).daoSession.scoresDao;
             ConfigRecord game = (ConfigRecord) QueryBuilder.create(dao)
                     .where(ScoresDao.Properties.appGame.eq(gameTag))
-                    .orderBy(ScoresDao.Properties.date)
+                    .orderDesc(ScoresDao.Properties.date).limit(1)
                     .build()
                     .prepare()
                     .unique();

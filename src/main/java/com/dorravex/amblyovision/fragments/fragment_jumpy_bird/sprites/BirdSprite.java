@@ -163,7 +163,7 @@ public final class BirdSprite extends Sprite {
     @Override
     public final boolean onTouch(MotionEvent event) {
         if (game.get_game_state() == State.RUN) {
-            game.get_logic_sound().play();
+            game.get_logic_sound().playJump();
             // A tap replaces the velocity with the upward impulse; negative is up.
             velocity = flapImpulse;
 

@@ -46,7 +46,7 @@ public final class PlayButton extends Sprite {
             if (x > posX - scaledWidth / 2 && x < posX + scaledWidth / 2) {
                 if (y > posY - scaledHeight / 2 && y < posY + scaledHeight / 2) {
                     // The sound plays here on a hit, before the caller acts on the true result.
-                    game.get_logic_sound().play();
+                    game.get_logic_sound().playJump();
                     return true;
                 }
             }

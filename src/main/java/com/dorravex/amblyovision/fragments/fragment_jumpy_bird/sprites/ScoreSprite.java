@@ -13,11 +13,12 @@ import com.dorravex.amblyovision.fragments.fragment_jumpy_bird.GameView;
  */
 public final class ScoreSprite extends Sprite {
     Paint paint = new Paint();
+    public int score;
     private int tempColor;
 
     public ScoreSprite(GameView gameView,
                        int x) {
-        // Width 0 and fixed y 100; scaledWidth holds the number that draw prints.
+        // Width 0 and fixed y 100; score holds the number that draw prints.
         super(gameView, x, (int) 100, 0, 15, SpriteType.TEXT);
         paint.setTextSize(60);
     }
@@ -33,7 +34,7 @@ public final class ScoreSprite extends Sprite {
         // former red color.
         paint.setColor(depth == 0 ? colorGreen : Color.BLACK);
         // posY is the text baseline; the text starts 5 px left of posX.
-        canvas.drawText(Integer.toString(scaledWidth), posX - 5, posY, paint);
+        canvas.drawText(Integer.toString(score), posX - 5, posY, paint);
     }
 
     @Override

@@ -7,12 +7,13 @@ import android.graphics.Paint;
 import com.dorravex.amblyovision.fragments.fragment_snake.SnakeView;
 
 /**
- *  Draws the width, height and the time elapsed while the game runs.
+ *  Draws the score, the bonus points and the time elapsed while the game runs.
  */
 
 public final class ScoreDisplay extends Sprite {
 
     public int level;
+    public int score, bonusPoints;
     public String secondsText = "00";
     public String minutesText = "00";
     long secondsPart, minutesPart;
@@ -59,10 +60,10 @@ public final class ScoreDisplay extends Sprite {
         else {
             this.paint.setColor(Color.BLACK);
         }
-            // width is drawn at x, height at a fixed x of 100, and the time 250 px left of
+            // score is drawn at x, bonusPoints at a fixed x of 100, and the time 250 px left of
             // btnPress.
-            c.drawText(Integer.toString(this.width), this.x, this.y, paint);
-            c.drawText(Integer.toString(this.height), 100, this.y, paint);
+            c.drawText(Integer.toString(this.score), this.x, this.y, paint);
+            c.drawText(Integer.toString(this.bonusPoints), 100, this.y, paint);
             c.drawText(minutesText+":"+secondsText,SnakeView.btnPress-250, this.y, paint);
     }
 

@@ -2,6 +2,8 @@ package com.dorravex.amblyovision.logic.bbdd.migrations;
 
 import com.dorravex.amblyovision.logic.bbdd.DatabaseHelper;
 
+import org.orm.dao.database.Database;
+
 public final class ShowAmblyovision2Migration implements DatabaseHelper.Migration {
 
 	@Override
@@ -10,7 +12,7 @@ public final class ShowAmblyovision2Migration implements DatabaseHelper.Migratio
 	}
 
 	@Override
-	public void apply(org.a.a.a.a db) {
+	public void apply(Database db) {
 		// Existing rows get NULL for the new column, so the UPDATE sets them to 0.
 		db.a("ALTER TABLE CONFIG_ABLYO_VISION ADD COLUMN show_amblyovision2 INTEGER");
 		db.a("UPDATE CONFIG_ABLYO_VISION SET show_amblyovision2=0");

@@ -118,10 +118,10 @@ public final class BillingManager implements k {
                         billingClient.a(acknowledgePurchaseParams, acknowledgeListener);
                         //------------------------------------------------------------------
                         //Activamos el premium.
-                        ConfigAblyoVisionDao configDao = ((GreenDao) this.activity.getApplication()).daoSession.configDao;
-                        ConfigAblyoVisionEntity config = org.a.a.d.f.a(configDao).b().b().get(0);
-                        config.purchaseToken = purchase.a();
-                        configDao.d(config);
+                        ConfigAblyoVisionDao configDao = ((GreenDao) this.activity.getApplication()).daoSession.configAblyoVisionDao;
+                        ConfigAblyoVisionEntity config = org.orm.dao.query.QueryBuilder.create(configDao).build().list().get(0);
+                        config.token = purchase.a();
+                        configDao.update(config);
                         //------------------------------------------------------------------
                     }
                     this.purchases = queryPurchases();

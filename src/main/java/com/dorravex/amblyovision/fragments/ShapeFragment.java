@@ -136,9 +136,10 @@ public final class ShapeFragment extends BaseFragment {
     public void setColorFromResult(int id, String color) {
         super.setColorFromResult(id, color);
         // session exists only after showShapeView, so before that a color change triggers no
-        // redraw. Afterwards the current shapeIndex is shown again.
+        // redraw. Afterwards the current shape is shown again, shapeIndex cycling as the shape
+        // button cycles it.
         if (session != null) {
-            session.showShape(gameController.shapeIndex);
+            session.showShape(gameController.shapeIndex % gameController.shapeCount);
         }
     }
 

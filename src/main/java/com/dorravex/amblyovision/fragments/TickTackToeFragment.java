@@ -43,9 +43,6 @@ public final class TickTackToeFragment extends BaseFragment {
             public void onClick(View view) {
                 rootView.findViewById(R.id.layout_options_start_game_include).setVisibility(View.GONE);
                 String tickTackToeSize = owner.getMainActivity().prefs.getString(getString(R.string.tick_tack_toe_pref_size), "100");
-                // Settings are saved only when checkPremium is true; otherwise the game starts
-                // with nothing stored.
-                if(checkPremium())
                     saveSettings(new HashMap<String, String>() {{
                         // Values are read from preferences at click time, falling back to "100"
                         // for size and "1" for players when unset.

@@ -32,7 +32,7 @@ public final class GameThread extends Thread {
 	 * The loop runs until stopped. The running flag only pauses or resumes updating and drawing,
 	 * and the thread stays alive.
 	 */
-	private boolean stopped = false;
+	volatile boolean stopped = false;
 
 	/**
 	 * The average fps is computed over this number of frames
@@ -141,7 +141,7 @@ public final class GameThread extends Thread {
                     long averageFrameTimeMs = cronometregameThreadSample/frameCount;
                     // averageFrameTimeMs actually holds nanoseconds. For example, 16,666,666 ns /
                     // 1,000,000 = 16 ms, and 1000 / 16 = 62 fps.
-                    fps = timeMs/ (averageFrameTimeMs/1000000);
+                    fps = timeMs/ Math.max(1, averageFrameTimeMs/1000000);
                     averageFrameNanos = averageFrameTimeMs;
 
                     AppLogger.logDebug(logTag,"averageFPS: "+fps, Difficulty.EXTREME);

@@ -140,6 +140,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 for (int i = 0; i < l.pipeCount; i++)
                     if (l.pipes.get(i).type == Sprite.SpriteType.PIPE)
                         l.pipes.get(i).setPosition(l.pipeX[i], l.pipeY[i]);
+                for (Sprite p : l.pipes) p.hidden = false;
                 if (l.view.get_difficult() > 0) {
                     for (int i = 0; i < l.cloudCount; i++)
                         l.clouds.get(i).setPosition(l.cloudDelays[i], l.cloudY[i]);

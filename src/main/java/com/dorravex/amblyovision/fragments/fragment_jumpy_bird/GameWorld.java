@@ -33,7 +33,7 @@ public final class GameWorld {
 
 	int pipeCount = 6;
 	int cloudCount = 6;
-	private int baseY = BitmapUtils.dpToPx(PipeSprite.pipeHeight);
+	private int baseY = BitmapUtils.percentHeight(PipeSprite.pipeHeight);
 	private int halfBirdSize = GameView.birdSize/2;
 	/**
 	 * For example, a screen 1080 pixels wide puts the bird at 1080 * 200 / 1795 = 120.

@@ -53,6 +53,8 @@ public class JumpyBirdMain extends Activity {
         super.onDestroy();
         AppLogger.logDebug(logTag,"On Destory", Difficulty.INSANE);
         finishSession();
+        gameView.thread.stopped = true;
+        session.stop();
 
     }
 

@@ -8,7 +8,7 @@ public final class GameLoop extends Thread {
     private SurfaceHolder holder;
     private SnakeView view;
     boolean running = false;
-    private boolean run = false;
+    volatile boolean run = false;
     public static Canvas c = null; // Canvas that Sprites are drawn on
 
     public static int sample = 5; // Number of frames to pass between FPS calculation

@@ -30,10 +30,12 @@ public class MainSnake extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         AppLogger.logDebug(logTag, "On Destroy", GameConstants.Difficulty.INSANE);
+        snakeView.mainThread.run = true;
         // A session of five seconds or less is not recorded as a score.
         if (session.seconds > 5) {
             ScoreSaver.recordScore(screenName, snakeView.get_score(), session, this);
         }
+        session.stop();
     }
     @Override
     protected void onPause() {

@@ -280,6 +280,7 @@ public final class SnakeView extends SurfaceView implements SurfaceHolder.Callba
                     logic.scoreKeeper.bonusPoints = 0;
                     logic.scoreKeeper.secondsText = "00";
                     logic.scoreKeeper.minutesText = "00";
+                    logic.view.get_main_snake().session.start();
                     logic.view.set_game_state(SnakeState.START);
                 }
                 if (logic.hudButton.onTouch(event)) {

@@ -23,7 +23,7 @@ public final class ShapeControlPanel {
     /**
      * Must match the number of cases in ShapeOverlay.showShape (0 to 3).
      */
-    int shapeCount = 4;
+    public int shapeCount = 4;
     /**
      * Horizontal shift shared by the convergence and divergence buttons. The left shape gets
      * +offset and the right shape -offset, so the pair moves symmetrically.

@@ -102,6 +102,7 @@ public final class MarbleOneFragment extends BaseFragment
                 }});
                 optionsStartLayout.setVisibility(View.GONE);
                 game = new MarbleGame (owner);
+                tracker.start();
             }
         });
         // Resume does what play does: a new game resumes the saved game of its board.

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -106,10 +107,12 @@ public final class ScoreFragment extends BaseFragment {
     private void fillDaysUntil(final long fromDate, final long toDate) {
         final Date aDate = new Date(fromDate);
         final Date bDate = new Date(toDate);
-        // The gap is counted in whole days, rounded down. From noon on the 1st to 11:00 on the 4th
-        // is 71 hours, which gives 2.
-        long result = Math.abs(bDate.getTime() - aDate.getTime());
-        int diff = (int) TimeUnit.DAYS.convert(result, TimeUnit.MILLISECONDS);
+        // The gap is counted in calendar days in the phone's time zone. From 20:00 on the 1st to
+        // 09:00 on the 4th gives 3.
+        final TimeZone zone = TimeZone.getDefault();
+        long result = Math.abs(TimeUnit.MILLISECONDS.toDays(bDate.getTime() + zone.getOffset(bDate.getTime()))
+                - TimeUnit.MILLISECONDS.toDays(aDate.getTime() + zone.getOffset(aDate.getTime())));
+        int diff = (int) result;
         long nextDate = fromDate;
         // Starting at 1 means a gap of diff days adds diff - 1 fillers, because the caller adds
         // the end record itself. From the 1st to the 4th (diff 3) this adds the 2nd and 3rd.

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.orm.dao.query.QueryBuilder;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,6 +75,22 @@ public class MainMenuFragmentTest {
                 Arrays.asList("FragmentLexica", "FragmentMarbleOne"),
                 Arrays.asList("FragmentTickTackToe", "FragmentJumpyBird"),
                 Arrays.asList("premium", "buy_glasses")), rows);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h270dp")
+    public void unpaidOnlyThePaidGameTilesStayDimmedWhileScrollingAShortWindow() {
+        AppDriver.recordSession("Snake", 5, 10);
+        MainActivity activity = AppDriver.start();
+        RecyclerView grid = activity.findViewById(R.id.fragment_main_menu_recicler);
+        for (int step = 0; step < 120; step++) { // a finger's scroll down to the last tile and back up, twice
+            grid.scrollBy(0, step % 60 < 30 ? 40 : -40);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                int position = grid.getChildAdapterPosition(grid.getChildAt(i));
+                assertEquals("tile " + position, position >= 3 && position <= 8 ? 0.3f : 1f, grid.getChildAt(i).getAlpha(), 0f);
+            }
+        }
+        assertEquals(0, grid.getChildAdapterPosition(grid.getChildAt(0)));
     }
 
     @Test

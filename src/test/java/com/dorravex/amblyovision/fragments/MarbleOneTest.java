@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.dorravex.amblyovision.AppDriver;
 import com.dorravex.amblyovision.MainActivity;
 import com.dorravex.amblyovision.R;
+import com.dorravex.amblyovision.dao.ScoresDao;
+import com.dorravex.amblyovision.logic.bbdd.ConfigRecord;
 import com.dorravex.amblyovision.fragments.fragments_marble_one.GameOver;
 import com.dorravex.amblyovision.fragments.fragments_marble_one.HelpActivity;
 import com.dorravex.amblyovision.fragments.fragments_marble_one.SelectBoardActivity;
@@ -21,6 +23,7 @@ import com.dorravex.amblyovision.fragments.fragments_marble_one.SelectBoardActiv
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.orm.dao.query.QueryBuilder;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -140,9 +143,11 @@ public class MarbleOneTest {
     }
 
     @Test
-    public void backSavesTheGameAndResumeContinuesIt() {
+    public void backSavesTheGameAndResumeContinuesIt() throws InterruptedException {
         play(3);
         assertEquals("Board 3, marbles left: 16", status());
+        for (int i = 0; i < 500 && fragment.tracker.seconds == 0; i++) Thread.sleep(10);
+        assertTrue("play starts the session counter", fragment.tracker.seconds > 0);
         jump(2, 3, 0, 3);
         String played = Arrays.toString(fragment.game.cellStates);
 
@@ -159,6 +164,9 @@ public class MarbleOneTest {
         AppDriver.back(activity);
         AppDriver.back(activity);
         assertTrue(AppDriver.screen(activity) instanceof MainMenuFragment);
+        ConfigRecord session = QueryBuilder.create(AppDriver.app().daoSession.scoresDao)
+                .where(ScoresDao.Properties.appGame.eq("MarbleOne")).build().unique();
+        assertEquals(fragment.tracker.seconds, session.gamesPlayed);
     }
 
     private static int shown(SelectBoardActivity picker, int id) {

@@ -81,9 +81,9 @@ public class ScoreFragmentTest {
         AppDriver.recordSession("Shape", 5, 1);
         ScoresDao dao = AppDriver.app().daoSession.scoresDao;
         Calendar day = Calendar.getInstance();
-        day.set(2024, Calendar.FEBRUARY, 1, 12, 0, 0);
+        day.set(2024, Calendar.FEBRUARY, 1, 20, 0, 0);
         dao.insert(new ConfigRecord(null, "Snake", day.getTimeInMillis(), 200, 65, 0L));
-        day.add(Calendar.DATE, 3);
+        day.set(2024, Calendar.FEBRUARY, 4, 9, 0, 0); // 61 hours later, three calendar days
         dao.insert(new ConfigRecord(null, "Snake", day.getTimeInMillis(), 400, 3600, 0L));
         MainActivity activity = AppDriver.start();
 

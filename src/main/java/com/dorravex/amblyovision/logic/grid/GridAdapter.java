@@ -80,6 +80,8 @@ public final class GridAdapter extends RecyclerView.Adapter {
 		if (BillingPopUp.isPaymentApplication(this.activity,
 				this.items.get(position).name)) {
 			viewHolder.cardView.setAlpha(0.3f);
+		} else {
+			viewHolder.cardView.setAlpha(1f);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.dorravex.amblyovision.fragments.fragment_jumpy_bird;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.view.MotionEvent;
@@ -141,6 +143,8 @@ public class JumpyBirdTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(JumpyBirdMain.class.getName(), started(activity, intent));
         GameView view = game(intent);
+        assertEquals(Color.RED, view.color_red);
+        assertEquals(Color.GREEN, view.color_green);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, view.get_jumpy_bird().getRequestedOrientation());
         assertEquals(6, view.logic.clouds.size()); // clouds from difficulty 1
 
@@ -160,8 +164,13 @@ public class JumpyBirdTest {
         PreferenceActivity config = Robolectric.buildActivity(JumpyBirdConfig.class, settings).setup().get();
         ((ListPreference) config.findPreference("jumpy_bird_config_deep")).setValue("-10");
         ((ListPreference) config.findPreference("jumpy_bird_config_swap_color")).setValue("5");
+        assertNull(config.findPreference("game_dificult_jumpy_bird")); // the seek bar sets it
 
-        GameView view = game(null);
+        AppDriver.tap(activity.findViewById(R.id.layout_options_start_game_btn_play));
+        GameView view = game(shadowOf(activity).getNextStartedActivity());
+        int grey = Color.parseColor(activity.getString(R.string.color_grey_hex)); // unpaid: drawn in grey
+        assertEquals(grey, view.color_red);
+        assertEquals(grey, view.color_green);
         assertEquals(-10, view.get_deep());
         assertEquals(-10, view.logic.bird.depth);
         assertEquals(5, view.getSwap_color());

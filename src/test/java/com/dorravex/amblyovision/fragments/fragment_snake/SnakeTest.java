@@ -140,7 +140,13 @@ public class SnakeTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainSnake.class.getName(),
                 activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        assertEquals(36, game(intent).getLogicGameSnake().board.tiles.length);
+        SnakeView view = game(intent);
+        assertEquals(36, view.getLogicGameSnake().board.tiles.length);
+        int grey = Color.parseColor(activity.getString(R.string.color_grey_hex)); // unpaid: drawn in grey
+        assertEquals(grey, view.colorRed);
+        assertEquals(grey, view.colorGreen);
+        frame(view);
+        assertEquals(grey, pixelOf(view.getLogicGameSnake().board, 0, 5));
 
         // The timed dialog closes itself after 3 seconds.
         for (int i = 0; i < 1000 && dialog.isShowing(); i++) {
@@ -158,11 +164,13 @@ public class SnakeTest {
         assertEquals(SnakeConfig.class.getName(),
                 activity.getPackageManager().resolveActivity(settings, 0).activityInfo.name);
         PreferenceActivity config = Robolectric.buildActivity(SnakeConfig.class, settings).setup().get();
-        ((ListPreference) config.findPreference("game_dificult_snake")).setValue("1");
+        assertNull(config.findPreference("game_dificult_snake")); // the seek bar sets it
         ((ListPreference) config.findPreference("snake_config_deep")).setValue("20");
         ((ListPreference) config.findPreference("snake_config_swap_color")).setValue("3");
 
-        SnakeView view = game(null);
+        ((SeekBar) activity.findViewById(R.id.layout_optionos_start_game_seek_bar_difficult)).setProgress(1);
+        AppDriver.tap(activity.findViewById(R.id.layout_options_start_game_btn_play));
+        SnakeView view = game(shadowOf(activity).getNextStartedActivity());
         assertEquals(30, view.getLogicGameSnake().board.tiles.length);
         assertEquals(20, view.get_deep());
         assertEquals(20, SnakeBoard.offsetX);

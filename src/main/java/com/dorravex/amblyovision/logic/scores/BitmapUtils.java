@@ -43,10 +43,15 @@ public final class BitmapUtils {
 
     /** The red and green glasses colours stored in the preferences, red first; both grey while the game needs premium. */
     public static ArrayList<Integer> loadColors(Context context, SharedPreferences prefs) {
-        String grey = Boolean.parseBoolean(prefs.getString(context.getString(R.string.game_premium), "false")) ? context.getString(R.string.color_grey_hex) : null;
         ArrayList<Integer> colors = new ArrayList<>();
-        colors.add(Color.parseColor(grey != null ? grey : prefs.getString(context.getString(R.string.glasses_red), context.getString(R.string.color_red_hex))));
-        colors.add(Color.parseColor(grey != null ? grey : prefs.getString(context.getString(R.string.glasses_green), context.getString(R.string.color_green_hex))));
+        if (Boolean.parseBoolean(prefs.getString(context.getString(R.string.game_premium), "false"))) {
+            int grey = Color.parseColor(context.getString(R.string.color_grey_hex));
+            colors.add(grey);
+            colors.add(grey);
+            return colors;
+        }
+        colors.add(Color.parseColor(prefs.getString(context.getString(R.string.glasses_red), context.getString(R.string.color_red_hex))));
+        colors.add(Color.parseColor(prefs.getString(context.getString(R.string.glasses_green), context.getString(R.string.color_green_hex))));
         return colors;
     }
 

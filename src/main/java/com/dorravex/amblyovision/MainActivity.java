@@ -460,14 +460,16 @@ public class MainActivity extends AppCompatActivity implements
         String redColor = prefs.getString(getString(R.string.glasses_red), getString(R.string.color_red_hex));
         String greenColor = prefs.getString(getString(R.string.glasses_green), getString(R.string.color_green_hex));
 
-        // Swaps the two stored glasses colours. The fragment then gets the old red as FAST (green)
-        // and the old green as SLOW (red), which matches the keys pickColor writes.
+        // Swaps the two stored glasses colours. The fragment, if there is one, then gets the old red
+        // as FAST (green) and the old green as SLOW (red), which matches the keys pickColor writes.
         if(itemId == R.id.submenu_color_glasses_invert){
             prefs.edit().putString(getString(R.string.glasses_red), greenColor).commit();
             prefs.edit().putString(getString(R.string.glasses_green), redColor).commit();
 
-            currentFragment.setColorFromResult(GameConstants.GameSpeed.FAST, redColor);
-            currentFragment.setColorFromResult(GameConstants.GameSpeed.SLOW, greenColor);
+            if(currentFragment != null){
+                currentFragment.setColorFromResult(GameConstants.GameSpeed.FAST, redColor);
+                currentFragment.setColorFromResult(GameConstants.GameSpeed.SLOW, greenColor);
+            }
         }
         if(itemId == R.id.submenu_color_glasses_green){
             pickColor(GameConstants.GameSpeed.FAST, greenColor);

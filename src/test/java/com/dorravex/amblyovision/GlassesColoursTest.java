@@ -16,6 +16,7 @@ import com.dorravex.amblyovision.logic.scores.BitmapUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -114,5 +115,15 @@ public class GlassesColoursTest {
         assertEquals("#00FF00", stored(R.string.glasses_green));
         assertEquals(Color.RED, rowColour());
         assertEquals(Color.GREEN, rectangleColour());
+    }
+
+    @Test
+    public void invertBeforeTheFirstScreenIsShownSwapsTheColoursOfTheScreenThatFollows() {
+        // the billing client has not answered yet, so no screen is shown
+        activity = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume().get();
+        menu(R.id.submenu_color_glasses_invert);
+        assertEquals("#00FF00", stored(R.string.glasses_red));
+        assertEquals("#FF0000", stored(R.string.glasses_green));
+        assertEquals("#00FF00", AppDriver.screen(activity).getPrimaryColor());
     }
 }

@@ -375,6 +375,8 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
         SeekBar difficultSeekBar = this.rootView.findViewById(R.id.layout_optionos_start_game_seek_bar_difficult);
 
         final TextView levelIndicatorTextView = this.rootView.findViewById(R.id.layout_optionos_start_game_lvl);
+        // Another value first, so that setting the loaded one below always reaches the listener.
+        difficultSeekBar.setProgress(difficulty == 0 ? 1 : 0);
         difficultSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -79,8 +79,8 @@ public final class CalibrateFragment extends BaseFragment {
     }
 
     /**
-     * Finds the calibration views and builds the bottom control bar. The row and rectangle fields
-     * stay null until this runs, and setColorFromResult relies on that.
+     * Finds the calibration views and, on the first start, builds the bottom control bar. The row
+     * and rectangle fields stay null until this runs, and setColorFromResult relies on that.
      */
     public void startCalibration() {
         tracker.start();
@@ -95,6 +95,7 @@ public final class CalibrateFragment extends BaseFragment {
         centerRow1 = calibrateLayout.findViewById(R.id.ll_center_1);
         centerRow2 = calibrateLayout.findViewById(R.id.ll_center_2);
         letterView = (TextView) calibrateLayout.findViewById(R.id.layout_calibrate_letter);
+        if (zoomInButton != null) return;
 
         LinearLayout optionsLayout = new LinearLayout(getContext());
         optionsLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -143,16 +144,16 @@ public final class CalibrateFragment extends BaseFragment {
             }
         });
 
-        // Runs for every touch event, not once per press. The click listener below makes the
-        // button clickable, so the down, each move and the up all arrive, and each one grows the
-        // rectangle by one step. Returning false leaves the event to the normal click handling.
+        // The click listener below makes the button clickable, so the down, each move and the up
+        // all arrive; only the down grows the rectangle, by one step a press. Returning false
+        // leaves the event to the normal click handling.
         zoomInButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // The size applied is the one converted before the increment, so the view lags the
-                // counter by one step. Growth stops once the converted size reaches 15000.
-                int currentSize = (int) BitmapUtils.intToFloat(rectangleSize);
-                if (currentSize < 15000) {
+                // The size applied is the counter's next step. Growth stops before the converted
+                // size reaches 15000.
+                int currentSize = (int) BitmapUtils.intToFloat(rectangleSize + 1);
+                if (event.getAction() == MotionEvent.ACTION_DOWN && currentSize < 15000) {
                     rectangleSize++;
                     ViewGroup.LayoutParams layoutParams1 = rectangleView.getLayoutParams();
                     layoutParams1.height = currentSize;
@@ -175,10 +176,10 @@ public final class CalibrateFragment extends BaseFragment {
         zoomOutButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int currentSize = (int) BitmapUtils.intToFloat(rectangleSize);
+                int currentSize = (int) BitmapUtils.intToFloat(rectangleSize - 1);
                 // Applies a size only while the converted value is above zero. Layout values of -1
                 // and -2 would be read as MATCH_PARENT and WRAP_CONTENT.
-                if (currentSize > 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && currentSize > 0) {
                     rectangleSize--;
                     ViewGroup.LayoutParams layoutParams1 = rectangleView.getLayoutParams();
                     layoutParams1.height = currentSize;

@@ -114,11 +114,13 @@ class PhrasesFragment extends BaseFragment
 
     /**
      * Re-renders using the current blur mode and colours. The quote is rendered from quote.title,
-     * the translation from quote.label, and the author from quote.value.
+     * the translation from quote.label, and the author from quote.value. Until a quote has
+     * arrived there is nothing to render.
      */
     final
     void updateQuotes ()
     {
+        if (quote == null) return;
         quoteTextView.setText(Html.fromHtml(formatText(quote.title)));
         // The translation is redrawn only while one is showing. The restart button clears it, so a
         // new quote appears without the old translation.
@@ -217,8 +219,8 @@ class PhrasesFragment extends BaseFragment
     }
 
     /**
-     * Starts the tracker, swaps the start screen for the quote screen, and adds a bottom bar with
-     * zoom, blur, language and restart buttons.
+     * Starts the tracker, swaps the start screen for the quote screen, and on the first start adds
+     * a bottom bar with zoom, blur, language and restart buttons.
      */
     public
     void showControls ()
@@ -226,6 +228,7 @@ class PhrasesFragment extends BaseFragment
         tracker.start();
         rootView.findViewById(R.id.layout_options_start_exercicies_start_include).setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
+        if (zoomInButton != null) return;
         LinearLayout optionsLayout = new LinearLayout(getContext());
         RelativeLayout.LayoutParams layoutParams;
         int iconSize;
@@ -332,7 +335,8 @@ class PhrasesFragment extends BaseFragment
             void onClick (View v)
             {
                 // Always translates the original quote text into "es". The result arrives in
-                // translationCallback.
+                // translationCallback. Until a quote has arrived there is nothing to translate.
+                if (quote == null) return;
                 String quotetobeTraslated = quote.title;
                 TranslateTask translateTask = new TranslateTask(translationCallback,getContext(), quotetobeTraslated,"es");
                 translateTask.execute();

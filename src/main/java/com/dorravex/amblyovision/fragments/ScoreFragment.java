@@ -402,10 +402,11 @@ public final class ScoreFragment extends BaseFragment {
                         updateChart();
                     }
                 }));
-        // Toggling the checkbox redraws the current game with or without the filler days.
+        // Toggling the checkbox redraws the current game with or without the filler days, once a
+        // game has been picked.
         hideDaysCheckBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                updateChart();
+                if (selectedTextView != null) updateChart();
             }
         });
 

@@ -165,7 +165,8 @@ public final class ShapeFragment extends BaseFragment {
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // Until goBack has run, a configuration change keeps the game view shown and the start
-        // options hidden. This relies on shapeLayout having been set by showShapeView.
+        // options hidden. Before showShapeView has set shapeLayout there is no game view yet.
+        if (shapeLayout == null) return;
         if (!isRestore) {
             rootView.findViewById(R.id.layout_options_start_exercicies_start_include).setVisibility(View.GONE);
             shapeLayout.setVisibility(View.VISIBLE);

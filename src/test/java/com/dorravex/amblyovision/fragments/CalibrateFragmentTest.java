@@ -43,10 +43,11 @@ public class CalibrateFragmentTest {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
 
-    /** A press on the icon: down and up, each passed to its touch listener. */
+    /** A press on the icon: down, a move and up, each passed to its touch listener. */
     static void press(View icon) {
         long now = SystemClock.uptimeMillis();
         icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2, 1, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         AppDriver.idle();
     }
@@ -81,10 +82,12 @@ public class CalibrateFragmentTest {
         assertEquals(Color.GREEN, colour(rectangle));
         assertEquals(Color.RED, letter.getCurrentTextColor());
 
-        // zoom: the size counter in pixels, one step per touch event
+        // zoom: the size counter in pixels, one step a press, shown at once
         int start = (int) BitmapUtils.intToFloat(screen.rectangleSize);
         assertEquals(start, rectangle.getLayoutParams().width);
         press(bar.getChildAt(0));
+        assertEquals(51, screen.rectangleSize);
+        assertEquals((int) BitmapUtils.intToFloat(51), rectangle.getLayoutParams().width);
         press(bar.getChildAt(0));
         assertTrue(rectangle.getWidth() > start);
         assertEquals(rectangle.getWidth(), rectangle.getHeight());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -168,6 +169,31 @@ public class PhrasesFragmentTest {
         AppDriver.tap(bar.getChildAt(4));
         waitFor(() -> CONNECTION_ERROR.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(shown, screen.quoteTextView.getText().toString());
+    }
+
+    @Test
+    public void withoutAQuoteTheBarAndAColourChangeWaitForOne() throws Exception {
+        // no quote: the first answer fails
+        System.setProperty("amblyovision.quote_url", translations.address());
+        AppDriver.recordSession("Snake", 5, 1);
+        activity = AppDriver.start();
+        AppDriver.open(activity, R.id.nav_phrases);
+        screen = (PhrasesFragment) AppDriver.screen(activity);
+        waitFor(() -> CONNECTION_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.tap(activity.findViewById(R.id.layout_options_start_exercicies_start));
+        ViewGroup main = activity.findViewById(R.id.layout_phrases_main_include);
+        bar = (ViewGroup) main.getChildAt(main.getChildCount() - 1);
+
+        AppDriver.tap(bar.getChildAt(2));
+        AppDriver.tap(bar.getChildAt(3));
+        shadowOf(activity).clickMenuItem(R.id.submenu_color_glasses_invert);
+        assertEquals("", screen.quoteTextView.getText().toString());
+
+        // the restart button then brings one, shown letter by letter as blur is on
+        System.setProperty("amblyovision.quote_url", quotes.address());
+        AppDriver.tap(bar.getChildAt(4));
+        waitFor(() -> screen.quote != null);
+        assertEquals(screen.quote.title.replace(" ", "").length(), colours(screen.quoteTextView).size());
     }
 
     @Test

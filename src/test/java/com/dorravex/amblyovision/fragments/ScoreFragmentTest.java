@@ -91,6 +91,9 @@ public class ScoreFragmentTest {
         assertTrue(AppDriver.screen(activity) instanceof ScoreFragment);
         RecyclerView games = activity.findViewById(R.id.fragment_score_recicler);
         assertEquals(9, games.getAdapter().getItemCount());
+        // The box before a game is picked has no chart to redraw.
+        AppDriver.tap(activity.findViewById(R.id.score_chk_hide_show_days));
+        AppDriver.tap(activity.findViewById(R.id.score_chk_hide_show_days));
 
         AppDriver.tapTile(games, 4);
         assertEquals("Snake", text(activity, R.id.title_score_selected));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -69,6 +70,12 @@ public class ShapeFragmentTest {
         AppDriver.open(activity, R.id.nav_shapes);
         ShapeFragment screen = (ShapeFragment) AppDriver.screen(activity);
 
+        // turning the phone on the start panel keeps the start panel
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.onConfigurationChanged(turned);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_options_start_exercicies_start_include).getVisibility());
+
         // the start panel: three pictures, the instructions, the two modes' pictures
         ViewGroup text = activity.findViewById(R.id.layout_options_start_exercicies_ll_text);
         assertEquals(3, text.getChildCount());
@@ -85,22 +92,23 @@ public class ShapeFragmentTest {
         ViewGroup topRow = (ViewGroup) screen.gameController.zoomInIcon.getParent();
         for (int i = 0; i < topRow.getChildCount(); i++) assertTrue(topRow.getChildAt(i).getWidth() > 0);
 
-        // zoom: each touch event resizes both
+        // zoom: each press resizes both by one step
         int size = shape(0).size;
         CalibrateFragmentTest.press(screen.gameController.zoomInIcon);
-        assertTrue(shape(0).size > size && shape(1).size == shape(0).size);
+        assertTrue(shape(0).size == size + 10 && shape(1).size == shape(0).size);
         CalibrateFragmentTest.press(screen.gameController.zoomOutIcon);
         CalibrateFragmentTest.press(screen.gameController.zoomOutIcon);
-        assertTrue(shape(0).size < size && shape(1).size == shape(0).size);
+        assertTrue(shape(0).size == size - 10 && shape(1).size == shape(0).size);
 
-        // divergence moves them apart, convergence back toward each other
+        // divergence moves them apart a step a press, convergence back toward each other
         CalibrateFragmentTest.press(screen.gameController.divergenceButton);
+        assertEquals(1f, shape(0).getTranslationX(), 0f);
         CalibrateFragmentTest.press(screen.gameController.divergenceButton);
-        float apart = shape(0).getTranslationX() - shape(1).getTranslationX();
-        assertTrue(apart > 0 && shape(0).getTranslationX() == -shape(1).getTranslationX());
+        assertEquals(2f, shape(0).getTranslationX(), 0f);
+        assertEquals(-2f, shape(1).getTranslationX(), 0f);
         CalibrateFragmentTest.press(screen.gameController.convergenceButton);
-        CalibrateFragmentTest.press(screen.gameController.convergenceButton);
-        assertTrue(shape(0).getTranslationX() - shape(1).getTranslationX() < apart);
+        assertEquals(1f, shape(0).getTranslationX(), 0f);
+        assertEquals(-1f, shape(1).getTranslationX(), 0f);
 
         // the shape button: text, circle, line, square again
         Class<?>[] cycle = {TextShape.class, CircleShape.class, LineShape.class, SquareShape.class};

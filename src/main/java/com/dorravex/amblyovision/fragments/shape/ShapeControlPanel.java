@@ -121,11 +121,12 @@ public final class ShapeControlPanel {
             }
         });
 
-        // Touch listeners run for every MotionEvent of a gesture (down, move, up), so a single
-        // press may zoom several times.
+        // Touch listeners run for every MotionEvent of a gesture (down, move, up); only the down
+        // acts, so a press zooms once.
         zoomInIcon.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) return false;
                 fragment.session.leftShape.zoomIn();
                 fragment.session.rightShape.zoomIn();
                 // Returning false passes the event on to the view's own handling.
@@ -142,6 +143,7 @@ public final class ShapeControlPanel {
         zoomOutIcon.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) return false;
                 fragment.session.leftShape.zoomOut();
                 fragment.session.rightShape.zoomOut();
                 return false;
@@ -155,17 +157,16 @@ public final class ShapeControlPanel {
         divergenceButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // The translation applied is the offset before this touch changes it. A zero
-                // duration sets translationX at once.
+                if (event.getAction() != MotionEvent.ACTION_DOWN) return false;
+                // Each press moves the offset one step and applies the new value. A zero duration
+                // sets translationX at once.
+                offset++;
                 ObjectAnimator leftAnim = ObjectAnimator.ofFloat(fragment.session.leftShape, "translationX", offset);
                 leftAnim.setDuration(0);
                 leftAnim.start();
                 ObjectAnimator rightAnim = ObjectAnimator.ofFloat(fragment.session.rightShape, "translationX", offset * -1);
                 rightAnim.setDuration(0);
                 rightAnim.start();
-                // Each touch event moves the offset one step. The next event applies the new
-                // value.
-                offset++;
                 return false;
             }
         });
@@ -177,15 +178,16 @@ public final class ShapeControlPanel {
         convergenceButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_DOWN) return false;
+                // Convergence steps the offset down, divergence steps it up. They share one
+                // counter, so alternating the buttons cancels out.
+                offset--;
                 ObjectAnimator leftAnim = ObjectAnimator.ofFloat(fragment.session.leftShape, "translationX", offset);
                 leftAnim.setDuration(0);
                 leftAnim.start();
                 ObjectAnimator rightAnim = ObjectAnimator.ofFloat(fragment.session.rightShape, "translationX", offset * -1);
                 rightAnim.setDuration(0);
                 rightAnim.start();
-                // Convergence steps the offset down, divergence steps it up. They share one
-                // counter, so alternating the buttons cancels out.
-                offset--;
                 return false;
             }
         });

@@ -113,7 +113,7 @@ public final class GameThread extends Thread {
 
                     }
                 }
-                catch (Exception e) {}
+                catch (Exception e) {e.printStackTrace();}
                 finally {
                     /* * Always unlock the canvas at the end */
                     if(canvas!=null) {

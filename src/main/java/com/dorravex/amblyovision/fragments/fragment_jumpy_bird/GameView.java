@@ -253,8 +253,6 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public String get_app_name() {
-        while (true){
-
-        }
+        return getContext().getString(R.string.app_name);
     }
 }

@@ -41,7 +41,9 @@ public final class GameLoop extends Thread {
                         this.view.draw(c);
                     }
                 }
-                catch (Exception e) {}
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
                 finally {
                     // Unlock only a canvas that lockCanvas actually returned.
                     if (c != null) {

@@ -90,8 +90,7 @@ public final class SnakeView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     public final String get_app_name () {
-        while (true) {
-        }
+        return getContext().getString(R.string.app_name);
     }
 
     public final int get_score () {
@@ -198,13 +197,13 @@ public final class SnakeView extends SurfaceView implements SurfaceHolder.Callba
                     // Growth appends one segment at the tail end.
                     switch (board.view.get_snake_direction()) {
                         case UP:
-                            board.snake.add(new Point(board.snake.get(board.snake.size() - 1).x, board.snake.get(board.snake.size() - 1).y - 1));
+                            board.snake.add(new Point(board.snake.get(board.snake.size() - 1).x, board.snake.get(board.snake.size() - 1).y + 1));
                             break;
                         case LEFT:
                             board.snake.add(new Point(board.snake.get(board.snake.size() - 1).x + 1, board.snake.get(board.snake.size() - 1).y));
                             break;
                         case DOWN:
-                            board.snake.add(new Point(board.snake.get(board.snake.size() - 1).x, board.snake.get(board.snake.size() - 1).y + 1));
+                            board.snake.add(new Point(board.snake.get(board.snake.size() - 1).x, board.snake.get(board.snake.size() - 1).y - 1));
                             break;
                         case RIGHT:
                             board.snake.add(new Point(board.snake.get(board.snake.size() - 1).x - 1, board.snake.get(board.snake.size() - 1).y));

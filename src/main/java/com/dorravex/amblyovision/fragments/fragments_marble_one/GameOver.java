@@ -82,14 +82,14 @@ public class GameOver extends Activity {
         setContentView(R.layout.layout_marble_one_game_over);
 
 
-        // Only a pebble count of 1 shows the next-game button and raises the stored difficulty by
-        // one.
+        // Only a pebble count of 1 shows the next-game button and, the first time the screen is
+        // created, raises the stored difficulty by one.
         if (pebbleCount != 1) {
             ImageView iv;
             iv = (ImageView) findViewById(R.id.nextGame);
             iv.setVisibility(View.GONE);
 
-        } else {
+        } else if (savedInstanceState == null) {
             int dificult = Integer.parseInt(prefs.getString(getString(R.string.game_dificult_marble_one), "0"));
 
             // Difficulty is stored as a string so it parses the same way as when read. After the

@@ -43,8 +43,8 @@ public final class PlayButton extends Sprite {
         if(fragment.get_game_state() == SnakeView.SnakeState.START) {
             int bx = (int) event.getX();
             int by = (int) event.getY();
-            boolean w = (bx > x - buttonWidth) && (bx < x + buttonWidth);
-            boolean h = (by > y - buttonHeight) && (by < y + buttonHeight);
+            boolean w = (bx > x - buttonWidth / 2) && (bx < x + buttonWidth / 2);
+            boolean h = (by > y - buttonHeight / 2) && (by < y + buttonHeight / 2);
             if (w && h) {
                 fragment.get_logic_sound().playMove();
                 return true;

@@ -49,13 +49,15 @@ public final class DatabaseUpgrader {
 
 				// Update version
 				cave.version = versionCode;
-				// The version is saved only after the upgrade returns normally. A missing or
-				// failing upgrade leaves the old version stored, so the check fires again.
+				// The version is saved only after the upgrade returns normally. A failing upgrade
+				// leaves the old version stored, so the check fires again; with no upgrade method
+				// for this version there is nothing to upgrade, and the version is saved.
 				dao.update(cave);
 			} catch (SecurityException e) {
 				e.printStackTrace();
 			} catch (NoSuchMethodException e) {
-				e.printStackTrace();
+				cave.version = versionCode;
+				dao.update(cave);
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {

@@ -56,10 +56,12 @@ public final class GridAdapter extends RecyclerView.Adapter {
 		viewHolder.cardView.setCardBackgroundColor(this.items.get(position).color);
 
 		// An imageRes of -1 marks an item with no image. On API 21+, where setElevation exists,
-		// such cards are drawn flat.
+		// such cards are drawn flat; cards with an image get the default elevation back.
 		if (this.items.get(position).imageRes != -1) {
 			viewHolder.image.setImageResource(this.items.get(position).imageRes);
+			viewHolder.cardView.setCardElevation(this.context.getResources().getDimension(R.dimen.cardview_default_elevation));
 		} else {
+			viewHolder.image.setImageDrawable(null);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				viewHolder.cardView.setElevation(0);
 			}

@@ -26,7 +26,7 @@ public final class AppLogger {
 	 */
 	public static void logDebug(String pTag, Object pMessObject, int pLevel) {
 		if (GameConstants.logLevel >= pLevel - 1) {
-			DateFormat f = new SimpleDateFormat("dd/mm HH:mm");
+			DateFormat f = new SimpleDateFormat("dd/MM HH:mm");
 			Date d = new Date();
 
 			// Pads the tag to 19 characters. For example, "s_v" becomes "s_v" plus 15 spaces and

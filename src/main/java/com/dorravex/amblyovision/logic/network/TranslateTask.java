@@ -64,8 +64,12 @@ public final class TranslateTask extends AsyncTask {
 
             // Only the first line is read, so the parsing below expects the whole answer on that
             // one line.
-            String response = in.readLine();
-            in.close();
+            String response;
+            try {
+                response = in.readLine();
+            } finally {
+                in.close();
+            }
 
             AppLogger.logDebug(this.logTag, "translate: " + response, GameConstants.Difficulty.INSANE);
 

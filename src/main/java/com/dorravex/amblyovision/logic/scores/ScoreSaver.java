@@ -18,9 +18,9 @@ public final class ScoreSaver {
     //returns if equals
     @SuppressWarnings("SimpleDateFormat")
     private static boolean isSameDay(long toCompare) {
-        // "D" is the day of the year (1 to 366) in the default time zone. Only that number is
-        // compared, so the same calendar date in two different years counts as the same day.
-        SimpleDateFormat sdf = new SimpleDateFormat("D");
+        // The year followed by the day of the year (1 to 366) in the default time zone, so the
+        // same calendar date in two different years is not the same day.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyDDD");
         int day1 = Integer.parseInt(sdf.format(System.currentTimeMillis()));
         int day2 = Integer.parseInt(sdf.format(toCompare));
         return (day1 == day2);

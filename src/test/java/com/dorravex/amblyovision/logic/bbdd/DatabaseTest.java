@@ -94,8 +94,8 @@ public class DatabaseTest {
         MainActivity activity = AppDriver.start();
         assertTrue(AppDriver.screen(activity) instanceof MainMenuFragment);
         assertNotNull(AppDriver.popup(R.id.layout_advertisement_amblyovisionii_view));
-        // Shown, so flagged; no version_3 upgrade method exists, so the stored version 2 stays.
-        assertEquals("[0,2,,1]", rows("SELECT * FROM CONFIG_ABLYO_VISION").toString());
+        // Shown, so flagged; no version_3 upgrade method exists, so version 3 is stored as reached.
+        assertEquals("[0,3,,1]", rows("SELECT * FROM CONFIG_ABLYO_VISION").toString());
 
         AppDriver.tap(AppDriver.popup(R.id.layout_advertisement_amblyovisionii_view));
         Intent view = shadowOf(activity).getNextStartedActivity();
@@ -141,13 +141,13 @@ public class DatabaseTest {
     }
 
     @Test
-    public void aStoredVersionOlderThanTheAppsStaysWhenNoUpgradeMethodExists() {
+    public void aStoredVersionOlderThanTheAppsIsRaisedToItWhenNoUpgradeMethodExists() {
         ConfigAblyoVisionDao dao = AppDriver.app().daoSession.configAblyoVisionDao;
         ConfigAblyoVisionEntity config = config();
         config.version = 1;
         dao.update(config);
 
         AppDriver.start();
-        assertEquals(1, config().version);
+        assertEquals(3, config().version);
     }
 }

@@ -72,13 +72,13 @@ public class PhrasesFragmentTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Opens Phrases from the drawer, waits for its quote and presses start. */
-    private void openAndStart() throws InterruptedException {
+    /** Opens Phrases from the drawer, waits for its quote's answer and presses start. */
+    private void openAndStart(BooleanSupplier answered) throws InterruptedException {
         AppDriver.recordSession("Snake", 5, 1);
         activity = AppDriver.start();
         AppDriver.open(activity, R.id.nav_phrases);
         screen = (PhrasesFragment) AppDriver.screen(activity);
-        waitFor(() -> screen.quote != null);
+        waitFor(answered);
         AppDriver.tap(activity.findViewById(R.id.layout_options_start_exercicies_start));
         ViewGroup main = activity.findViewById(R.id.layout_phrases_main_include);
         bar = (ViewGroup) main.getChildAt(main.getChildCount() - 1);
@@ -95,7 +95,7 @@ public class PhrasesFragmentTest {
 
     @Test
     public void phrasesJob() throws Exception {
-        openAndStart();
+        openAndStart(() -> screen.quote != null);
         boolean progressShown = false;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) progressShown |= dialog instanceof ProgressDialog;
         assertTrue(progressShown);
@@ -150,7 +150,7 @@ public class PhrasesFragmentTest {
 
     @Test
     public void aWrongAnswerKeepsTheQuote() throws Exception {
-        openAndStart();
+        openAndStart(() -> screen.quote != null);
         String shown = screen.quoteTextView.getText().toString();
 
         // an address that answers something else than the quote's JSON
@@ -175,14 +175,7 @@ public class PhrasesFragmentTest {
     public void withoutAQuoteTheBarAndAColourChangeWaitForOne() throws Exception {
         // no quote: the first answer fails
         System.setProperty("amblyovision.quote_url", translations.address());
-        AppDriver.recordSession("Snake", 5, 1);
-        activity = AppDriver.start();
-        AppDriver.open(activity, R.id.nav_phrases);
-        screen = (PhrasesFragment) AppDriver.screen(activity);
-        waitFor(() -> CONNECTION_ERROR.equals(ShadowToast.getTextOfLatestToast()));
-        AppDriver.tap(activity.findViewById(R.id.layout_options_start_exercicies_start));
-        ViewGroup main = activity.findViewById(R.id.layout_phrases_main_include);
-        bar = (ViewGroup) main.getChildAt(main.getChildCount() - 1);
+        openAndStart(() -> CONNECTION_ERROR.equals(ShadowToast.getTextOfLatestToast()));
 
         AppDriver.tap(bar.getChildAt(2));
         AppDriver.tap(bar.getChildAt(3));

@@ -53,6 +53,8 @@ import java.util.List;
 
 import org.orm.dao.query.QueryBuilder;
 
+import yuku.ambilwarna.AmbilWarnaDialog;
+
 public class MainActivity extends AppCompatActivity implements
         NavigationView.OnNavigationItemSelectedListener, BaseFragment.OnFragmentInteractionListener{
 
@@ -82,13 +84,13 @@ public class MainActivity extends AppCompatActivity implements
         // dialog opens.
         int initialColor = Color.parseColor(lastColor);
 
-        yuku.ambilwarna.a ambilWarnaDialog = new yuku.ambilwarna.a(this, initialColor, new yuku.ambilwarna.a.a_2() {
+        AmbilWarnaDialog ambilWarnaDialog = new AmbilWarnaDialog(this, initialColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public final void a() {
+            public final void onCancel(AmbilWarnaDialog dialog) {
                 Toast.makeText(getApplicationContext(), "Action canceled!", Toast.LENGTH_SHORT).show();
             }
             @Override
-            public final void a(int color) {
+            public final void onOk(AmbilWarnaDialog dialog, int color) {
                 // Drops the alpha byte so only RGB is stored, and %06X zero-pads to six hex
                 // digits. For example 0xFF336699 becomes "#336699" and 0xFF0000FF becomes
                 // "#0000FF".
@@ -109,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements
                 }
             }
         });
-        ambilWarnaDialog.a_4.show();
+        ambilWarnaDialog.show();
     }
     
     private boolean consumeFirstLaunch() {

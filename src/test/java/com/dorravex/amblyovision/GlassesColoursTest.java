@@ -8,9 +8,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.SeekBar;
 
 import com.dorravex.amblyovision.logic.scores.BitmapUtils;
 
@@ -21,9 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The settings menu's glasses colours, seen on the Calibrate screen's rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,24 +55,19 @@ public class GlassesColoursTest {
         return activity.prefs.getString(activity.getString(key), null);
     }
 
-    private static List<SeekBar> sliders(View view, List<SeekBar> found) {
-        if (view instanceof SeekBar) found.add((SeekBar) view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sliders(((ViewGroup) view).getChildAt(i), found);
-        return found;
-    }
-
-    /** Opens the picker with the menu item, checks it starts on the stored colour, sets r, g, b and presses OK. */
-    private void pick(int item, int storedColour, int r, int g, int b) {
+    /**
+     * Opens the picker with the menu item, checks it starts on the stored colour, touches the
+     * saturation/brightness square at (x, y) as a share of its size and presses OK.
+     */
+    private void pick(int item, int storedColour, float x, float y) {
         menu(item);
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(picker.isShowing());
-        List<SeekBar> rgb = sliders(picker.getWindow().getDecorView(), new ArrayList<SeekBar>());
-        assertEquals(Arrays.asList(Color.red(storedColour), Color.green(storedColour), Color.blue(storedColour)),
-                Arrays.asList(rgb.get(0).getProgress(), rgb.get(1).getProgress(), rgb.get(2).getProgress()));
-        rgb.get(0).setProgress(r);
-        rgb.get(1).setProgress(g);
-        rgb.get(2).setProgress(b);
+        View oldColour = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_oldColor);
+        assertEquals(storedColour, ((ColorDrawable) oldColour.getBackground()).getColor());
+        View square = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
+        square.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                x * square.getWidth(), y * square.getHeight(), 0));
         AppDriver.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
@@ -84,31 +76,33 @@ public class GlassesColoursTest {
         startOnCalibrate();
         assertEquals(Color.RED, rowColour());
 
-        pick(R.id.submenu_color_glasses_red, Color.RED, 0x33, 0x66, 0x99);
-        assertEquals("#336699", stored(R.string.glasses_red));
-        assertEquals(0xFF336699, rowColour());
-        assertEquals(0xFF336699, rectangleColour());
+        // no saturation, full brightness: white
+        pick(R.id.submenu_color_glasses_red, Color.RED, 0, 0);
+        assertEquals("#FFFFFF", stored(R.string.glasses_red));
+        assertEquals(Color.WHITE, rowColour());
+        assertEquals(Color.WHITE, rectangleColour());
 
-        pick(R.id.submenu_color_glasses_green, Color.GREEN, 0, 0, 0xFF);
-        assertEquals("#0000FF", stored(R.string.glasses_green));
-        assertEquals(Arrays.asList(0xFF336699, Color.BLUE), BitmapUtils.loadColors(activity, activity.prefs));
+        // no brightness: black
+        pick(R.id.submenu_color_glasses_green, Color.GREEN, 0, 1);
+        assertEquals("#000000", stored(R.string.glasses_green));
+        assertEquals(Arrays.asList(Color.WHITE, Color.BLACK), BitmapUtils.loadColors(activity, activity.prefs));
 
         menu(R.id.submenu_color_glasses_invert);
-        assertEquals("#0000FF", stored(R.string.glasses_red));
-        assertEquals("#336699", stored(R.string.glasses_green));
-        assertEquals(Color.BLUE, rowColour());
+        assertEquals("#000000", stored(R.string.glasses_red));
+        assertEquals("#FFFFFF", stored(R.string.glasses_green));
+        assertEquals(Color.BLACK, rowColour());
 
         // the next start keeps them
         activity.finish();
         startOnCalibrate();
-        assertEquals(Color.BLUE, rowColour());
+        assertEquals(Color.BLACK, rowColour());
         AppDriver.tap(activity.findViewById(R.id.layout_calibrate_main_include));
-        assertEquals(0xFF336699, rectangleColour());
+        assertEquals(Color.WHITE, rectangleColour());
 
         menu(R.id.submenu_color_glasses_green);
         AppDriver.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals("Action canceled!", ShadowToast.getTextOfLatestToast());
-        assertEquals("#336699", stored(R.string.glasses_green));
+        assertEquals("#FFFFFF", stored(R.string.glasses_green));
 
         menu(R.id.submenu_color_glasses_reset);
         assertEquals("#FF0000", stored(R.string.glasses_red));

@@ -21,28 +21,28 @@ public abstract class AbstractDao<T, K> {
     }
 
     // Binds the entity's columns to a native statement.
-    protected abstract void a(SQLiteStatement stmt, T entity);
+    protected abstract void bindValues(SQLiteStatement stmt, T entity);
 
     // Binds the entity's columns to a wrapped statement; insert and update bind through this one.
-    protected abstract void a(DatabaseStatement stmt, T entity);
+    protected abstract void bindValues(DatabaseStatement stmt, T entity);
 
     // Reads the primary key from the cursor.
-    protected abstract K a(Cursor cursor);
+    protected abstract K readKey(Cursor cursor);
 
     // Reads a whole entity from the cursor.
-    protected abstract T b(Cursor cursor);
+    protected abstract T readEntity(Cursor cursor);
 
     // Stores the row id assigned on insert as the entity's key.
-    protected abstract K a(T entity, long rowId);
+    protected abstract K updateKeyAfterInsert(T entity, long rowId);
 
     // Returns the entity's key, or null for no entity.
-    protected abstract K b(T entity);
+    protected abstract K getKey(T entity);
 
     // Tells whether the entity already has a key.
-    protected abstract boolean a(T entity);
+    protected abstract boolean hasKey(T entity);
 
     // Attaches an inserted or loaded entity; subclasses add their session references.
-    protected void c(T entity) {
+    protected void attachEntity(T entity) {
     }
 
     /**
@@ -54,10 +54,10 @@ public abstract class AbstractDao<T, K> {
                 + config.columns("") + ") VALUES ("
                 + String.join(",", Collections.nCopies(config.properties.length, "?")) + ")");
         try {
-            a(stmt, entity);
+            bindValues(stmt, entity);
             long rowId = stmt.executeInsert();
-            a(entity, rowId);
-            c(entity);
+            updateKeyAfterInsert(entity, rowId);
+            attachEntity(entity);
             return rowId;
         } finally {
             stmt.close();
@@ -71,8 +71,8 @@ public abstract class AbstractDao<T, K> {
         DatabaseStatement stmt = config.db.compileStatement("UPDATE \"" + config.tablename + "\" SET "
                 + config.columns("=?") + " WHERE \"" + config.pkProperty.columnName + "\"=?");
         try {
-            a(stmt, entity);
-            stmt.a(config.properties.length + 1, (Long) b(entity));
+            bindValues(stmt, entity);
+            stmt.bindLong(config.properties.length + 1, (Long) getKey(entity));
             stmt.execute();
         } finally {
             stmt.close();
@@ -83,8 +83,8 @@ public abstract class AbstractDao<T, K> {
      * Reads the cursor's current row into an entity and attaches it.
      */
     public final T load(Cursor cursor) {
-        T entity = b(cursor);
-        c(entity);
+        T entity = readEntity(cursor);
+        attachEntity(entity);
         return entity;
     }
 

@@ -21,7 +21,7 @@ public class ConfigAblyoVisionDao extends AbstractDao<ConfigAblyoVisionEntity, L
     public static class Properties {
         /**
          * Property ordinals 0 to 3 match the column order in createTable and the cursor indexes in
-         * b(Cursor); change all three together.
+         * readEntity(Cursor); change all three together.
          */
         public static final Property id                  = new Property(0, Long.class,     "id_config",             true,  "_id");
         public static final Property version             = new Property(1, int.class,   "version",               false, "VERSION");
@@ -35,10 +35,9 @@ public class ConfigAblyoVisionDao extends AbstractDao<ConfigAblyoVisionEntity, L
 
     /** Creates the underlying database table. */
     public static void createTable(Database db) {
-        String constraint = "";
         // _id has no AUTOINCREMENT, so SQLite assigns a row id when none is bound. VERSION and
         // SHOW_AMBLYOVISION2 are NOT NULL, and only TOKEN may hold null.
-        db.a("CREATE TABLE " + constraint + "\"CONFIG_ABLYO_VISION\" (" +
+        db.execSQL("CREATE TABLE \"CONFIG_ABLYO_VISION\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id_config
                 "\"VERSION\" INTEGER NOT NULL ," + // 1: version
                 "\"TOKEN\" TEXT," + // 2: token
@@ -47,7 +46,7 @@ public class ConfigAblyoVisionDao extends AbstractDao<ConfigAblyoVisionEntity, L
 
     // Binds the entity's columns to a native insert statement.
     @Override
-    public final void a(SQLiteStatement stmt, ConfigAblyoVisionEntity entity) {
+    public final void bindValues(SQLiteStatement stmt, ConfigAblyoVisionEntity entity) {
         // The statement may be reused, so bindings are cleared first; a null id or token is then
         // left unbound and stored as NULL rather than keeping the previous entity's value.
         stmt.clearBindings();
@@ -68,31 +67,31 @@ public class ConfigAblyoVisionDao extends AbstractDao<ConfigAblyoVisionEntity, L
 
     // Binds the entity's columns to a wrapped database statement.
     @Override
-    public final void a(DatabaseStatement stmt, ConfigAblyoVisionEntity entity) {
-        stmt.c();
+    public final void bindValues(DatabaseStatement stmt, ConfigAblyoVisionEntity entity) {
+        stmt.clearBindings();
  
         Long id_config = entity.id;
         if (id_config != null) {
-            stmt.a(1, id_config);
+            stmt.bindLong(1, id_config);
         }
-        stmt.a(2, entity.version);
+        stmt.bindLong(2, entity.version);
  
         String token = entity.token;
         if (token != null) {
-            stmt.a(3, token);
+            stmt.bindString(3, token);
         }
-        stmt.a(4, entity.showAmblyovision2);
+        stmt.bindLong(4, entity.showAmblyovision2);
     }
 
     // Reads the primary key from the cursor.
     @Override
-    public final Long a(Cursor cursor) {
+    public final Long readKey(Cursor cursor) {
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }    
 
     // Reads a whole entity from the cursor.
     @Override
-    public final ConfigAblyoVisionEntity b(Cursor cursor) {
+    public final ConfigAblyoVisionEntity readEntity(Cursor cursor) {
         ConfigAblyoVisionEntity entity = new ConfigAblyoVisionEntity( //
                 cursor.isNull(0) ? null : cursor.getLong(0), // id_config
                 cursor.getInt(1), // version
@@ -104,21 +103,21 @@ public class ConfigAblyoVisionDao extends AbstractDao<ConfigAblyoVisionEntity, L
 
     // Stores the row id assigned on insert as the entity's key.
     @Override
-    public final Long a(ConfigAblyoVisionEntity dataExercise, long rowId) {
-        // Writing the new row id back makes a(entity) report true afterwards.
-        dataExercise.id = rowId;
+    public final Long updateKeyAfterInsert(ConfigAblyoVisionEntity entity, long rowId) {
+        // Writing the new row id back makes hasKey(entity) report true afterwards.
+        entity.id = rowId;
         return rowId;
     }
 
     // Returns the entity's key, or null for no entity.
     @Override
-    public final Long b(ConfigAblyoVisionEntity data) {
-        return data != null ? data.id : null;
+    public final Long getKey(ConfigAblyoVisionEntity entity) {
+        return entity != null ? entity.id : null;
     }    
 
     // Tells whether the entity already has a key.
     @Override
-    public final boolean a(ConfigAblyoVisionEntity entity) {
+    public final boolean hasKey(ConfigAblyoVisionEntity entity) {
         // Only the id decides whether the entity counts as keyed; version and token are ignored.
         return entity.id != null;
     }

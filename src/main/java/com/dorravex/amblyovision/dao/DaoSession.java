@@ -27,15 +27,15 @@ public final class DaoSession extends AbstractDaoSession {
         super(db);
 
         // region Construccion de los DAOS
-        usersConfig = daoConfigMap.get(UsersDao.class).a();
+        usersConfig = daoConfigMap.get(UsersDao.class).clone();
         // The type is applied to each config before the DAO is built from it.
-        usersConfig.a(type);
+        usersConfig.initIdentityScope(type);
 
-        configAblyoVisionConfig = daoConfigMap.get(ConfigAblyoVisionDao.class).a();
-        configAblyoVisionConfig.a(type);
+        configAblyoVisionConfig = daoConfigMap.get(ConfigAblyoVisionDao.class).clone();
+        configAblyoVisionConfig.initIdentityScope(type);
 
-        scoresConfig = daoConfigMap.get(ScoresDao.class).a();
-        scoresConfig.a(type);
+        scoresConfig = daoConfigMap.get(ScoresDao.class).clone();
+        scoresConfig.initIdentityScope(type);
 
         // ScoresDao reads session.scoresDao when attaching entities; it stays null until this line
         // runs.

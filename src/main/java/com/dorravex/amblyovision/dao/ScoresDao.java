@@ -24,7 +24,7 @@ public class ScoresDao extends AbstractDao<ConfigRecord, Long> {
     public static class Properties {
         /**
          * Ordinals 0 to 5 match the column order in createTable and the cursor indexes in
-         * b(Cursor).
+         * readEntity(Cursor).
          */
         public final static Property id = new Property(0, Long.class, "id", true, "_id");
         public final static Property appGame = new Property(1, String.class, "app_game", false, "APP_GAME");
@@ -35,7 +35,7 @@ public class ScoresDao extends AbstractDao<ConfigRecord, Long> {
     }
 
     /**
-     * Kept so c(entity) can attach the session to entities it loads; may be null.
+     * Kept so attachEntity(entity) can attach the session to entities it loads; may be null.
      */
     private DaoSession session;
 
@@ -48,10 +48,9 @@ public class ScoresDao extends AbstractDao<ConfigRecord, Long> {
      * Creates the underlying database table.
      */
     public static void createTable(Database db) {
-        String constraint = "";
         // AUTOINCREMENT stops SQLite from reusing ids of deleted rows. ID_USER is the only
         // nullable data column; a score may belong to no user.
-        db.a("CREATE TABLE " + constraint + "\"SCORES\" (" + //
+        db.execSQL("CREATE TABLE \"SCORES\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"APP_GAME\" TEXT NOT NULL ," + // 1: appGame
                 "\"DATE\" INTEGER NOT NULL ," + // 2: date
@@ -62,7 +61,7 @@ public class ScoresDao extends AbstractDao<ConfigRecord, Long> {
 
     // Returns the entity's key, or null for no entity.
     @Override
-    public final Long b(ConfigRecord entity) {
+    public final Long getKey(ConfigRecord entity) {
         if (entity != null) {
             return entity.id;
         } else {
@@ -72,13 +71,13 @@ public class ScoresDao extends AbstractDao<ConfigRecord, Long> {
 
     // Tells whether the entity already has a key.
     @Override
-    public final boolean a(ConfigRecord entity) {
+    public final boolean hasKey(ConfigRecord entity) {
         return entity.id != null;
     }
 
     // Binds the entity's columns to a native insert statement.
     @Override
-    public final void a(SQLiteStatement stmt, ConfigRecord entity) {
+    public final void bindValues(SQLiteStatement stmt, ConfigRecord entity) {
         // Clearing lets an unbound id become NULL, so SQLite assigns a fresh id, and stops a
         // previous idUser from carrying over.
         stmt.clearBindings();
@@ -88,13 +87,13 @@ public class ScoresDao extends AbstractDao<ConfigRecord, Long> {
             stmt.bindLong(1, id);
         }
         // appGame must not be null: bindString rejects null, and APP_GAME is NOT NULL.
-        stmt.bindString(2, entity.name);
-        stmt.bindLong(3, entity.bestScore);
-        stmt.bindLong(4, entity.totalScore);
-        stmt.bindLong(5, entity.gamesPlayed);
+        stmt.bindString(2, entity.appGame);
+        stmt.bindLong(3, entity.date);
+        stmt.bindLong(4, entity.score);
+        stmt.bindLong(5, entity.time);
 
         // A null idUser is skipped and stored as NULL.
-        Long idUser = entity.lastPlayed;
+        Long idUser = entity.idUser;
         if (idUser != null) {
             stmt.bindLong(6, idUser);
         }
@@ -102,33 +101,33 @@ public class ScoresDao extends AbstractDao<ConfigRecord, Long> {
 
     // Binds the entity's columns to a wrapped database statement.
     @Override
-    public final void a(DatabaseStatement stmt, ConfigRecord entity) {
-        stmt.c();
+    public final void bindValues(DatabaseStatement stmt, ConfigRecord entity) {
+        stmt.clearBindings();
 
         Long id = entity.id;
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.name);
-        stmt.a(3, entity.bestScore);
-        stmt.a(4, entity.totalScore);
-        stmt.a(5, entity.gamesPlayed);
+        stmt.bindString(2, entity.appGame);
+        stmt.bindLong(3, entity.date);
+        stmt.bindLong(4, entity.score);
+        stmt.bindLong(5, entity.time);
 
-        Long idUser = entity.lastPlayed;
+        Long idUser = entity.idUser;
         if (idUser != null) {
-            stmt.a(6, idUser);
+            stmt.bindLong(6, idUser);
         }
     }
 
     // Reads the primary key from the cursor.
     @Override
-    public final Long a(Cursor cursor) {
+    public final Long readKey(Cursor cursor) {
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }
 
     // Reads a whole entity from the cursor.
     @Override
-    public final ConfigRecord b(Cursor cursor) {
+    public final ConfigRecord readEntity(Cursor cursor) {
         ConfigRecord entity = new ConfigRecord( //
                 cursor.isNull(0) ? null : cursor.getLong(0), // id
                 cursor.getString(1), // appGame
@@ -142,8 +141,8 @@ public class ScoresDao extends AbstractDao<ConfigRecord, Long> {
 
     // Attaches the entity to this session and DAO.
     @Override
-    public final void c(ConfigRecord entity) {
-        super.c(entity);
+    public final void attachEntity(ConfigRecord entity) {
+        super.attachEntity(entity);
         // Session fields are set after the base attach; scoresDao stays null when there is no
         // session.
         entity.daoSession = session;
@@ -152,7 +151,7 @@ public class ScoresDao extends AbstractDao<ConfigRecord, Long> {
 
     // Stores the row id assigned on insert as the entity's key.
     @Override
-    public final Long a(ConfigRecord entity, long rowId) {
+    public final Long updateKeyAfterInsert(ConfigRecord entity, long rowId) {
         entity.id = rowId;
         return rowId;
     }

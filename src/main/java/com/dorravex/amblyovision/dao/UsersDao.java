@@ -29,16 +29,15 @@ public class UsersDao extends AbstractDao<UserRecord, Long> {
 
     /** Creates the underlying database table. */
     public static void createTable(Database db) {
-        String constraint = "";
         // _id has no AUTOINCREMENT, so a deleted user's id may be reused; NAME is NOT NULL.
-        db.a("CREATE TABLE " + constraint + "\"USERS\" (" +
+        db.execSQL("CREATE TABLE \"USERS\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"NAME\" TEXT NOT NULL );"); // 1: name
     }
 
     // Binds the entity's columns to a native insert statement.
     @Override
-    public final void a(SQLiteStatement stmt, UserRecord entity) {
+    public final void bindValues(SQLiteStatement stmt, UserRecord entity) {
         // Clearing lets a null id stay unbound, so SQLite assigns one on insert.
         stmt.clearBindings();
  
@@ -53,26 +52,26 @@ public class UsersDao extends AbstractDao<UserRecord, Long> {
 
     // Binds the entity's columns to a wrapped database statement.
     @Override
-    public final void a(DatabaseStatement stmt, UserRecord entity) {
-        stmt.c();
+    public final void bindValues(DatabaseStatement stmt, UserRecord entity) {
+        stmt.clearBindings();
  
         Long id = entity.id;
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.name);
+        stmt.bindString(2, entity.name);
 
     }
 
     // Reads the primary key from the cursor.
     @Override
-    public final Long a(Cursor cursor) {
+    public final Long readKey(Cursor cursor) {
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }    
 
     // Reads a whole entity from the cursor.
     @Override
-    public final UserRecord b(Cursor cursor) {
+    public final UserRecord readEntity(Cursor cursor) {
         UserRecord entity = new UserRecord( //
             cursor.isNull(0) ? null : cursor.getLong(0), // id
             cursor.getString(1)   // name
@@ -82,20 +81,20 @@ public class UsersDao extends AbstractDao<UserRecord, Long> {
 
     // Stores the row id assigned on insert as the entity's key.
     @Override
-    public final Long a(UserRecord user, long rowId) {
+    public final Long updateKeyAfterInsert(UserRecord user, long rowId) {
         user.id = rowId;
         return rowId;
     }
 
     // Returns the entity's key, or null for no entity.
     @Override
-    public final Long b(UserRecord user) {
+    public final Long getKey(UserRecord user) {
         return user != null ? user.id : null;
     }    
 
     // Tells whether the entity already has a key.
     @Override
-    public final boolean a(UserRecord user) {
+    public final boolean hasKey(UserRecord user) {
         // Only the id decides whether the user counts as keyed.
         return user.id != null;
     }

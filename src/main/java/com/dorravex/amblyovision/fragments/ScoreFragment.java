@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class ScoreFragment extends BaseFragment {
     /**
-     * Sums of every entry added since the last updateChart. totalTime collects gamesPlayed values
+     * Sums of every entry added since the last updateChart. totalTime collects time values
      * and is later shown as seconds.
      */
     private int totalTime;
@@ -144,8 +144,8 @@ public final class ScoreFragment extends BaseFragment {
     private void addScore(final ConfigRecord record) {
         // Positions are read before labels.add, so each entry's x equals its index in labels. Keep
         // labels.add after both entries.
-        scoreEntries.add(createEntry(labels.size(), record.totalScore));
-        timeEntries.add(createEntry(labels.size(), record.gamesPlayed));
+        scoreEntries.add(createEntry(labels.size(), record.score));
+        timeEntries.add(createEntry(labels.size(), record.time));
         labels.add(formatLabel(record));
         accumulateTotals(record);
     }
@@ -156,21 +156,21 @@ public final class ScoreFragment extends BaseFragment {
      * @param record Record used to extract the information.
      */
     private void accumulateTotals(final ConfigRecord record) {
-        totalScore += record.totalScore;
-        totalTime += record.gamesPlayed;
+        totalScore += record.score;
+        totalTime += record.time;
     }
 
     /**
      * Format the score label for a particular record that has to be used as the timeLine on the chart. This is
      * formated by the day where the score was done following by the month short description (Nov, Apr, Sep, etc)
      *
-     * @param configRecord record that we are going to use to extract the bestScore date
+     * @param configRecord record that we are going to use to extract the date
      * @return Formatted String to be used in the timeline
      */
     private String formatLabel(ConfigRecord configRecord) {
-        // bestScore is used here as a date in epoch milliseconds. For example, a record on 5
+        // date is in epoch milliseconds. For example, a record on 5
         // November gives "5 Nov".
-        return dayFormat.format(configRecord.bestScore) + " " + monthFormat.format(configRecord.bestScore);
+        return dayFormat.format(configRecord.date) + " " + monthFormat.format(configRecord.date);
     }
 
     /**
@@ -187,10 +187,10 @@ public final class ScoreFragment extends BaseFragment {
         labels = new ArrayList<>();
 
         // Requires selectedTextView to have been set by a grid click. Stripping "Fragment" turns
-        // "FragmentSnake" into "Snake", which is matched against the Name column.
+        // "FragmentSnake" into "Snake", which is matched against the APP_GAME column.
         title = selectedTextView.getText().toString().replace("Fragment", "");
         org.orm.dao.query.QueryBuilder<ConfigRecord> qb = org.orm.dao.query.QueryBuilder.create(scoresDao).where(ScoresDao.Properties.appGame.eq(title));
-        // Records come back in ascending bestScore order, that is, by date. The gap filling below
+        // Records come back in ascending date order. The gap filling below
         // assumes no record is earlier than the one before it.
         qb.orderBy(ScoresDao.Properties.date);
 
@@ -203,9 +203,9 @@ public final class ScoreFragment extends BaseFragment {
                 // The first record seeds lastDate, because each gap is measured from the previous
                 // record.
                 addScore(scores.get(0));
-                lastDate = scores.get(0).bestScore;
+                lastDate = scores.get(0).date;
                 for (int i = 1; i < scores.size(); i++) {
-                    fillDaysUntil(lastDate, scores.get(i).bestScore);
+                    fillDaysUntil(lastDate, scores.get(i).date);
                     addScore(scores.get(i));
                 }
             } else {
@@ -215,7 +215,7 @@ public final class ScoreFragment extends BaseFragment {
             }
             // In both modes a zero-valued day is appended one day after the newest record. It adds
             // a bar slot and a label but changes no totals.
-            final long extraDay = scores.get(scores.size() - 1).bestScore;
+            final long extraDay = scores.get(scores.size() - 1).date;
             addEmptyDay(extraDay);
             if (timeEntries.size() > 1 || scoreEntries.size() > 1) {
                 chartLayout.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ public final class DatabaseUpgrader {
 				.getBaseContext());
 
 		ConfigAblyoVisionDao dao = ((GreenDao) pMainActivity.getApplication()).daoSession.configAblyoVisionDao;
-		ConfigAblyoVisionEntity cave = (ConfigAblyoVisionEntity) QueryBuilder.create(dao).build().unique();
+		ConfigAblyoVisionEntity cave = QueryBuilder.create(dao).build().unique();
 
 		AppLogger.logDebug(tag, "current version: "
 				+ String.valueOf(versionCode), GameConstants.Difficulty.EXTREME);

@@ -43,7 +43,7 @@ public final class DaoConfig implements Cloneable {
     /**
      * Returns a copy for one session.
      */
-    public DaoConfig a() {
+    public DaoConfig clone() {
         try {
             return (DaoConfig) super.clone();
         } catch (CloneNotSupportedException e) {
@@ -55,7 +55,7 @@ public final class DaoConfig implements Cloneable {
      * Records the identity scope type of the session that owns this copy. Entities are read fresh
      * from the database on every query; no entity cache is kept.
      */
-    public void a(IdentityScopeType type) {
+    public void initIdentityScope(IdentityScopeType type) {
         identityScopeType = type;
     }
 

@@ -15,7 +15,7 @@ public final class Database {
     }
 
     // Executes one SQL statement that returns no rows.
-    public void a(String sql) {
+    public void execSQL(String sql) {
         db.execSQL(sql);
     }
 

@@ -14,17 +14,17 @@ public final class DatabaseStatement {
     }
 
     // Clears all bindings; unbound parameters are NULL.
-    public void c() {
+    public void clearBindings() {
         statement.clearBindings();
     }
 
     // Binds a long to the parameter at index.
-    public void a(int index, long value) {
+    public void bindLong(int index, long value) {
         statement.bindLong(index, value);
     }
 
     // Binds a string to the parameter at index.
-    public void a(int index, String value) {
+    public void bindString(int index, String value) {
         statement.bindString(index, value);
     }
 

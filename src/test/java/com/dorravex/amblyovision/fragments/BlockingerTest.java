@@ -279,6 +279,6 @@ public class BlockingerTest {
         assertTrue(AppDriver.screen(activity) instanceof MainMenuFragment);
         ScoresDao scores = AppDriver.app().daoSession.scoresDao;
         ConfigRecord session = QueryBuilder.create(scores).where(ScoresDao.Properties.appGame.eq("Blockinger")).build().prepare().unique();
-        assertTrue(session.gamesPlayed >= 1);
+        assertTrue(session.time >= 1);
     }
 }

@@ -131,7 +131,7 @@ public class CalibrateFragmentTest {
         assertTrue(AppDriver.screen(activity) instanceof MainMenuFragment);
         List<ConfigRecord> saved = QueryBuilder.create(AppDriver.app().daoSession.scoresDao).build().list();
         boolean recorded = false;
-        for (ConfigRecord record : saved) recorded |= record.name.equals("Calibrate") && record.gamesPlayed == 7;
+        for (ConfigRecord record : saved) recorded |= record.appGame.equals("Calibrate") && record.time == 7;
         assertTrue(recorded);
     }
 }

@@ -112,7 +112,7 @@ public class MainMenuFragmentTest {
         assertTrue(AppDriver.screen(activity) instanceof MainMenuFragment);
         ScoresDao scores = AppDriver.app().daoSession.scoresDao;
         ConfigRecord session = QueryBuilder.create(scores).where(ScoresDao.Properties.appGame.eq("Shape")).build().unique();
-        assertEquals(7, session.gamesPlayed);
+        assertEquals(7, session.time);
         assertFalse(activity.isFinishing());
 
         AppDriver.back(activity);

@@ -166,7 +166,7 @@ public class MarbleOneTest {
         assertTrue(AppDriver.screen(activity) instanceof MainMenuFragment);
         ConfigRecord session = QueryBuilder.create(AppDriver.app().daoSession.scoresDao)
                 .where(ScoresDao.Properties.appGame.eq("MarbleOne")).build().unique();
-        assertEquals(fragment.tracker.seconds, session.gamesPlayed);
+        assertEquals(fragment.tracker.seconds, session.time);
     }
 
     private static int shown(SelectBoardActivity picker, int id) {

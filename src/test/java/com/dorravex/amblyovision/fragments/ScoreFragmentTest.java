@@ -67,7 +67,7 @@ public class ScoreFragmentTest {
         playCalibrate(activity, 3);
         List<ConfigRecord> calibrate = rows("Calibrate");
         assertEquals(1, calibrate.size());
-        assertEquals(10, calibrate.get(0).gamesPlayed);
+        assertEquals(10, calibrate.get(0).time);
 
         // Back before the counter has counted a second records nothing.
         AppDriver.open(activity, R.id.nav_shapes);

@@ -4,19 +4,19 @@ import com.dorravex.amblyovision.dao.DaoSession;
 import com.dorravex.amblyovision.dao.ScoresDao;
 
 /**
- * Counters are primitive longs that default to 0. lastPlayed is a Long and may be null.
+ * Counters are primitive longs that default to 0. idUser is a Long and may be null.
  */
 public class ConfigRecord {
 	/** Used to resolve relations */
 	public transient DaoSession daoSession;
 
 	public Long id;
-	public String name;
-	public long bestScore;
-	public long totalScore;
-	public long gamesPlayed;
+	public String appGame;
+	public long date;
+	public long score;
+	public long time;
 	
-	public Long lastPlayed;
+	public Long idUser;
 
 	/** Used for active entity operations. */
 	public transient ScoresDao scoresDao;
@@ -25,13 +25,13 @@ public class ConfigRecord {
 	public ConfigRecord() {
 	}
 
-	public ConfigRecord(Long id, String name, long bestScore, long totalScore,
-			long gamesPlayed, Long lastPlayed) {
+	public ConfigRecord(Long id, String appGame, long date, long score,
+			long time, Long idUser) {
 		this.id = id;
-		this.name = name;
-		this.bestScore = bestScore;
-		this.totalScore = totalScore;
-		this.gamesPlayed = gamesPlayed;
-		this.lastPlayed = lastPlayed;
+		this.appGame = appGame;
+		this.date = date;
+		this.score = score;
+		this.time = time;
+		this.idUser = idUser;
 	}
 }

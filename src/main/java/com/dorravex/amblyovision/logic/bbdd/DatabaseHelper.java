@@ -24,13 +24,11 @@ public final class DatabaseHelper extends DaoMaster.DevOpenHelper {
 	@Override
 	public void onCreate(Database db) {
 		super.onCreate(db);
-		String ItemInitTable = "INSERT INTO USERS VALUES ( 0, 'Anonnymous' )";
-		db.a(ItemInitTable);
+		db.execSQL("INSERT INTO USERS VALUES ( 0, 'Anonnymous' )");
 
 		// Values are positional and must match the table's column order.
-		ItemInitTable = "INSERT INTO CONFIG_ABLYO_VISION VALUES ( 0,"
-				+ BitmapUtils.getVersionCode(context) + ", '' ,1)";
-		db.a(ItemInitTable);
+		db.execSQL("INSERT INTO CONFIG_ABLYO_VISION VALUES ( 0,"
+				+ BitmapUtils.getVersionCode(context) + ", '' ,1)");
 
 	}
 

@@ -34,27 +34,27 @@ public final class ScoreSaver {
 
             //Get score data
             ScoresDao dao = ((GreenDao) activity.getApplication()).daoSession.scoresDao;
-            ConfigRecord game = (ConfigRecord) QueryBuilder.create(dao)
+            ConfigRecord game = QueryBuilder.create(dao)
                     .where(ScoresDao.Properties.appGame.eq(gameTag))
                     .orderDesc(ScoresDao.Properties.date).limit(1)
                     .build()
                     .prepare()
                     .unique();
 
-            // bestScore is read as a millisecond time. On insert below, System.currentTimeMillis()
+            // date is read as a millisecond time. On insert below, System.currentTimeMillis()
             // is passed third.
-            if(game != null && isSameDay(game.bestScore)) {
-                    AppLogger.logDebug("s_results", "SCORE: Old "+ game.totalScore, GameConstants.Difficulty.EXTREME);
-                    AppLogger.logDebug("s_results", "TIME: Old "+ game.gamesPlayed, GameConstants.Difficulty.EXTREME);
+            if(game != null && isSameDay(game.date)) {
+                    AppLogger.logDebug("s_results", "SCORE: Old "+ game.score, GameConstants.Difficulty.EXTREME);
+                    AppLogger.logDebug("s_results", "TIME: Old "+ game.time, GameConstants.Difficulty.EXTREME);
 
                 //Update
-                game.gamesPlayed += timeCounter.seconds;
-                if (game.totalScore < score)
-                    game.totalScore = score;
+                game.time += timeCounter.seconds;
+                if (game.score < score)
+                    game.score = score;
 
                 dao.update(game);
-                AppLogger.logDebug("s_results", "SCORE: Now:  "+game.totalScore, GameConstants.Difficulty.EXTREME);
-                AppLogger.logDebug("s_results", "TIME: Now: "+ game.gamesPlayed, GameConstants.Difficulty.EXTREME);
+                AppLogger.logDebug("s_results", "SCORE: Now:  "+game.score, GameConstants.Difficulty.EXTREME);
+                AppLogger.logDebug("s_results", "TIME: Now: "+ game.time, GameConstants.Difficulty.EXTREME);
 
             } else {
                 //new day

@@ -234,8 +234,8 @@ public class JumpyBirdTest {
         for (int i = 0; i < 1000 && view.get_game_state() == GameView.State.RUN; i++) frame(view); // falls
         assertEquals(GameView.State.COLLISION, view.get_game_state());
         ConfigRecord round = record("JumpyBird");
-        assertEquals(1, round.totalScore);
-        assertEquals(6, round.gamesPlayed);
+        assertEquals(1, round.score);
+        assertEquals(6, round.time);
 
         touch(view, world.replayButton);
         assertEquals(GameView.State.START, view.get_game_state());
@@ -251,7 +251,7 @@ public class JumpyBirdTest {
         activity.session.stop();
         activity.session.seconds = 5; // not over 5 seconds: not recorded
         for (int i = 0; i < 1000 && view.get_game_state() == GameView.State.RUN; i++) frame(view);
-        assertEquals(6, record("JumpyBird").gamesPlayed);
+        assertEquals(6, record("JumpyBird").time);
 
         assertFalse(activity.isFinishing());
         touch(view, world.homeButton);

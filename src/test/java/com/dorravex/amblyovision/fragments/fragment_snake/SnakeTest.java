@@ -284,8 +284,8 @@ public class SnakeTest {
         frame(view); // the head turns into its own body
         assertEquals(SnakeState.COLLISION, view.get_game_state());
         ConfigRecord round = record("Snake");
-        assertEquals(3, round.totalScore);
-        assertEquals(7, round.gamesPlayed);
+        assertEquals(3, round.score);
+        assertEquals(7, round.time);
 
         touch(view, scene.hudCounter); // retry
         assertEquals(SnakeState.START, view.get_game_state());
@@ -300,7 +300,7 @@ public class SnakeTest {
         assertEquals(SnakeState.COLLISION, view.get_game_state());
         Point head = board.snake.get(0);
         assertTrue(head.x == 0 || head.y == 0 || head.x == 23 || head.y == 23);
-        assertTrue(record("Snake").gamesPlayed > 7);
+        assertTrue(record("Snake").time > 7);
 
         assertFalse(activity.isFinishing());
         touch(view, scene.hudButton); // exit
@@ -322,6 +322,6 @@ public class SnakeTest {
         }
         ConfigRecord session = record("Snake");
         assertNotNull(session);
-        assertEquals(6, session.gamesPlayed);
+        assertEquals(6, session.time);
     }
 }

@@ -119,11 +119,11 @@ public class DatabaseTest {
         List<ConfigRecord> snake = QueryBuilder.create(dao).where(ScoresDao.Properties.appGame.eq("Snake"))
                 .orderBy(ScoresDao.Properties.date).build().list();
         assertEquals(2, snake.size());
-        assertEquals(1000L, snake.get(0).bestScore);
-        assertNull(snake.get(0).lastPlayed);
+        assertEquals(1000L, snake.get(0).date);
+        assertNull(snake.get(0).idUser);
         assertEquals(dao, snake.get(0).scoresDao);
         assertEquals(3000L, QueryBuilder.create(dao).where(ScoresDao.Properties.appGame.eq("Snake"))
-                .orderDesc(ScoresDao.Properties.date).limit(1).build().prepare().unique().bestScore);
+                .orderDesc(ScoresDao.Properties.date).limit(1).build().prepare().unique().date);
         assertEquals(first.id, QueryBuilder.create(dao).where(ScoresDao.Properties.appGame.eq("Snake"))
                 .where(ScoresDao.Properties.date.eq(1000L)).build().unique().id);
         assertNull(QueryBuilder.create(dao).where(ScoresDao.Properties.appGame.eq("Lexica")).build().unique());
@@ -133,8 +133,8 @@ public class DatabaseTest {
         } catch (IllegalStateException expected) {
         }
 
-        first.totalScore = 50;
-        first.gamesPlayed = 90;
+        first.score = 50;
+        first.time = 90;
         dao.update(first);
         assertEquals("[1,Snake,1000,50,90,null, 2,Snake,3000,7,30,0, 3,Shape,2000,9,10,0]",
                 rows("SELECT * FROM SCORES ORDER BY _id").toString());

@@ -46,12 +46,12 @@ public class ScoreSaverTest {
 
         List<ConfigRecord> snake = rows("Snake");
         assertEquals(3, snake.size());
-        assertEquals(100, snake.get(0).gamesPlayed);
-        assertEquals(200, snake.get(1).gamesPlayed);
+        assertEquals(100, snake.get(0).time);
+        assertEquals(200, snake.get(1).time);
         ConfigRecord today = snake.get(2);
-        assertEquals(13, today.gamesPlayed);
-        assertEquals(30, today.totalScore);
-        assertTrue(Math.abs(today.bestScore - now) < DAY);
+        assertEquals(13, today.time);
+        assertEquals(30, today.score);
+        assertTrue(Math.abs(today.date - now) < DAY);
     }
 
     @Test

@@ -14,7 +14,7 @@ public final class ShowAmblyovision2Migration implements DatabaseHelper.Migratio
 	@Override
 	public void apply(Database db) {
 		// Existing rows get NULL for the new column, so the UPDATE sets them to 0.
-		db.a("ALTER TABLE CONFIG_ABLYO_VISION ADD COLUMN show_amblyovision2 INTEGER");
-		db.a("UPDATE CONFIG_ABLYO_VISION SET show_amblyovision2=0");
+		db.execSQL("ALTER TABLE CONFIG_ABLYO_VISION ADD COLUMN show_amblyovision2 INTEGER");
+		db.execSQL("UPDATE CONFIG_ABLYO_VISION SET show_amblyovision2=0");
 	}
 }

@@ -7,10 +7,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.github.mikephil.charting.c.c;
-import com.github.mikephil.charting.c.h;
-import com.github.mikephil.charting.c.i;
-import com.github.mikephil.charting.d.b;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.utils.Utils;
 
 /**
  * Stand-in for the MPAndroidChart bar chart, which no registry here serves: draws the data sets
@@ -20,12 +23,12 @@ import com.github.mikephil.charting.d.b;
  * recorded.
  */
 public class BarChart extends View {
-    private final c description = new c();
-    private final i axisLeft = new i();
-    private final i axisRight = new i();
-    private final h xAxis = new h();
+    private final Description description = new Description();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
+    private final XAxis xAxis = new XAxis();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private com.github.mikephil.charting.d.a data;
+    private BarData data;
     private float visibleRange = Float.MAX_VALUE;
     private int first;
     private float slot;
@@ -40,33 +43,33 @@ public class BarChart extends View {
         super(context, attrs);
     }
 
-    public c getDescription() {
+    public Description getDescription() {
         return description;
     }
 
-    public i getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public i getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
-    public h getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public void setData(com.github.mikephil.charting.d.a data) {
+    public void setData(BarData data) {
         this.data = data;
         invalidate();
     }
 
-    public com.github.mikephil.charting.d.a getBarData() {
+    public BarData getBarData() {
         return data;
     }
 
     /** The data is read again on every drawing, so this only asks for one. */
-    public void h() {
+    public void notifyDataSetChanged() {
         invalidate();
     }
 
@@ -79,7 +82,7 @@ public class BarChart extends View {
     }
 
     /** Moves the view so that it starts at x, or shows the last positions when x is near the end. */
-    public void a(float x) {
+    public void moveViewToX(float x) {
         first = (int) x;
         invalidate();
     }
@@ -107,8 +110,8 @@ public class BarChart extends View {
         }
         int count = 0;
         float max = 0;
-        for (b set : data.sets) {
-            for (com.github.mikephil.charting.d.c entry : set.entries) {
+        for (BarDataSet set : data.sets) {
+            for (BarEntry entry : set.entries) {
                 count = Math.max(count, (int) entry.x + 1);
                 max = Math.max(max, entry.y);
             }
@@ -119,20 +122,20 @@ public class BarChart extends View {
         }
         first = Math.max(0, Math.min(first, count - shown));
         slot = getWidth() / (float) shown;
-        float textSize = com.github.mikephil.charting.l.h.a(10);
-        float labelRow = xAxis.e + textSize * 1.3f;
-        boolean labelsBelow = xAxis.P == h.a.b;
+        float textSize = Utils.convertDpToPixel(10);
+        float labelRow = xAxis.yOffset + textSize * 1.3f;
+        boolean labelsBelow = xAxis.position == XAxis.XAxisPosition.BOTTOM;
         float top = (labelsBelow ? 0 : labelRow) + textSize * 1.5f;
         float bottom = getHeight() - (labelsBelow ? labelRow : 0);
         float scale = max > 0 ? (bottom - top) / max : 0;
-        float barWidth = slot * data.a;
+        float barWidth = slot * data.barWidth;
         float groupLeft = (slot - barWidth * data.sets.size()) / 2;
         paint.setTextSize(textSize);
         paint.setTextAlign(Paint.Align.CENTER);
         for (int s = 0; s < data.sets.size(); s++) {
-            b set = data.sets.get(s);
+            BarDataSet set = data.sets.get(s);
             paint.setColor(set.color);
-            for (com.github.mikephil.charting.d.c entry : set.entries) {
+            for (BarEntry entry : set.entries) {
                 int position = (int) entry.x - first;
                 if (position < 0 || position >= shown) {
                     continue;
@@ -140,15 +143,15 @@ public class BarChart extends View {
                 float left = position * slot + groupLeft + s * barWidth;
                 float barTop = bottom - entry.y * scale;
                 canvas.drawRect(left, barTop, left + barWidth, bottom, paint);
-                String value = set.formatter != null ? set.formatter.a(entry.y) : String.valueOf(entry.y);
+                String value = set.formatter != null ? set.formatter.getFormattedValue(entry.y) : String.valueOf(entry.y);
                 canvas.drawText(value, left + barWidth / 2, barTop - textSize * 0.4f, paint);
             }
         }
         paint.setColor(0xFF777777);
-        float labelY = labelsBelow ? bottom + xAxis.e + textSize : textSize;
+        float labelY = labelsBelow ? bottom + xAxis.yOffset + textSize : textSize;
         for (int position = 0; position < shown; position++) {
             int x = first + position;
-            String label = xAxis.formatter != null ? xAxis.formatter.a(x) : String.valueOf(x);
+            String label = xAxis.formatter != null ? xAxis.formatter.getFormattedValue(x) : String.valueOf(x);
             canvas.drawText(label, position * slot + slot / 2, labelY, paint);
         }
     }

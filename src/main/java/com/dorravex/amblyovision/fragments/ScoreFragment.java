@@ -12,6 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.utils.Utils;
 import com.dorravex.amblyovision.R;
 import com.dorravex.amblyovision.dao.ScoresDao;
 import com.dorravex.amblyovision.fragments.c.ChartFormatters;
@@ -63,8 +70,8 @@ public final class ScoreFragment extends BaseFragment {
      * scoreEntries, timeEntries and labels are rebuilt together in updateChart and share one
      * index.
      */
-    private ArrayList<com.github.mikephil.charting.d.c> scoreEntries;
-    private ArrayList<com.github.mikephil.charting.d.c> timeEntries;
+    private ArrayList<BarEntry> scoreEntries;
+    private ArrayList<BarEntry> timeEntries;
     private List<String> labels;
     private String title;
     /**
@@ -81,8 +88,8 @@ public final class ScoreFragment extends BaseFragment {
      * @param value    Value that should be displayed in graphics (Like a Y)
      * @return Generated bar entry.
      */
-    private static com.github.mikephil.charting.d.c createEntry(int position, long value) {
-        return new com.github.mikephil.charting.d.c(position, value);
+    private static BarEntry createEntry(int position, long value) {
+        return new BarEntry(position, value);
     }
 
     /**
@@ -243,8 +250,8 @@ public final class ScoreFragment extends BaseFragment {
      * @param labels       Timeline where the plotting of the information is done.
      */
     private void setTimeAndScore(final BarChart scoreTimeChart,
-                                 final ArrayList<com.github.mikephil.charting.d.c> scoreEntries,
-                                 final ArrayList<com.github.mikephil.charting.d.c> timeEntries,
+                                 final ArrayList<BarEntry> scoreEntries,
+                                 final ArrayList<BarEntry> timeEntries,
                                  final List<String> labels) {
 
         final String scoreTxt = getStringRes(R.string.fragment_score_score) + ": " + totalScore;
@@ -272,13 +279,13 @@ public final class ScoreFragment extends BaseFragment {
             scoreTimeChart.getDescription().z();
             // Both sets use the x positions assigned in addScore, so a day's score bar and time
             // bar share an index.
-            com.github.mikephil.charting.d.b scoreDataSet = new com.github.mikephil.charting.d.b(scoreEntries, "Score");
-            com.github.mikephil.charting.d.b timeDataSet = new com.github.mikephil.charting.d.b(timeEntries, "Time");
+            BarDataSet scoreDataSet = new BarDataSet(scoreEntries, "Score");
+            BarDataSet timeDataSet = new BarDataSet(timeEntries, "Time");
 
-            scoreDataSet.c(scoreColor);
-            timeDataSet.c(timeColor);
-            scoreDataSet.a(new ChartFormatters.ChartValueFormatter(ChartFormatters.FormatMode.COUNT));
-            timeDataSet.a(new ChartFormatters.ChartValueFormatter(ChartFormatters.FormatMode.TIME));
+            scoreDataSet.setColor(scoreColor);
+            timeDataSet.setColor(timeColor);
+            scoreDataSet.setValueFormatter(new ChartFormatters.ChartValueFormatter(ChartFormatters.FormatMode.COUNT));
+            timeDataSet.setValueFormatter(new ChartFormatters.ChartValueFormatter(ChartFormatters.FormatMode.TIME));
             scoreDataSet.q();
             timeDataSet.q();
             scoreTimeChart.getAxisLeft().a();
@@ -286,24 +293,24 @@ public final class ScoreFragment extends BaseFragment {
             scoreTimeChart.getAxisRight().a();
             scoreTimeChart.getAxisRight().f();
 
-            com.github.mikephil.charting.c.i yAxisLeft = scoreTimeChart.getAxisLeft();
+            YAxis yAxisLeft = scoreTimeChart.getAxisLeft();
             yAxisLeft.l();
             yAxisLeft.r();
 
-            com.github.mikephil.charting.c.h xAxis = scoreTimeChart.getXAxis();
-            xAxis.P = com.github.mikephil.charting.c.h.a.b;
-            xAxis.e = com.github.mikephil.charting.l.h.a(1);
+            XAxis xAxis = scoreTimeChart.getXAxis();
+            xAxis.position = XAxis.XAxisPosition.BOTTOM;
+            xAxis.yOffset = Utils.convertDpToPixel(1);
 
             xAxis.l();
             xAxis.j();
 
-            scoreTimeChart.getXAxis().a(labels.size());
+            scoreTimeChart.getXAxis().setLabelCount(labels.size());
 
-            scoreTimeChart.getXAxis().a(new com.github.mikephil.charting.e.e(labels));
+            scoreTimeChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(labels));
             xAxis.d();
 
-            final com.github.mikephil.charting.d.a data = new com.github.mikephil.charting.d.a(scoreDataSet, timeDataSet);
-            data.a = 0.3f;
+            final BarData data = new BarData(scoreDataSet, timeDataSet);
+            data.barWidth = 0.3f;
 
             // setData must come before the calls below, which work on the chart's bar data. The
             // check fails fast if none was stored.
@@ -312,12 +319,12 @@ public final class ScoreFragment extends BaseFragment {
                 throw new RuntimeException(
                         "You need to set data for the chart before grouping bars.");
             }
-            scoreTimeChart.getBarData().a(0f);
-            scoreTimeChart.h();
+            scoreTimeChart.getBarData().groupBars(0f);
+            scoreTimeChart.notifyDataSetChanged();
             scoreTimeChart.setPinchZoom(true);
             // At most 10 x values are on screen at once. The other days are reached by scrolling.
             scoreTimeChart.setVisibleXRangeMaximum(10);
-            scoreTimeChart.a((float) scoreEntries.size());
+            scoreTimeChart.moveViewToX(scoreEntries.size());
             scoreTimeChart.invalidate();
         } else {
             scoreView.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import com.dorravex.amblyovision.R;
 import com.dorravex.amblyovision.dao.ScoresDao;
 import com.dorravex.amblyovision.logic.bbdd.ConfigRecord;
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.d.b;
+import com.github.mikephil.charting.data.BarDataSet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -106,7 +106,7 @@ public class ScoreFragmentTest {
 
         // Two days with rows and the empty day after the last one; the box adds the 2nd and 3rd.
         BarChart chart = activity.findViewById(R.id.score_chart_score);
-        b scoreSet = chart.getBarData().sets.get(0);
+        BarDataSet scoreSet = chart.getBarData().sets.get(0);
         assertEquals(3, scoreSet.entries.size());
         assertEquals(400f, scoreSet.entries.get(1).y, 0f);
         AppDriver.tap(activity.findViewById(R.id.score_chk_hide_show_days));
@@ -114,7 +114,7 @@ public class ScoreFragmentTest {
         assertEquals(5, scoreSet.entries.size());
         assertEquals(0f, scoreSet.entries.get(1).y, 0f);
         assertEquals(400f, scoreSet.entries.get(3).y, 0f);
-        assertTrue(chart.getXAxis().formatter.a(2).startsWith("3 "));
+        assertTrue(chart.getXAxis().formatter.getFormattedValue(2).startsWith("3 "));
         assertEquals("Score: 600", score.getText().toString());
 
         // The bars are drawn in the two colours.

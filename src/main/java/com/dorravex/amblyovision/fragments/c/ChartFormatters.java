@@ -1,6 +1,6 @@
 package com.dorravex.amblyovision.fragments.c;
 
-import com.github.mikephil.charting.e.d;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.text.DecimalFormat;
 import java.text.Format;
@@ -15,7 +15,7 @@ public final class ChartFormatters {
         protected FormatMode() { }
     }
 
-    public static final class ChartValueFormatter implements d {
+    public static final class ChartValueFormatter implements ValueFormatter {
         private int mode;
         public ChartValueFormatter(int mode) { this.mode = mode; }
 
@@ -23,7 +23,7 @@ public final class ChartFormatters {
          * Zero and negative values render as empty text in both modes.
          */
         @Override
-        public String a(float value) {
+        public String getFormattedValue(float value) {
             Format formatter = new SimpleDateFormat("m:ss");
             if(value > 0) {
                 if(mode == FormatMode.COUNT)

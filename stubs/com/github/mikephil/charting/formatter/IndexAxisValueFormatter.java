@@ -1,4 +1,4 @@
-package com.github.mikephil.charting.e;
+package com.github.mikephil.charting.formatter;
 
 import java.util.List;
 
@@ -6,15 +6,15 @@ import java.util.List;
  * Stand-in for the MPAndroidChart library, which no registry here serves: the x axis labels, the
  * label at each x position.
  */
-public final class e implements d {
+public final class IndexAxisValueFormatter implements ValueFormatter {
     private final List<String> labels;
 
-    public e(List<String> labels) {
+    public IndexAxisValueFormatter(List<String> labels) {
         this.labels = labels;
     }
 
     @Override
-    public String a(float value) {
+    public String getFormattedValue(float value) {
         int index = (int) value;
         return index >= 0 && index < labels.size() ? labels.get(index) : "";
     }

@@ -1,6 +1,6 @@
-package com.github.mikephil.charting.d;
+package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.e.d;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.List;
 
@@ -9,23 +9,23 @@ import java.util.List;
  * with their label, colour and value formatter. q() is a look setting the plain drawing has no
  * use for, so it is only recorded.
  */
-public final class b {
-    public final List<c> entries;
+public final class BarDataSet {
+    public final List<BarEntry> entries;
     public final String label;
     public int color = 0xFF888888;
-    public d formatter;
+    public ValueFormatter formatter;
     public boolean calledQ;
 
-    public b(List<c> entries, String label) {
+    public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries;
         this.label = label;
     }
 
-    public void c(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
-    public void a(d formatter) {
+    public void setValueFormatter(ValueFormatter formatter) {
         this.formatter = formatter;
     }
 

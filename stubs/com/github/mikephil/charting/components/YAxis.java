@@ -1,11 +1,11 @@
-package com.github.mikephil.charting.c;
+package com.github.mikephil.charting.components;
 
 /**
  * Stand-in for the MPAndroidChart library, which no registry here serves: a y axis. The plain
  * drawing draws no y axis and scales the bars to the largest value, so a(), f(), l() and r() are
  * only recorded.
  */
-public final class i {
+public final class YAxis {
     public boolean calledA, calledF, calledL, calledR;
 
     public void a() {

@@ -14,12 +14,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -65,7 +63,7 @@ public class MainActivity extends AppCompatActivity implements
 
     private BaseFragment currentFragment;
     private Toolbar toolbar;
-    private AdvertisementPopup progressTracker;
+    private AdvertisementPopup advertisementPopup;
     private NavigationView navigationView;
     public BillingPopUp controller;
     public BillingManager glassesHelper;
@@ -118,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements
         ConfigAblyoVisionDao configDao = ((GreenDao) getApplication()).daoSession.configAblyoVisionDao;
         List<ConfigAblyoVisionEntity> configEntries = QueryBuilder.create(configDao).build().list();
         
-        // Only the first config row is checked. Setting popUpShown to 1 and saving it makes this
+        // Only the first config row is checked. Setting showAmblyovision2 to 1 and saving it makes this
         // return true once, so the advertisement popup shows on one launch only. An empty table
         // returns false.
         if(configEntries.size() > 0 && configEntries.get(0).showAmblyovision2 == 0){
@@ -145,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements
         // Runs on every fragment switch, but the flag it consumes limits the popup to a single
         // showing.
         if(consumeFirstLaunch()){
-            progressTracker.show();
+            advertisementPopup.show();
         }
         
         // 19451215 and 19451216 are the ids of the main menu and calibration screens
@@ -200,7 +198,6 @@ public class MainActivity extends AppCompatActivity implements
                 break;
             
             default:
-                new MainMenuFragment();
                 break;
         }
 
@@ -213,10 +210,8 @@ public class MainActivity extends AppCompatActivity implements
                 .replace(R.id.content_frame, currentFragment).commit();
         currentFragment.attachActivity(this);
 
-        getBaseContext();
-
-        // Buy options are hidden when the selected detailedId is one that isPaymentApplication
-        // accepts.
+        // The buy options are offered when isPaymentApplication accepts the selected detailedId;
+        // closing them does not refresh the menu.
         if(BillingPopUp.isPaymentApplication(MainActivity.this, detailedId)) {
             setControllerActive(false);
         }
@@ -244,11 +239,10 @@ public class MainActivity extends AppCompatActivity implements
 
     public final void refreshNavigation(){
 
-        NavigationView newNavigationView = navigationView;
         Context context = getBaseContext();
 
-        if(newNavigationView != null){
-            Menu menu = newNavigationView.getMenu();
+        if(navigationView != null){
+            Menu menu = navigationView.getMenu();
 
             // Only submenu items are examined. Top-level items without a submenu are left
             // unchanged.
@@ -281,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements
 
             // Clearing the tint keeps each icon's own colours, so the alpha set above is what
             // shows.
-            newNavigationView.setItemIconTintList(null);
+            navigationView.setItemIconTintList(null);
         }
 
         GreenDao greenDao = (GreenDao) getApplication();
@@ -290,12 +284,12 @@ public class MainActivity extends AppCompatActivity implements
         // The default target is the main menu, shown by id 19451215 in showFragment.
         String detailedIdToLoad = "FragmentMainMenu";
 
-        List calibrationEntries = QueryBuilder.create(greenDao.daoSession.scoresDao).build().list();
+        List savedScores = QueryBuilder.create(greenDao.daoSession.scoresDao).build().list();
 
-        // With no calibration entries saved, the calibration screen loads instead of the main menu
+        // With no scores saved, the calibration screen loads instead of the main menu
         // and a first-time popup is shown. If showing the popup fails, the error is only logged
         // and the calibration screen still loads.
-        if(calibrationEntries.size() == 0){
+        if(savedScores.size() == 0){
             idToLoad = 19451216;
             detailedIdToLoad = "FragmentCalibrate";
 
@@ -383,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements
         // The controller and popup are created last. Code in showFragment that runs before this
         // point sees a null controller, and the null check there allows for that.
         controller = new BillingPopUp(this);
-        progressTracker = new AdvertisementPopup(this);
+        advertisementPopup = new AdvertisementPopup(this);
     }
 
 

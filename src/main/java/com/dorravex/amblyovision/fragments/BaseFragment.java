@@ -34,14 +34,14 @@ import java.util.Map;
 public abstract class BaseFragment extends android.support.v4.app.Fragment {
     private Bundle savedState;
     protected int difficulty = 0;
-    protected long startTime = 0;
+    protected long score = 0;
     /**
      * Always set to this fragment in setup.
      */
     BaseFragment owner;
     protected LayoutInflater inflater;
     protected MainActivity activity;
-    protected SoundPlayer dataStore;
+    protected SoundPlayer soundPlayer;
     protected Button optionsButton;
     protected Button aboutButton;
     protected Button startExerciseButton;
@@ -69,7 +69,7 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
         this.activity.setBackHandler(null);
         this.activity.showFragment(19451215, "FragmentMainMenu");
         // tracker is created in attachActivity, so that must have run before the first back press.
-        ScoreSaver.recordScore(this.getClass().getSimpleName().replace("Fragment", ""), this.startTime, this.tracker, this.getActivity());
+        ScoreSaver.recordScore(this.getClass().getSimpleName().replace("Fragment", ""), this.score, this.tracker, this.getActivity());
     }
 
     public final MainActivity getMainActivity() {
@@ -181,18 +181,18 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
     /**
      * If the content does not need premium, sets the primary or secondary colour used for the glasses.
      *
-     * @param glassesColor Side of the glasses whose colour is set.
-     * @param glassesName  Colour value to use for that side.
+     * @param colorType Side of the glasses whose colour is set.
+     * @param color     Colour value to use for that side.
      */
-    public void setColorFromResult(int glassesColor, String glassesName) {
+    public void setColorFromResult(int colorType, String color) {
         // The GameSpeed constants act as side selectors here: FAST sets the secondary colour and
         // SLOW the primary. Any other value, or content needing premium, changes nothing.
         boolean needPremium = checkPremium();
         if (!needPremium) {
-            if (glassesColor == GameConstants.GameSpeed.FAST) {
-                this.secondaryColor = glassesName;
-            } else if (glassesColor == GameConstants.GameSpeed.SLOW) {
-                this.primaryColor = glassesName;
+            if (colorType == GameConstants.GameSpeed.FAST) {
+                this.secondaryColor = color;
+            } else if (colorType == GameConstants.GameSpeed.SLOW) {
+                this.primaryColor = color;
             }
         }
     }
@@ -215,19 +215,19 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
      * @param inflater      inflater from container of usage
      * @param container     container view
      * @param savedInstance save instance bundle
-     * @param view          View id
-     * @param screenRound   rotation of screen to force
+     * @param layoutId      layout resource id
+     * @param orientation   screen orientation to force
      */
-    protected final void setup(LayoutInflater inflater, ViewGroup container, Bundle savedInstance, int view, int screenRound) {
+    protected final void setup(LayoutInflater inflater, ViewGroup container, Bundle savedInstance, int layoutId, int orientation) {
         // Needs attachActivity to have run first, since the back action and checkPremium both use
         // activity.
         this.inflater = inflater;
         this.owner = this;
-        this.getActivity().setRequestedOrientation(screenRound);
+        this.getActivity().setRequestedOrientation(orientation);
 
         // attachToRoot is false because the fragment framework adds the returned view to the
         // container itself.
-        this.rootView = inflater.inflate(view, container, false);
+        this.rootView = inflater.inflate(layoutId, container, false);
         this.container = container;
         this.savedState = savedInstance;
         // Routes the activity's back event to goBack, so each subclass's override decides what
@@ -254,7 +254,7 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
     public final void addIconView(LinearLayout container, Drawable bmp, float weight) {
         // Width 0 with a weight means the weight share sets the width. Height is 100dp converted
         // to pixels.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, Math.round(BitmapUtils.dpToPx(100.0f)));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, BitmapUtils.dpToPx(100.0f));
         params.weight = weight;
         ImageView icon = new ImageView(this.getContext());
 
@@ -273,7 +273,7 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
         // Each call creates a new SoundPlayer and TimeCounter, so any tracking state from before
         // is dropped. The colours start from saved preferences, with red and green as defaults.
         this.activity = activity;
-        this.dataStore = new SoundPlayer(activity.getApplication());
+        this.soundPlayer = new SoundPlayer(activity.getApplication());
         this.tracker = new TimeCounter();
         this.primaryColor = this.activity.prefs.getString(this.activity.getString(R.string.glasses_red), this.activity.getString(R.string.color_red_hex));
         this.secondaryColor = this.activity.prefs.getString(this.activity.getString(R.string.glasses_green), this.activity.getString(R.string.color_green_hex));
@@ -321,10 +321,9 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
      */
     public final void addText(String msg) {
         TextView text = new TextView(this.getContext());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The margins are 20dp on the sides, 30dp on
-        // top and none at the bottom.
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -2);
-        textParams.setMargins(Math.round(BitmapUtils.dpToPx(20.0f)), Math.round(BitmapUtils.dpToPx(30.0f)), Math.round(BitmapUtils.dpToPx(20.0f)), Math.round(BitmapUtils.dpToPx(0.0f)));
+        // The margins are 20dp on the sides, 30dp on top and none at the bottom.
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textParams.setMargins(BitmapUtils.dpToPx(20.0f), BitmapUtils.dpToPx(30.0f), BitmapUtils.dpToPx(20.0f), BitmapUtils.dpToPx(0.0f));
         text.setLayoutParams(textParams);
         // msg is parsed as HTML, so literal < and & must be escaped by the caller.
         text.setText(Html.fromHtml(msg));
@@ -342,7 +341,7 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
         this.aboutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(link));
                 startActivity(intent);
             }

@@ -16,10 +16,10 @@ final class BuyClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Only the query part is URL-encoded. The base string is appended as is, so it must
         // already be a valid URL prefix.
-        String stringBuilder = fragment.getResources().getString(R.string.buy_glases_amazon_url_base) +
+        String url = fragment.getResources().getString(R.string.buy_glases_amazon_url_base) +
                 MainMenuFragment.urlEncode(fragment.getResources().getString(R.string.buy_glases_amazon_url_query));
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(stringBuilder));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         fragment.startActivity(intent);
     }
 }

@@ -41,7 +41,6 @@ public final class RecyclerItemClickListener implements RecyclerView.OnItemTouch
         // The event is consumed only when a child is under the touch, a listener is set and the
         // detector saw a single tap; otherwise it passes on.
         if(childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            rv.getChildAdapterPosition(childView);
             listener.onItemClick(childView);
             return true;
         }

@@ -38,10 +38,8 @@ public final class GridAdapter extends RecyclerView.Adapter {
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
 			int viewType) {
 		// attachToRoot is false because RecyclerView attaches the item view itself.
-		View v = LayoutInflater.from(parent.getContext()).inflate(
-				R.layout.layout_start_grid, parent, false);
-		GridViewHolder vh = new GridViewHolder(v);
-		return vh;
+		return new GridViewHolder(LayoutInflater.from(parent.getContext()).inflate(
+				R.layout.layout_start_grid, parent, false));
 	}
 
 	@Override
@@ -53,7 +51,6 @@ public final class GridAdapter extends RecyclerView.Adapter {
 				.get(position).number));
 		viewHolder.cardView.setCardBackgroundColor(this.items.get(position).color);
 		viewHolder.showText.setText(this.items.get(position).description);
-		viewHolder.cardView.setCardBackgroundColor(this.items.get(position).color);
 
 		// An imageRes of -1 marks an item with no image. On API 21+, where setElevation exists,
 		// such cards are drawn flat; cards with an image get the default elevation back.
@@ -70,10 +67,10 @@ public final class GridAdapter extends RecyclerView.Adapter {
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) viewHolder.cardView
 				.getLayoutParams();
 		// Left, right and bottom margins are fixed at 3dp. Only the top margin comes from the
-		// item's marginDp. The int cast truncates the pixel values.
-		params.setMargins((int) BitmapUtils.dpToPx(3.0f), (int) BitmapUtils.dpToPx(this.items
-				.get(position).marginDp), (int) BitmapUtils.dpToPx(3.0f),
-				(int) BitmapUtils.dpToPx(3.0f));
+		// item's marginDp.
+		params.setMargins(BitmapUtils.dpToPx(3.0f), BitmapUtils.dpToPx(this.items
+				.get(position).marginDp), BitmapUtils.dpToPx(3.0f),
+				BitmapUtils.dpToPx(3.0f));
 
 		// Forces a new layout pass so the changed margins take effect.
 		viewHolder.cardView.requestLayout();

@@ -12,8 +12,6 @@ import java.util.logging.Logger;
 
 public final class AppLogger {
 	public static void logException(Exception ex) {
-		new SimpleDateFormat("HH:mm");
-		new Date();
 		Logger.getAnonymousLogger().log(Level.WARNING, ex.getMessage(), ex);
 	}
 
@@ -33,13 +31,13 @@ public final class AppLogger {
 			// ".". "Main 12" becomes "Main" plus 13 spaces and "12".
 			String tag = pTag;
 			if (tag != null) {
-				String[] myCars = pTag.split(" ");
+				String[] tagParts = pTag.split(" ");
 				int distancia = 20;
 
-				if (myCars.length > 1) {
-					distancia -= myCars[myCars.length - 1].length();
+				if (tagParts.length > 1) {
+					distancia -= tagParts[tagParts.length - 1].length();
 					tag = tag.substring(0,
-							tag.length() - myCars[myCars.length - 1].length());
+							tag.length() - tagParts[tagParts.length - 1].length());
 				}
 				if (tag.length() > 16) {
 					tag = tag.substring(0, 16);
@@ -49,8 +47,8 @@ public final class AppLogger {
 						tag += " ";
 					}
 				}
-				if (myCars.length > 1) {
-					tag += myCars[myCars.length - 1];
+				if (tagParts.length > 1) {
+					tag += tagParts[tagParts.length - 1];
 				} else {
 					tag = tag.substring(0, tag.length() - 1);
 					tag += ".";

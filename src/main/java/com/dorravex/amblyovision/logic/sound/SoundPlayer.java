@@ -24,12 +24,10 @@ public final class SoundPlayer {
 	public SoundPlayer(Context context) {
 		this.context = context;
 		audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
-		audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		volume = 0.0F;
 		// SoundPool.Builder and AudioAttributes exist from API 21. Older devices use the
 		// constructor on STREAM_MUSIC. Both paths cap playback at 5 simultaneous streams.
-		if (Build.VERSION.SDK_INT >= 21 ) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			SoundPool.Builder builder= new SoundPool.Builder();
 			builder.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME)
 					.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build())

@@ -37,22 +37,22 @@ public final class SnakeFragment extends BaseFragment {
                 TimedDialog.showTimed(getContext(), 3000);
                 // The game is started by an intent whose action comes from a string resource, so
                 // the action must match what the receiving activity declares.
-                Intent intentMusic = new Intent(getResources().getString(R.string.snake_action_start));
-                launchIntent(intentMusic);
+                Intent intent = new Intent(getResources().getString(R.string.snake_action_start));
+                launchIntent(intent);
             }
         });
 
         optionsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intentMusic = new Intent(getResources().getString(R.string.snake_action_settings));
-                launchIntent(intentMusic);
+                Intent intent = new Intent(getResources().getString(R.string.snake_action_settings));
+                launchIntent(intent);
             }
         });
 
         instructionsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intentMusic = new Intent(getResources().getString(R.string.snake_action_instructions));
-                launchIntent(intentMusic);
+                Intent intent = new Intent(getResources().getString(R.string.snake_action_instructions));
+                launchIntent(intent);
             }
         });
 

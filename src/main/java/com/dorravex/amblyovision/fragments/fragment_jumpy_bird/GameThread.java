@@ -23,7 +23,7 @@ public final class GameThread extends Thread {
 	private SurfaceHolder holder;
 	private GameView view;
 	
-	/* *Surface holder */
+	/* *Canvas the frame is drawn on */
 	public static Canvas canvas; 
 	
 	/* *The state of the thread*/
@@ -55,10 +55,10 @@ public final class GameThread extends Thread {
 		super.run();
 
 	    long startingTime;
-	    long timeMs = 1000;
+	    long millisPerSecond = 1000;
 
         /* * Used to cronometre the total time needed to make framesPerSample frames (used to calculate the FPS) */
-        long cronometregameThreadSample = 0;
+        long sampleNanos = 0;
         int frameCount = 0;
 
         /* * Game Loop */
@@ -124,11 +124,9 @@ public final class GameThread extends Thread {
                     }
                 }
 
-                System.nanoTime();
-
                 /* *Compute the fps*/
                 frameCount++;
-                cronometregameThreadSample += (System.nanoTime() - startingTime);
+                sampleNanos += (System.nanoTime() - startingTime);
 
                 /* * If framePerSample frames have been done */
                 if(frameCount == framesPerSample) {
@@ -138,16 +136,15 @@ public final class GameThread extends Thread {
                       milliseconds to get the frames per second
                      */
 
-                    long averageFrameTimeMs = cronometregameThreadSample/frameCount;
-                    // averageFrameTimeMs actually holds nanoseconds. For example, 16,666,666 ns /
-                    // 1,000,000 = 16 ms, and 1000 / 16 = 62 fps.
-                    fps = timeMs/ Math.max(1, averageFrameTimeMs/1000000);
-                    averageFrameNanos = averageFrameTimeMs;
+                    long averageFrameTimeNanos = sampleNanos/frameCount;
+                    // For example, 16,666,666 ns / 1,000,000 = 16 ms, and 1000 / 16 = 62 fps.
+                    fps = millisPerSecond/ Math.max(1, averageFrameTimeNanos/1000000);
+                    averageFrameNanos = averageFrameTimeNanos;
 
                     AppLogger.logDebug(logTag,"averageFPS: "+fps, Difficulty.EXTREME);
 
                     /* * Reset the fps counter */
-                    cronometregameThreadSample = 0;
+                    sampleNanos = 0;
                     frameCount = 0;
                 }
             }

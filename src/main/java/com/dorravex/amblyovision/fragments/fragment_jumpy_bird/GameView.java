@@ -68,9 +68,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
      * Base scroll speed. For example, a screen 1080 pixels wide gives 1080 * 7 / 1795 = 4 in
      * integer arithmetic.
      */
-    public static int scaledWidth = screenWidth * widthFactor / DESIGN_HEIGHT;
+    public static int startSpeed = screenWidth * widthFactor / DESIGN_HEIGHT;
     public static int scoreInterval = 6;
-    public static int speed = scaledWidth;
+    public static int speed = startSpeed;
     public static float birdSizePercent = 42;
     /**
      * 42 percent of the screen height, for example 1795 * 0.42 = 753.
@@ -107,7 +107,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         /* *initialize sound */
         sound = new SoundPlayer(this);
         /* * initialize the speed */
-        speed = scaledWidth;
+        speed = startSpeed;
     }
 
     public JumpyBirdMain get_jumpy_bird() {
@@ -136,14 +136,14 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 l.bird.jumpSpeed = l.bird.speedStep;
                 l.bird.velocity = 1;
                 l.scoreBoard.score = 0;
-                speed = scaledWidth;
+                speed = startSpeed;
                 for (int i = 0; i < l.pipeCount; i++)
                     if (l.pipes.get(i).type == Sprite.SpriteType.PIPE)
                         l.pipes.get(i).setPosition(l.pipeX[i], l.pipeY[i]);
                 for (Sprite p : l.pipes) p.hidden = false;
                 if (l.view.get_difficult() > 0) {
                     for (int i = 0; i < l.cloudCount; i++)
-                        l.clouds.get(i).setPosition(l.cloudDelays[i], l.cloudY[i]);
+                        l.clouds.get(i).setPosition(l.cloudX[i], l.cloudY[i]);
                 }
                 // Back to START, so the player must press Play again before the round runs.
                 l.view.set_game_state(GameView.State.START);
@@ -203,11 +203,11 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             // remains.
             canvas.drawRGB(255, 255, 255); //Clears the canvas
             GameWorld l = logic;
-            // A negative depth draws the score, background and buttons first, so the bird, clouds
+            // A negative depth draws the score, speed display and buttons first, so the bird, clouds
             // and pipes paint over them. Otherwise they are drawn on top.
             if (l.view.get_deep() < 0) {
                 l.scoreBoard.draw(canvas);
-                l.background.draw(canvas);
+                l.speedDisplay.draw(canvas);
                 l.replayButton.draw(canvas);
                 l.homeButton.draw(canvas);
                 l.playButton.draw(canvas);
@@ -219,7 +219,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 p.draw(canvas);
             if (l.view.get_deep() >= 0) {
                 l.scoreBoard.draw(canvas);
-                l.background.draw(canvas);
+                l.speedDisplay.draw(canvas);
                 l.replayButton.draw(canvas);
                 l.homeButton.draw(canvas);
                 l.playButton.draw(canvas);

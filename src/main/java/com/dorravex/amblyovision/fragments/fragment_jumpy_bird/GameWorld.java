@@ -29,7 +29,7 @@ public final class GameWorld {
 	RetryButton replayButton;
 	PlayButton playButton;
 	ScoreSprite scoreBoard;
-	SpeedSprite background;
+	SpeedSprite speedDisplay;
 
 	int pipeCount = 6;
 	int cloudCount = 6;
@@ -64,7 +64,7 @@ public final class GameWorld {
 	/**
 	 * Starting X positions of the clouds, used at creation and on Retry.
 	 */
-	int[] cloudDelays = new int[]{400*2, 625*2, 950*2, 1225*2, 1350*2, 1650*2};
+	int[] cloudX = new int[]{400*2, 625*2, 950*2, 1225*2, 1350*2, 1650*2};
 	int[] cloudY = new int[]{
 			CloudSprite.randomOffset(),
 			CloudSprite.randomOffset(),
@@ -117,7 +117,7 @@ public final class GameWorld {
 			for (Sprite c : clouds) if (c.type == Sprite.SpriteType.CLOUD) c.swapVariant();
 			bird.swapVariant();
 			scoreBoard.swapVariant();
-			background.swapVariant();
+			speedDisplay.swapVariant();
 		}
 		pipe.hidden = true;
 	}
@@ -162,11 +162,11 @@ public final class GameWorld {
 		// condition.
 		if (this.view.get_difficult() > 0) {
 			for (int i = 0; i < cloudCount;i++) {
-				clouds.add(new CloudSprite(this.view, cloudDelays[i], cloudY[i], this.view.get_difficult()));
+				clouds.add(new CloudSprite(this.view, cloudX[i], cloudY[i], this.view.get_difficult()));
 			}
 		}
 
 		scoreBoard = new ScoreSprite(this.view, GameView.halfWidth);
-		background = new SpeedSprite(this.view);
+		speedDisplay = new SpeedSprite(this.view);
 	}
 }

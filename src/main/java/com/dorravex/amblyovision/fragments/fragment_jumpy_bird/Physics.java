@@ -36,8 +36,8 @@ public final class Physics {
             }
         }
         // The new gap is at least one pipe width plus three bird widths beyond the right-most
-        // pipe, subject to PipeSprite.clampX.
-        pipe.posX = latestX + PipeSprite.clampX(pipe.scaledWidth + bird.scaledWidth * 3);
+        // pipe, subject to PipeSprite.randomX.
+        pipe.posX = latestX + PipeSprite.randomX(pipe.scaledWidth + bird.scaledWidth * 3);
         pipe.posY = PipeSprite.randomGapOffset(pipe.scaledHeight, pipe.verticalOffset);
         // Clearing hidden lets the pipe score again after it is recycled.
         pipe.hidden = false;
@@ -54,32 +54,32 @@ public final class Physics {
                 latestX = c.posX;
             }
         }
-        cloud.posX = latestX + CloudSprite.clampX(cloud.scaledWidth + 20);
+        cloud.posX = latestX + CloudSprite.randomX(cloud.scaledWidth + 20);
         cloud.posY = CloudSprite.randomOffset();
         cloud.maybeSwapVariant();
     }
 
     /* * function to check for collision of two sprites */
-    public static boolean collides(Sprite el1, Sprite el2) {
+    public static boolean collides(Sprite bird, Sprite pipe) {
 
         /* * collides when the bird overlaps the pipe horizontally and is
                 above the top or below the bottom of the gap, or when it
                 falls below the screen
          * */
         // check top collision
-        int bird_width_reduced = el1.scaledWidth - scaledPaddingX;
+        int bird_width_reduced = bird.scaledWidth - scaledPaddingX;
         // The pipe gap is centred at posY + scaledHeight and extends verticalOffset above and
         // below. The padding shrinks the bird's box so near misses do not count as hits.
-        int bird_height_reduced = el1.scaledHeight - scaledPaddingY;
-        if (el1.posY + scaledPaddingY < el2.posY + el2.scaledHeight - el2.verticalOffset && (el1.posX + bird_width_reduced > el2.posX && el1.posX < el2.posX + el2.scaledWidth)) {
+        int bird_height_reduced = bird.scaledHeight - scaledPaddingY;
+        if (bird.posY + scaledPaddingY < pipe.posY + pipe.scaledHeight - pipe.verticalOffset && (bird.posX + bird_width_reduced > pipe.posX && bird.posX < pipe.posX + pipe.scaledWidth)) {
             return true;
         }
         // check bottom collision
-        if (el1.posY + bird_height_reduced > el2.scaledHeight + el2.verticalOffset + el2.posY && (el1.posX + bird_width_reduced > el2.posX && el1.posX < el2.posX + el2.scaledWidth)) {
+        if (bird.posY + bird_height_reduced > pipe.scaledHeight + pipe.verticalOffset + pipe.posY && (bird.posX + bird_width_reduced > pipe.posX && bird.posX < pipe.posX + pipe.scaledWidth)) {
             return true;
         }
         // check ground collision
-        if (el1.posY + el1.scaledHeight/2 > GameView.screenHeight) {
+        if (bird.posY + bird.scaledHeight/2 > GameView.screenHeight) {
             return true;
         }
         return false;

@@ -21,8 +21,8 @@ public final class SoundPlayer {
     int coinSoundId;
     private int collisionSoundId;
 
-    public SoundPlayer(GameView context){
-        this.view = context;
+    public SoundPlayer(GameView view){
+        this.view = view;
         audioManager = (AudioManager) view.getContext().getSystemService(Context.AUDIO_SERVICE); //initialize the audio manager
 
         //setup the volume

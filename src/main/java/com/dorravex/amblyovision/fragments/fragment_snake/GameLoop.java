@@ -7,13 +7,13 @@ public final class GameLoop extends Thread {
 
     private SurfaceHolder holder;
     private SnakeView view;
-    boolean running = false;
-    volatile boolean run = false;
-    public static Canvas c = null; // Canvas that Sprites are drawn on
+    boolean drawing = false;
+    volatile boolean stopped = false;
+    public static Canvas canvas = null; // Canvas that Sprites are drawn on
 
     public static int sample = 5; // Number of frames to pass between FPS calculation
     private double FPS; // Frames per second
-    int count = sample; // Frames per FPS calculation
+    int framesPerSample = sample; // Frames per FPS calculation
     private int toMillis = 1000; //ms in a second
 
     public GameLoop(SurfaceHolder surfHold, SnakeView view) {
@@ -28,17 +28,17 @@ public final class GameLoop extends Thread {
         long totalTime = 0; // Time spent on the frames since the last FPS calculation
         int frameCount = 0; // Frames passed since the last FPS calculation
         // Ensure consistent frame timing independent of processing power
-        final long TARGET_FPS = toMillis / count;
+        final long targetFrameMillis = toMillis / framesPerSample;
 
-        // The loop ends only when run becomes true. While running is false, nothing is drawn.
-        while(!run) {
-            if (running) {
+        // The loop ends only when stopped becomes true. While drawing is false, nothing is drawn.
+        while(!stopped) {
+            if (drawing) {
                 frameStart = System.nanoTime();
-                c = null;
+                canvas = null;
                 try {
-                    c = holder.lockCanvas();
+                    canvas = holder.lockCanvas();
                     synchronized (holder) {
-                        this.view.draw(c);
+                        this.view.draw(canvas);
                     }
                 }
                 catch (Exception e) {
@@ -46,9 +46,9 @@ public final class GameLoop extends Thread {
                 }
                 finally {
                     // Unlock only a canvas that lockCanvas actually returned.
-                    if (c != null) {
+                    if (canvas != null) {
                         try {
-                            holder.unlockCanvasAndPost(c);
+                            holder.unlockCanvasAndPost(canvas);
                         }
                         catch (Exception e) {
                             e.printStackTrace();
@@ -60,13 +60,13 @@ public final class GameLoop extends Thread {
                 try {
                     // When a frame takes longer than the budget, the delay is negative. sleep then
                     // throws IllegalArgumentException, which is caught, so there is no pause.
-                    this.sleep(TARGET_FPS - frameTime);
+                    this.sleep(targetFrameMillis - frameTime);
                 }
                 catch (Exception e) {}
-                // See if count frames have been processed
+                // See if framesPerSample frames have been processed
                 totalTime += System.nanoTime() - frameStart;
                 frameCount++;
-                if (frameCount == count) {
+                if (frameCount == framesPerSample) {
                     // Average milliseconds per frame gives FPS. Example: 5 frames taking
                     // 1,000,000,000 ns in total average 200 ms, so FPS is 1000 / 200 = 5.
                     FPS = toMillis / ((totalTime / frameCount) / 1000000);

@@ -15,8 +15,8 @@ public class MainSnake extends Activity {
     String screenName;
 
     @Override
-    protected void onCreate(Bundle savedInstanzeState) {
-        super.onCreate(savedInstanzeState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         snakeView = new SnakeView(this);
         setContentView(snakeView);
         session = new TimeCounter();
@@ -30,7 +30,7 @@ public class MainSnake extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         AppLogger.logDebug(logTag, "On Destroy", GameConstants.Difficulty.INSANE);
-        snakeView.mainThread.run = true;
+        snakeView.mainThread.stopped = true;
         // A session of five seconds or less is not recorded as a score.
         if (session.seconds > 5) {
             ScoreSaver.recordScore(screenName, snakeView.get_score(), session, this);
@@ -51,8 +51,8 @@ public class MainSnake extends Activity {
         AppLogger.logDebug(logTag, "On resume", GameConstants.Difficulty.INSANE);
         // Turn drawing back on, because surfaceDestroyed clears the flag while the activity is in
         // the background.
-        if(snakeView.mainThread.running == false) {
-            snakeView.mainThread.running = true;
+        if(snakeView.mainThread.drawing == false) {
+            snakeView.mainThread.drawing = true;
         }
         session.running = true;
     }

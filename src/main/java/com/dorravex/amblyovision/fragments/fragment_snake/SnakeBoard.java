@@ -120,7 +120,7 @@ public final class SnakeBoard {
     * on the calling thread, while the interior and the colours swap on a new thread and can finish
     * after this returns.
     */
-   public final void start2() {
+   public final void swapColors() {
 
        for (int i = 0; i < tiles.length; i++) {
            tiles[0][i].swapBitmaps();
@@ -171,23 +171,23 @@ public final class SnakeBoard {
                     if (sprite.depth == 0) {
                         // usual appearance
                         Bitmap bitmap = sprite.bitmaps.get(sprite.type);
-                        canvas.drawBitmap(bitmap, offsetX + (sprite.x * sprite.speed), offsetY + (sprite.y * sprite.speed), null);
+                        canvas.drawBitmap(bitmap, offsetX + (sprite.x * sprite.cellWidth), offsetY + (sprite.y * sprite.cellWidth), null);
                     } else {
                         // depth effect by double drawing
                         if (sprite.type == Sprite.CellType.SNAKE) {
                             // Depth mode draws two copies shifted horizontally by depthOffset in
                             // opposite directions, the second raised 3 px. Snake tiles shift the
                             // opposite way to walls and apples.
-                            canvas.drawBitmap(sprite.bitmaps.get(sprite.type), offsetX + (sprite.x * sprite.speed) - sprite.depthOffset * 1, offsetY + (sprite.y * sprite.speed), null);
-                            canvas.drawBitmap(sprite.snakeBitmap, offsetX + (sprite.x * sprite.speed) + sprite.depthOffset * 1, offsetY + (sprite.y * sprite.speed)-3, null);
+                            canvas.drawBitmap(sprite.bitmaps.get(sprite.type), offsetX + (sprite.x * sprite.cellWidth) - sprite.depthOffset * 1, offsetY + (sprite.y * sprite.cellWidth), null);
+                            canvas.drawBitmap(sprite.snakeBitmap, offsetX + (sprite.x * sprite.cellWidth) + sprite.depthOffset * 1, offsetY + (sprite.y * sprite.cellWidth)-3, null);
                         }
                         if (sprite.type == Sprite.CellType.WALL) {
-                            canvas.drawBitmap(sprite.bitmaps.get(sprite.type), offsetX + (sprite.x * sprite.speed) - sprite.depthOffset * -1, offsetY + (sprite.y * sprite.speed), null);
-                            canvas.drawBitmap(sprite.wallBitmap, offsetX + (sprite.x * sprite.speed) + sprite.depthOffset * -1, offsetY + (sprite.y * sprite.speed)-3, null);
+                            canvas.drawBitmap(sprite.bitmaps.get(sprite.type), offsetX + (sprite.x * sprite.cellWidth) - sprite.depthOffset * -1, offsetY + (sprite.y * sprite.cellWidth), null);
+                            canvas.drawBitmap(sprite.wallBitmap, offsetX + (sprite.x * sprite.cellWidth) + sprite.depthOffset * -1, offsetY + (sprite.y * sprite.cellWidth)-3, null);
                         }
                         if (sprite.type == Sprite.CellType.APPLE) {
-                            canvas.drawBitmap(sprite.bitmaps.get(sprite.type), offsetX + (sprite.x * sprite.speed) - sprite.depthOffset * -1, offsetY + (sprite.y * sprite.speed), null);
-                            canvas.drawBitmap(sprite.appleAlt, offsetX + (sprite.x * sprite.speed) + sprite.depthOffset * -1, offsetY + (sprite.y * sprite.speed)-3, null);
+                            canvas.drawBitmap(sprite.bitmaps.get(sprite.type), offsetX + (sprite.x * sprite.cellWidth) - sprite.depthOffset * -1, offsetY + (sprite.y * sprite.cellWidth), null);
+                            canvas.drawBitmap(sprite.appleAlt, offsetX + (sprite.x * sprite.cellWidth) + sprite.depthOffset * -1, offsetY + (sprite.y * sprite.cellWidth)-3, null);
                         }
                     }
                 }

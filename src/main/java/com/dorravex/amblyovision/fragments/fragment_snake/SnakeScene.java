@@ -13,9 +13,9 @@ import com.dorravex.amblyovision.logic.popup.TimeCounter;
 public final class SnakeScene {
     private TimeCounter timeCounter = new TimeCounter();
     SnakeBoard board;
-    RetryButton hudCounter;
-    PlayButton hudClock;
-    ExitButton hudButton;
+    RetryButton retryButton;
+    PlayButton playButton;
+    ExitButton exitButton;
     DpadButton upButton;
     DpadButton downButton;
     DpadButton leftButton;
@@ -32,9 +32,9 @@ public final class SnakeScene {
         board = new SnakeBoard(this.view);
         // Retry and play share the screen centre. SnakeView.onTouchEvent checks each only in its
         // own state, COLLISION or START.
-        hudCounter = new RetryButton(this.view, SnakeView.halfWidth, SnakeView.halfHeight);
-        hudClock = new PlayButton(this.view, SnakeView.halfWidth, SnakeView.halfHeight);
-        hudButton = new ExitButton(this.view, SnakeView.halfWidth + 250, SnakeView.halfHeight);
+        retryButton = new RetryButton(this.view, SnakeView.halfWidth, SnakeView.halfHeight);
+        playButton = new PlayButton(this.view, SnakeView.halfWidth, SnakeView.halfHeight);
+        exitButton = new ExitButton(this.view, SnakeView.halfWidth + 250, SnakeView.halfHeight);
         scoreKeeper = new ScoreDisplay(this.view, SnakeView.halfWidth);
         // The d-pad sits near the bottom: up at 330 px and down at 160 px above it, left and right
         // 250 px either side at 225 px.

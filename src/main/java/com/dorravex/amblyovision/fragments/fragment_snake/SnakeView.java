@@ -28,9 +28,9 @@ public final class SnakeView extends SurfaceView implements SurfaceHolder.Callba
     public static int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
     public static int halfWidth = Resources.getSystem().getDisplayMetrics().widthPixels / 2;
     public static int halfHeight = screenHeight / 2;
-    public static int btnPress = Resources.getSystem().getDisplayMetrics().widthPixels;
+    public static int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
     private SnakeState gameState = SnakeState.START;
-    private Boolean btnPress2 = false;
+    private Boolean btnPress = false;
 
     private SnakeScene logicGameSnake = null;
     private SoundEffects logicSound;
@@ -70,7 +70,7 @@ public final class SnakeView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     public final void setBtn_press (Boolean pressed) {
-        btnPress2 = pressed;
+        btnPress = pressed;
     }
 
     public final MainSnake get_main_snake () {
@@ -100,7 +100,7 @@ public final class SnakeView extends SurfaceView implements SurfaceHolder.Callba
     public final SnakeState get_game_state () { return gameState; }
 
     public final Boolean getBtn_press () {
-        return btnPress2;
+        return btnPress;
     }
 
     public final void set_game_state (SnakeState state) {
@@ -119,8 +119,8 @@ public final class SnakeView extends SurfaceView implements SurfaceHolder.Callba
         return direction;
     }
 
-    public final void set_snake_direction(SnakeDirection direction0) {
-        direction = direction0;
+    public final void set_snake_direction(SnakeDirection direction) {
+        this.direction = direction;
     }
 
     //----- MAIN LOOP FUNCTIONS
@@ -139,9 +139,9 @@ public final class SnakeView extends SurfaceView implements SurfaceHolder.Callba
             // Negative depth draws the HUD buttons under the board. Zero or positive depth draws
             // them on top, after the board.
             if (logic.view.get_deep() < 0) {
-                logic.hudCounter.draw(canvas);
-                logic.hudButton.draw(canvas);
-                logic.hudClock.draw(canvas);
+                logic.retryButton.draw(canvas);
+                logic.exitButton.draw(canvas);
+                logic.playButton.draw(canvas);
             }
 
             SnakeBoard board = logic.board;
@@ -175,20 +175,20 @@ public final class SnakeView extends SurfaceView implements SurfaceHolder.Callba
                     collided = true;
                 } else if (board.tiles[board.snake.get(0).x][board.snake.get(0).y].type == Sprite.CellType.APPLE) {
                     SoundEffects sound = board.view.get_logic_sound();
-                    if (sound.frag.get_game_state() == SnakeState.RUN)
-                        sound.sp.play(sound.coin_event, sound.volume, sound.volume, 1, 0, 1.0f);
+                    if (sound.fragment.get_game_state() == SnakeState.RUN)
+                        sound.soundPool.play(sound.coinSoundId, sound.volume, sound.volume, 1, 0, 1.0f);
                     SnakeScene lvl = board.view.getLogicGameSnake();
                     lvl.scoreKeeper.score++;
-                    // Every second apple adds one to the loop's count and one bonus point,
+                    // Every second apple adds one to the loop's framesPerSample and one bonus point,
                     // e.g. at scores 2, 4 and 6.
                     if (lvl.scoreKeeper.score % 2 == 0) {
-                        lvl.view.getMainThread().count++;
+                        lvl.view.getMainThread().framesPerSample++;
                         lvl.scoreKeeper.bonusPoints++;
                     }
                     // swapColor 0 turns swapping off and also avoids a modulo by zero. Otherwise
                     // every swapColor-th apple swaps, e.g. 3 swaps at 3, 6 and 9.
                     if (lvl.view.swapColor != 0 && lvl.scoreKeeper.score % lvl.view.swapColor == 0) {
-                        lvl.board.start2();
+                        lvl.board.swapColors();
                     }
                     collided = false;
                     // A replacement apple keeps the apple count steady.
@@ -213,8 +213,8 @@ public final class SnakeView extends SurfaceView implements SurfaceHolder.Callba
 
                 if (collided) {
                     SoundEffects sound = board.view.get_logic_sound();
-                    if (sound.frag.get_game_state() == SnakeState.RUN)
-                        sound.sp.play(sound.collision_event, sound.volume, sound.volume, 1, 0, 1.0f);
+                    if (sound.fragment.get_game_state() == SnakeState.RUN)
+                        sound.soundPool.play(sound.collisionSoundId, sound.volume, sound.volume, 1, 0, 1.0f);
 
                     // The score is saved on each collision and seconds reset to 0. onDestroy then
                     // records again only if more than 5 seconds accrue afterwards.
@@ -235,9 +235,9 @@ public final class SnakeView extends SurfaceView implements SurfaceHolder.Callba
             board.view.setBtn_press(false);
 
             if (logic.view.get_deep() >= 0) {
-                logic.hudCounter.draw(canvas);
-                logic.hudButton.draw(canvas);
-                logic.hudClock.draw(canvas);
+                logic.retryButton.draw(canvas);
+                logic.exitButton.draw(canvas);
+                logic.playButton.draw(canvas);
             }
             logic.upButton.draw(canvas);
             logic.downButton.draw(canvas);
@@ -267,7 +267,7 @@ public final class SnakeView extends SurfaceView implements SurfaceHolder.Callba
             } else if (logic.view.get_game_state() == SnakeState.COLLISION) {
                 // Retry clears apples too (clearTiles(true)) before three new ones are placed,
                 // then resets score and timer and returns to START.
-                if (logic.hudCounter.onTouch(event)) {
+                if (logic.retryButton.onTouch(event)) {
                     // reset everything
                     logic.board.clearTiles(true);
                     logic.board.placeSnake();
@@ -282,13 +282,13 @@ public final class SnakeView extends SurfaceView implements SurfaceHolder.Callba
                     logic.view.get_main_snake().session.start();
                     logic.view.set_game_state(SnakeState.START);
                 }
-                if (logic.hudButton.onTouch(event)) {
+                if (logic.exitButton.onTouch(event)) {
                     logic.view.get_main_snake().onBackPressed();
                 }
             } else if (logic.view.get_game_state() == SnakeState.START) {
                 // In START the play button moves the game to RUN, and the snake does not move
                 // before then.
-                if(logic.hudClock.onTouch(event)){
+                if(logic.playButton.onTouch(event)){
                     logic.view.set_game_state(SnakeState.RUN);
                 }
             }
@@ -308,13 +308,13 @@ public final class SnakeView extends SurfaceView implements SurfaceHolder.Callba
             logicGameSnake = new SnakeScene(this);
             mainThread.start();
         }
-        mainThread.running = true;
+        mainThread.drawing = true;
     }
 
     @Override
     public final void surfaceDestroyed(SurfaceHolder holder) {
         // Drawing stops while the surface is gone. surfaceCreated or onResume turns it back on.
-        mainThread.running = false;
+        mainThread.drawing = false;
     }
 
     @Override

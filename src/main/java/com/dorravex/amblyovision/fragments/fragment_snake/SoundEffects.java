@@ -16,32 +16,32 @@ import com.dorravex.amblyovision.R;
 public final class SoundEffects {
 
 
-    private AudioManager am;
-    SoundPool sp; // SoundPool object to play Effects
-    SnakeView frag;
+    private AudioManager audioManager;
+    SoundPool soundPool; // SoundPool object to play Effects
+    SnakeView fragment;
     float volume;
 
     // Sound IDs of the loaded effects
-    private int move_event;
-    int coin_event;
-    int collision_event;
+    private int moveSoundId;
+    int coinSoundId;
+    int collisionSoundId;
 
-    public SoundEffects(SnakeView frag) {
-        this.frag = frag;
-        am =
-                (AudioManager) frag.getContext().getSystemService(Context.AUDIO_SERVICE);
+    public SoundEffects(SnakeView fragment) {
+        this.fragment = fragment;
+        audioManager =
+                (AudioManager) fragment.getContext().getSystemService(Context.AUDIO_SERVICE);
 
         // Decide how loud the sound will be based on phone volume
         float actualVolume =
-                (float) am.getStreamVolume(AudioManager.STREAM_MUSIC);
+                (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         float maxVolume =
-                (float) am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Volume is a 0..1 fraction of the music stream's maximum, e.g. level 6 of 15 gives 0.4,
         // used for both channels in play().
         volume = actualVolume / maxVolume;
 
         // Initialize the SoundPool based on OS version
-        if (Build.VERSION.SDK_INT >= 21 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             // SoundPool.Builder and AudioAttributes exist from API 21 on. Older versions use the
             // stream-type constructor with the same limit of 5 streams.
             AudioAttributes audioAttrib = new AudioAttributes.Builder()
@@ -53,16 +53,16 @@ public final class SoundEffects {
             // At most 5 effects can sound at once.
             builder.setAudioAttributes(audioAttrib).setMaxStreams(5);
 
-            this.sp = builder.build();
+            this.soundPool = builder.build();
         }
         else {
-            this.sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+            this.soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         }
 
         // Load the sound effects
-        move_event = sp.load(frag.getContext(), R.raw.snake_btn_move, 1);
-        coin_event = sp.load(frag.getContext(), R.raw.flappy_bird_coin, 1);
-        collision_event = sp.load(frag.getContext(), R.raw.flappy_bird_collision, 1);
+        moveSoundId = soundPool.load(fragment.getContext(), R.raw.snake_btn_move, 1);
+        coinSoundId = soundPool.load(fragment.getContext(), R.raw.flappy_bird_coin, 1);
+        collisionSoundId = soundPool.load(fragment.getContext(), R.raw.flappy_bird_collision, 1);
     }
 
 
@@ -71,8 +71,8 @@ public final class SoundEffects {
      * rate.
      */
     public void playMove() {
-        if(frag.get_game_state() == SnakeView.SnakeState.RUN) {
-            sp.play(move_event, volume, volume, 1, 0, 1f);
+        if(fragment.get_game_state() == SnakeView.SnakeState.RUN) {
+            soundPool.play(moveSoundId, volume, volume, 1, 0, 1f);
         }
     }
 }

@@ -242,7 +242,7 @@ public class JumpyBirdTest {
         assertEquals(world.birdX, world.bird.posX);
         assertEquals(world.birdX, world.bird.posY);
         assertEquals(0, view.get_score());
-        assertEquals(GameView.scaledWidth, GameView.speed);
+        assertEquals(GameView.startSpeed, GameView.speed);
         for (int i = 0; i < world.pipeCount; i++) assertEquals(world.pipeX[i], world.pipes.get(i).posX);
 
         touch(view, world.playButton);

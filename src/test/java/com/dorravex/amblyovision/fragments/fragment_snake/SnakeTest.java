@@ -85,7 +85,7 @@ public class SnakeTest {
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        view.mainThread.run = true;
+        view.mainThread.stopped = true;
         view.mainThread.join(5000);
         assertFalse(view.mainThread.isAlive());
         return view;
@@ -118,7 +118,7 @@ public class SnakeTest {
     }
 
     private int pixelOf(SnakeBoard board, int x, int y) {
-        int cell = board.tiles[x][y].speed;
+        int cell = board.tiles[x][y].cellWidth;
         return screen.getPixel(SnakeBoard.offsetX + x * cell + cell / 2, SnakeBoard.offsetY + y * cell + cell / 2);
     }
 
@@ -207,7 +207,7 @@ public class SnakeTest {
         // No move before play; the play button starts the run.
         frame(view);
         assertEquals(head, board.snake.get(0));
-        touch(view, scene.hudClock);
+        touch(view, scene.playButton);
         assertEquals(SnakeState.RUN, view.get_game_state());
         frame(view);
         assertEquals(step(head, view.get_snake_direction()), board.snake.get(0));
@@ -219,7 +219,7 @@ public class SnakeTest {
     public void dpadTurnsTheSnakeOncePerFrameAndNeverBackwards() throws Exception {
         SnakeView view = game(null);
         SnakeScene scene = view.getLogicGameSnake();
-        touch(view, scene.hudClock);
+        touch(view, scene.playButton);
         SnakeDirection start = view.get_snake_direction();
         boolean vertical = start == SnakeDirection.UP || start == SnakeDirection.DOWN;
         DpadButton reverse = start == SnakeDirection.UP ? scene.downButton : start == SnakeDirection.DOWN
@@ -248,7 +248,7 @@ public class SnakeTest {
         SnakeView view = game(null);
         SnakeScene scene = view.getLogicGameSnake();
         SnakeBoard board = scene.board;
-        touch(view, scene.hudClock);
+        touch(view, scene.playButton);
         for (int eaten = 1; eaten <= 2; eaten++) {
             Point ahead = step(board.snake.get(0), view.get_snake_direction());
             board.tiles[ahead.x][ahead.y].type = Sprite.CellType.APPLE;
@@ -274,7 +274,7 @@ public class SnakeTest {
         board.snake.addAll(Arrays.asList(new Point(10, 10), new Point(11, 10), new Point(11, 11),
                 new Point(10, 11), new Point(9, 11)));
         frame(view);
-        touch(view, scene.hudClock);
+        touch(view, scene.playButton);
         view.set_snake_direction(SnakeDirection.DOWN);
         scene.scoreKeeper.score = 3;
         activity.session.stop();
@@ -287,7 +287,7 @@ public class SnakeTest {
         assertEquals(3, round.score);
         assertEquals(7, round.time);
 
-        touch(view, scene.hudCounter); // retry
+        touch(view, scene.retryButton); // retry
         assertEquals(SnakeState.START, view.get_game_state());
         assertEquals(0, view.get_score());
         assertEquals(3, board.snake.size());
@@ -295,7 +295,7 @@ public class SnakeTest {
         for (int i = 0; i < 500 && activity.session.seconds == 0; i++) Thread.sleep(10);
         assertTrue("the session counts again", activity.session.seconds > 0);
 
-        touch(view, scene.hudClock);
+        touch(view, scene.playButton);
         for (int i = 0; i < 40 && view.get_game_state() == SnakeState.RUN; i++) frame(view);
         assertEquals(SnakeState.COLLISION, view.get_game_state());
         Point head = board.snake.get(0);
@@ -303,7 +303,7 @@ public class SnakeTest {
         assertTrue(record("Snake").time > 7);
 
         assertFalse(activity.isFinishing());
-        touch(view, scene.hudButton); // exit
+        touch(view, scene.exitButton); // exit
         assertTrue(activity.isFinishing());
     }
 

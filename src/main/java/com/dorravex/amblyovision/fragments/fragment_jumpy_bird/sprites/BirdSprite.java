@@ -58,7 +58,7 @@ public final class BirdSprite extends Sprite {
     private List<Bitmap> redFrames = loadFrames(colorRed);
     private List<Bitmap> greenFrames = loadFrames(colorGreen);
 
-    private int variant;
+    private int difficulty;
 
     /**
      * Each call decodes, scales and then tints four new bitmaps; list order is the animation order
@@ -97,7 +97,7 @@ public final class BirdSprite extends Sprite {
             GameView gameView,
             int x,
             int y,
-            int var
+            int difficulty
     ) {
         super(gameView,
                 x,
@@ -106,7 +106,7 @@ public final class BirdSprite extends Sprite {
                 birdHeight,
                 SpriteType.BIRD
         );
-        variant = var;
+        this.difficulty = difficulty;
     }
 
     /**
@@ -171,8 +171,8 @@ public final class BirdSprite extends Sprite {
             // speedStep were 6, one tap gives 12 and lifts the bird by 0.04 * 144 = 5.76,
             // truncated to 5.
             jumpSpeed += speedStep;
-            double fallDrop = 0.04d * (jumpSpeed * jumpSpeed);
-            posY -= fallDrop;
+            double lift = 0.04d * (jumpSpeed * jumpSpeed);
+            posY -= lift;
 
             // Keeps the bird at most 4 px above the top edge.
             if (posY <= 0) posY = -1 * 4;

@@ -21,7 +21,7 @@ public final class CloudSprite extends Sprite {
     public static int cloudHeight = 11;
 
     private float speed;
-    private int lane;
+    private int difficulty;
 
     private Bitmap tempImage;
     private Bitmap borderImage;
@@ -32,7 +32,7 @@ public final class CloudSprite extends Sprite {
             GameView gameView,
             int x,
             int y,
-            int l) {
+            int difficulty) {
         super(gameView, x, y, cloudWidth, cloudHeight, SpriteType.CLOUD);
         speed = (GameView.screenWidth * 0.5f) / GameView.DESIGN_HEIGHT;
         borderImage = BitmapFactory.decodeResource(game.getResources(), R.drawable.cloud_border_5);
@@ -41,7 +41,7 @@ public final class CloudSprite extends Sprite {
         // size.
         backImage = BitmapUtils.tintBitmap(borderImage, colorRed);
         frontImage = BitmapUtils.tintBitmap(borderImage, colorGreen);
-        lane = l;
+        this.difficulty = difficulty;
         // Must run after both tinted images exist, since a swap exchanges them.
         maybeSwapVariant();
     }
@@ -52,7 +52,7 @@ public final class CloudSprite extends Sprite {
      * @param x lower bound of the random range
      * @return random X value
      */
-    public static int clampX(int x) {
+    public static int randomX(int x) {
         return BitmapUtils.randomInt(x, GameView.screenWidth / 2);
     }
 
@@ -87,9 +87,9 @@ public final class CloudSprite extends Sprite {
 
     @Override
     public final void maybeSwapVariant() {
-        // Clouds in lane 0 never swap. Others swap only without depth and when the random value is
+        // Clouds at difficulty 0 never swap. Others swap only without depth and when the random value is
         // even.
-        if (lane > 0 && depth == 0 && BitmapUtils.randomInt(0, 200) % 2 == 0) {
+        if (difficulty > 0 && depth == 0 && BitmapUtils.randomInt(0, 200) % 2 == 0) {
             swapVariant();
         }
     }

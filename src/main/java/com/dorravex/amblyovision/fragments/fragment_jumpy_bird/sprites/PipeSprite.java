@@ -61,12 +61,12 @@ public final class PipeSprite extends Sprite {
      * @param gameView Reference to the GameView instance.
      * @param x        Horizontal position of the pipe.
      * @param y        Vertical center position for the pipe gap.
-     * @param bm       Bobbing mode (above 1 = bobbing).
+     * @param bobMode  Bobbing mode (above 1 = bobbing).
      */
     public PipeSprite(GameView gameView,
                       int x,
                       int y,
-                      int bm) {
+                      int bobMode) {
         super(gameView, x, y, pipeWidth, pipeHeight, SpriteType.PIPE);
         // Added to the bob velocity while the gap is below its minimum; scales with screen height.
         slideSpeed = (GameView.screenHeight * 0.5f) / GameView.DESIGN_WIDTH;
@@ -83,7 +83,7 @@ public final class PipeSprite extends Sprite {
         topPipeImage = BitmapUtils.scaleBitmap(topPipeImage, scaledWidth, scaledHeight);
         bottomPipeImage = BitmapUtils.scaleBitmap(bottomPipeImage, scaledWidth, scaledHeight);
         // Must be set before maybeSwapVariant reads it below.
-        bobMode = bm;
+        this.bobMode = bobMode;
 
         // The red tint becomes the shadow and the green tint the main pipe, both from one scaled
         // image.
@@ -111,31 +111,30 @@ public final class PipeSprite extends Sprite {
      * @param x Lower bound of the random range.
      * @return Random X value.
      */
-    public static int clampX(int x) {
+    public static int randomX(int x) {
         return BitmapUtils.randomInt(x, GameView.screenWidth / 2);
     }
 
     /**
      * Generates a random vertical gap position between pipes.
      *
-     * @param threshold Value subtracted from both bounds.
-     * @param widthHeightPlay Value added to both bounds.
+     * @param pipeScaledHeight Scaled pipe height, subtracted from both bounds.
+     * @param gapHalfHeight Half the gap height, added to both bounds.
      * @return Random Y value for vertical gap.
      */
-    public static int randomGapOffset(int threshold, int widthHeightPlay) {
-        // At a height of 2000, with threshold and widthHeightPlay both 0, the result lies between
+    public static int randomGapOffset(int pipeScaledHeight, int gapHalfHeight) {
+        // At a height of 2000, with pipeScaledHeight and gapHalfHeight both 0, the result lies between
         // 100 and 260 + 800 = 1060.
-        final float minSaftPlayZonePerc = 0.05f; // 5% min
-        final float maxSaftPlayZonePerc = 0.13f; // 13% max
+        final float minSafePlayZonePerc = 0.05f; // 5% min
+        final float maxSafePlayZonePerc = 0.13f; // 13% max
 
-        int minOffset = (int) (GameView.screenHeight * minSaftPlayZonePerc) + widthHeightPlay;
-        int maxOffset = (int) (GameView.screenHeight * maxSaftPlayZonePerc) + widthHeightPlay;
+        int minOffset = (int) (GameView.screenHeight * minSafePlayZonePerc) + gapHalfHeight;
+        int maxOffset = (int) (GameView.screenHeight * maxSafePlayZonePerc) + gapHalfHeight;
 
         int randomScaledOffset = (int) (((GameView.screenHeight * 0.4f) ));
-        int randOffset = BitmapUtils.randomInt(minOffset - threshold, maxOffset - threshold + randomScaledOffset);
 
         // Random value between the lower bound and the widened upper bound
-        return randOffset;
+        return BitmapUtils.randomInt(minOffset - pipeScaledHeight, maxOffset - pipeScaledHeight + randomScaledOffset);
     }
 
     @Override

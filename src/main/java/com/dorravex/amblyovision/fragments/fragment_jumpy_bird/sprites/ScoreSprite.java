@@ -19,7 +19,7 @@ public final class ScoreSprite extends Sprite {
     public ScoreSprite(GameView gameView,
                        int x) {
         // Width 0 and fixed y 100; score holds the number that draw prints.
-        super(gameView, x, (int) 100, 0, 15, SpriteType.TEXT);
+        super(gameView, x, 100, 0, 15, SpriteType.TEXT);
         paint.setTextSize(60);
     }
 

@@ -17,7 +17,7 @@ public final class SpeedSprite extends Sprite {
 
     public SpeedSprite(GameView gameView) {
         // Fixed HUD position at x 150 and baseline y 100; the text is drawn 5 px left of x.
-        super(gameView, 150, (int) 100, 0, 15, SpriteType.TEXT);
+        super(gameView, 150, 100, 0, 15, SpriteType.TEXT);
         paint.setTextSize(50);
     }
 
@@ -30,11 +30,11 @@ public final class SpeedSprite extends Sprite {
     public final void draw(Canvas canvas) {
         if (depth == 0) {
             paint.setColor(colorGreen);
-            // Shows speed relative to the start; speed 12 with scaledWidth 8 prints "Speed: 4".
-            canvas.drawText("Speed: " + Integer.toString(GameView.speed - GameView.scaledWidth), posX - 5, posY, paint);
+            // Shows speed relative to the start; speed 12 with startSpeed 8 prints "Speed: 4".
+            canvas.drawText("Speed: " + Integer.toString(GameView.speed - GameView.startSpeed), posX - 5, posY, paint);
         } else {
             paint.setColor(Color.BLACK);
-            canvas.drawText("Speed: " + Integer.toString(GameView.speed - GameView.scaledWidth), posX - 5, posY, paint);
+            canvas.drawText("Speed: " + Integer.toString(GameView.speed - GameView.startSpeed), posX - 5, posY, paint);
         }
     }
 

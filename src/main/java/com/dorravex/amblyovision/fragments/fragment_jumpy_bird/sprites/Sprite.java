@@ -56,7 +56,7 @@ public abstract class Sprite {
                   int y,
                   int width,
                   int height,
-                  int tp) {
+                  int type) {
         posX = x;
         posY = y;
         depth = gameView.get_deep();
@@ -65,7 +65,7 @@ public abstract class Sprite {
         // Width and height are design units, converted to pixels once at construction.
         scaledHeight = BitmapUtils.percentHeight((float) height);
         scaledWidth = BitmapUtils.percentWidth(width);
-        type = tp;
+        this.type = type;
         game = gameView;
     }
 

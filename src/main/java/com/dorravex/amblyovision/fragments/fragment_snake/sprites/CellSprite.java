@@ -12,7 +12,7 @@ import java.util.HashMap;
 public final class CellSprite extends Sprite {
 
     public HashMap<CellType, Bitmap> bitmaps = new HashMap<CellType, Bitmap>();
-    public int speed;
+    public int cellWidth;
     public int depthOffset;
     /**
      * Field initializers run after the Sprite constructor, so size, colours and fragment are
@@ -22,12 +22,12 @@ public final class CellSprite extends Sprite {
     public Bitmap snakeBitmap = makeBitmap(redColor);
     public Bitmap wallBitmap = makeBitmap(greenColor);
     public Bitmap appleAlt; // Apple bitmap in the other color, swapped in by swapBitmaps()
-    int lifetime;
+    int cellHeight;
     int primaryColor, secondaryColor;
     Bitmap temp; // temp used to swap bitmaps
     int tempColor; // temp used to swap colors
 
-    public CellSprite(SnakeView fragment, int x, int y, CellType type, int speed, int lifetime, int width, int height) {
+    public CellSprite(SnakeView fragment, int x, int y, CellType type, int cellWidth, int cellHeight, int width, int height) {
         super(fragment, x, y, width, height, type);
 
         // Currently only have wall and snake
@@ -40,8 +40,8 @@ public final class CellSprite extends Sprite {
         this.primaryColor = this.redColor;
         this.secondaryColor = this.greenColor;
 
-        this.speed = speed;
-        this.lifetime = lifetime;
+        this.cellWidth = cellWidth;
+        this.cellHeight = cellHeight;
         this.depthOffset = 0;
         if(this.depth != 0) {
             // Offset is half the depth

@@ -21,14 +21,14 @@ public final class ScoreDisplay extends Sprite {
     long elapsedSeconds;
     public long startTime;
     Paint paint = new Paint(); // Style of score drawn
-    private int halfWidth;
+    private int halfDepth;
 
-    public ScoreDisplay(SnakeView fragment, int level) {
-        // The level is used as x, the text line is at y = 100, and width and height start at 0.
-        super(fragment, level, 100, 0, 0, CellType.SCORE);
+    public ScoreDisplay(SnakeView fragment, int x) {
+        // x is the score's x, the text line is at y = 100, and width and height start at 0.
+        super(fragment, x, 100, 0, 0, CellType.SCORE);
         this.paint.setTextSize(80);
         this.startTime = System.currentTimeMillis(); // Milliseconds since Jan 1, 1970
-        this.halfWidth = this.depth / 2;
+        this.halfDepth = this.depth / 2;
     }
 
     public void draw(Canvas c) {
@@ -61,10 +61,10 @@ public final class ScoreDisplay extends Sprite {
             this.paint.setColor(Color.BLACK);
         }
             // score is drawn at x, bonusPoints at a fixed x of 100, and the time 250 px left of
-            // btnPress.
+            // screenWidth.
             c.drawText(Integer.toString(this.score), this.x, this.y, paint);
             c.drawText(Integer.toString(this.bonusPoints), 100, this.y, paint);
-            c.drawText(minutesText+":"+secondsText,SnakeView.btnPress-250, this.y, paint);
+            c.drawText(minutesText+":"+secondsText,SnakeView.screenWidth-250, this.y, paint);
     }
 
 }

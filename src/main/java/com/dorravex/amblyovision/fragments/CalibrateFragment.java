@@ -1,7 +1,6 @@
 package com.dorravex.amblyovision.fragments;
 
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -53,8 +52,7 @@ public final class CalibrateFragment extends BaseFragment {
         showExercise(getString(R.string.calibrate_title));
 
         LinearLayout linearLayout = new LinearLayout(getContext());
-        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        linearLayout.setLayoutParams(linearLayoutParams);
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setWeightSum(1);
 
@@ -108,15 +106,15 @@ public final class CalibrateFragment extends BaseFragment {
         layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM);
         layoutParams.bottomMargin = 5;
 
-        int paddingWeith = BitmapUtils.percentWidth(3.6f);
-        paddingWeith = (int) BitmapUtils.scaleSize(paddingWeith);
+        int paddingX = BitmapUtils.percentWidth(3.6f);
+        paddingX = (int) BitmapUtils.pxToDp(paddingX);
 
-        int paddingHeith = BitmapUtils.percentHeight(1.5f);
-        paddingHeith = (int) BitmapUtils.scaleSize(paddingHeith);
+        int paddingY = BitmapUtils.percentHeight(1.5f);
+        paddingY = (int) BitmapUtils.pxToDp(paddingY);
 
         int imageDimension = BitmapUtils.percentWidth(2.5f);
 
-        optionsLayout.setPadding(paddingWeith, paddingHeith, paddingWeith, paddingHeith);
+        optionsLayout.setPadding(paddingX, paddingY, paddingX, paddingY);
         optionsLayout.setLayoutParams(layoutParams);
         calibrateLayout.addView(optionsLayout);
         // Keeps the bar drawn above the views inflated from the layout, and makes it receive
@@ -131,8 +129,7 @@ public final class CalibrateFragment extends BaseFragment {
         // setBackground exists from API 16. Older devices keep the colour set with
         // setBackgroundColor above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            Drawable colorDrawable = BitmapUtils.backgroundDrawable(getResources().getColor(R.color.colorPrimary));
-            optionsLayout.setBackground(colorDrawable);
+            optionsLayout.setBackground(BitmapUtils.backgroundDrawable(getResources().getColor(R.color.colorPrimary)));
         }
 
         // Setting a click listener makes the bar clickable, so taps on its padding are consumed
@@ -152,13 +149,13 @@ public final class CalibrateFragment extends BaseFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // The size applied is the counter's next step. Growth stops before the converted
                 // size reaches 15000.
-                int currentSize = (int) BitmapUtils.intToFloat(rectangleSize + 1);
-                if (event.getAction() == MotionEvent.ACTION_DOWN && currentSize < 15000) {
+                int nextSize = (int) BitmapUtils.dpToPxFloat(rectangleSize + 1);
+                if (event.getAction() == MotionEvent.ACTION_DOWN && nextSize < 15000) {
                     rectangleSize++;
-                    ViewGroup.LayoutParams layoutParams1 = rectangleView.getLayoutParams();
-                    layoutParams1.height = currentSize;
-                    layoutParams1.width = currentSize;
-                    rectangleView.setLayoutParams(layoutParams1);
+                    ViewGroup.LayoutParams rectangleParams = rectangleView.getLayoutParams();
+                    rectangleParams.height = nextSize;
+                    rectangleParams.width = nextSize;
+                    rectangleView.setLayoutParams(rectangleParams);
                 }
                 return false;
             }
@@ -176,15 +173,15 @@ public final class CalibrateFragment extends BaseFragment {
         zoomOutButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int currentSize = (int) BitmapUtils.intToFloat(rectangleSize - 1);
+                int nextSize = (int) BitmapUtils.dpToPxFloat(rectangleSize - 1);
                 // Applies a size only while the converted value is above zero. Layout values of -1
                 // and -2 would be read as MATCH_PARENT and WRAP_CONTENT.
-                if (event.getAction() == MotionEvent.ACTION_DOWN && currentSize > 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && nextSize > 0) {
                     rectangleSize--;
-                    ViewGroup.LayoutParams layoutParams1 = rectangleView.getLayoutParams();
-                    layoutParams1.height = currentSize;
-                    layoutParams1.width = currentSize;
-                    rectangleView.setLayoutParams(layoutParams1);
+                    ViewGroup.LayoutParams rectangleParams = rectangleView.getLayoutParams();
+                    rectangleParams.height = nextSize;
+                    rectangleParams.width = nextSize;
+                    rectangleView.setLayoutParams(rectangleParams);
                 }
                 return false;
             }
@@ -302,8 +299,8 @@ public final class CalibrateFragment extends BaseFragment {
         return activity.getString(R.string.f_calibrate);
     }
 
-    public void setColorFromResult(final int requestCode, final String color) {
-        super.setColorFromResult(requestCode, color);
+    public void setColorFromResult(final int colorType, final String color) {
+        super.setColorFromResult(colorType, color);
         // Passing the opposite of each stored mode repaints the scheme already on screen with the
         // new colours and leaves the stored modes unchanged. For example, stored FAST applies
         // SLOW, which stores FAST again. Skipped before startCalibration, while the views are

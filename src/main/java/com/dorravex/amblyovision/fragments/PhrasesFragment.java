@@ -71,15 +71,15 @@ class PhrasesFragment extends BaseFragment
     int quoteAuthorSize = 25;
 
     /**
-     * Stores the translated text in quote.label and displays it with the current colouring.
+     * Stores the translated text in quote.translation and displays it with the current colouring.
      */
     TextCallback translationCallback = new TextCallback() {
         @Override
         public
         void onText (String output)
         {
-            quote.label = output;
-            translationTextView.setText(Html.fromHtml(formatText(quote.label)));
+            quote.translation = output;
+            translationTextView.setText(Html.fromHtml(formatText(quote.translation)));
         }
     };
 
@@ -95,12 +95,12 @@ class PhrasesFragment extends BaseFragment
         {
             try
             {
-                JSONObject jSONObject = new JSONObject(output);
+                JSONObject json = new JSONObject(output);
                 quote = new GameRecord(
-                        (String)jSONObject.get("quoteText"),
-                        (String)jSONObject.get("quoteAuthor"),
-                        (String)jSONObject.get("senderName"),
-                        (String)jSONObject.get("senderLink")
+                        (String)json.get("quoteText"),
+                        (String)json.get("quoteAuthor"),
+                        (String)json.get("senderName"),
+                        (String)json.get("senderLink")
                 );
                 updateQuotes();
             }
@@ -113,25 +113,25 @@ class PhrasesFragment extends BaseFragment
     };
 
     /**
-     * Re-renders using the current blur mode and colours. The quote is rendered from quote.title,
-     * the translation from quote.label, and the author from quote.value. Until a quote has
+     * Re-renders using the current blur mode and colours. The quote is rendered from quote.text,
+     * the translation from quote.translation, and the author from quote.author. Until a quote has
      * arrived there is nothing to render.
      */
     final
     void updateQuotes ()
     {
         if (quote == null) return;
-        quoteTextView.setText(Html.fromHtml(formatText(quote.title)));
+        quoteTextView.setText(Html.fromHtml(formatText(quote.text)));
         // The translation is redrawn only while one is showing. The restart button clears it, so a
         // new quote appears without the old translation.
         if (!translationTextView.getText().equals(""))
         {
-            translationTextView.setText(Html.fromHtml(formatText(quote.label)));
+            translationTextView.setText(Html.fromHtml(formatText(quote.translation)));
         }
         // An empty author leaves the previous author line unchanged.
-        if (!quote.value.equals(""))
+        if (!quote.author.equals(""))
         {
-            quoteAuthorTextView.setText(Html.fromHtml(formatText("Author: " + quote.value)));
+            quoteAuthorTextView.setText(Html.fromHtml(formatText("Author: " + quote.author)));
         }
     }
 
@@ -211,9 +211,9 @@ class PhrasesFragment extends BaseFragment
         String colored = "";
         for (int i = 0; i < text.length(); ++i)
         {
-            String temp = colorCharacter(text.charAt(i));
-            if (temp.trim() == "") colored += " ";
-            else colored += temp;
+            String coloredChar = colorCharacter(text.charAt(i));
+            if (coloredChar.trim() == "") colored += " ";
+            else colored += coloredChar;
         }
         return colored;
     }
@@ -245,8 +245,8 @@ class PhrasesFragment extends BaseFragment
             layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.bottomMargin = 5;
-            int paddingX = (int) BitmapUtils.scaleSize(BitmapUtils.percentWidth(3.6f));
-            int paddingY = (int) BitmapUtils.scaleSize(BitmapUtils.percentHeight(1.5f));
+            int paddingX = (int) BitmapUtils.pxToDp(BitmapUtils.percentWidth(3.6f));
+            int paddingY = (int) BitmapUtils.pxToDp(BitmapUtils.percentHeight(1.5f));
             iconSize = BitmapUtils.percentWidth(2.5f);
             optionsLayout.setPadding(paddingX, paddingY, paddingX, paddingY);
             optionsLayout.setLayoutParams(layoutParams);
@@ -265,7 +265,7 @@ class PhrasesFragment extends BaseFragment
         );
         restartButton.setScaleX(0.9f);
         restartButton.setScaleY(0.9f);
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             optionsLayout.setBackground(BitmapUtils.backgroundDrawable(getResources().getColor(R.color.colorPrimary)));
         // A clickable bar consumes taps that land between its buttons, so they never reach the
         // views underneath.
@@ -337,9 +337,7 @@ class PhrasesFragment extends BaseFragment
                 // Always translates the original quote text into "es". The result arrives in
                 // translationCallback. Until a quote has arrived there is nothing to translate.
                 if (quote == null) return;
-                String quotetobeTraslated = quote.title;
-                TranslateTask translateTask = new TranslateTask(translationCallback,getContext(), quotetobeTraslated,"es");
-                translateTask.execute();
+                new TranslateTask(translationCallback,getContext(), quote.text,"es").execute();
             }
         });
     }
@@ -363,8 +361,7 @@ class PhrasesFragment extends BaseFragment
     public
     void loadQuote ()
     {
-        QuoteTask quoteTask = new QuoteTask(quoteCallback, getContext());
-        quoteTask.execute();
+        new QuoteTask(quoteCallback, getContext()).execute();
     }
 
     @Override
@@ -412,9 +409,9 @@ class PhrasesFragment extends BaseFragment
 
     @Override
     public
-    void setColorFromResult (int resultCode, String colorString)
+    void setColorFromResult (int colorType, String color)
     {
-        super.setColorFromResult(resultCode, colorString);
+        super.setColorFromResult(colorType, color);
         updateQuotes();
     }
 

@@ -32,7 +32,6 @@ import com.dorravex.amblyovision.logic.grid.GridItem;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -59,7 +58,7 @@ public final class ScoreFragment extends BaseFragment {
     private TextView scoreView;
     private TextView noDataView;
     private LinearLayout chartLayout;
-    private CheckBox hideDaysCheckBox;
+    private CheckBox showEmptyDaysCheckBox;
     private TextView selectedTextView;
     /**
      * Date of the last record placed on the timeline. fillDaysUntil moves it to each record's date
@@ -100,8 +99,7 @@ public final class ScoreFragment extends BaseFragment {
     private void addEmptyDay(final long date) {
         // The record has zero score and zero games, so accumulateTotals leaves the totals
         // unchanged. Only a bar slot and a label are added.
-        final Long defaultValue = 0L;
-        addScore(new ConfigRecord(defaultValue, "", date + GameConstants.ONE_DAY_MILLIS, 0, 0, defaultValue));
+        addScore(new ConfigRecord(0L, "", date + GameConstants.ONE_DAY_MILLIS, 0, 0, 0L));
     }
 
     /**
@@ -112,28 +110,23 @@ public final class ScoreFragment extends BaseFragment {
      * @param toDate   Date when the new empty record is going to stops being added
      */
     private void fillDaysUntil(final long fromDate, final long toDate) {
-        final Date aDate = new Date(fromDate);
-        final Date bDate = new Date(toDate);
         // The gap is counted in calendar days in the phone's time zone. From 20:00 on the 1st to
         // 09:00 on the 4th gives 3.
         final TimeZone zone = TimeZone.getDefault();
-        long result = Math.abs(TimeUnit.MILLISECONDS.toDays(bDate.getTime() + zone.getOffset(bDate.getTime()))
-                - TimeUnit.MILLISECONDS.toDays(aDate.getTime() + zone.getOffset(aDate.getTime())));
-        int diff = (int) result;
+        int diff = (int) Math.abs(TimeUnit.MILLISECONDS.toDays(toDate + zone.getOffset(toDate))
+                - TimeUnit.MILLISECONDS.toDays(fromDate + zone.getOffset(fromDate)));
         long nextDate = fromDate;
         // Starting at 1 means a gap of diff days adds diff - 1 fillers, because the caller adds
         // the end record itself. From the 1st to the 4th (diff 3) this adds the 2nd and 3rd.
         // Records one day apart or less add nothing.
         for (int i = 1; i < diff; i++) {
-            final java.sql.Date date = new java.sql.Date(nextDate);
             // Calendar steps by calendar date, so across a daylight-saving change the filler keeps
             // the same time of day.
             final Calendar c = Calendar.getInstance();
-            c.setTime(date);
+            c.setTimeInMillis(nextDate);
             c.add(Calendar.DATE, 1);
             nextDate = c.getTimeInMillis();
-            ConfigRecord newRecord = new ConfigRecord(0L, "", nextDate, 0, 0, 0L);
-            addScore(newRecord);
+            addScore(new ConfigRecord(0L, "", nextDate, 0, 0, 0L));
         }
 
         // Set to toDate even when no filler was added, so the next gap is measured from this
@@ -206,7 +199,7 @@ public final class ScoreFragment extends BaseFragment {
         if (scores.size() > 0) {
             // When the box is checked, zero-valued days are inserted between records so the x axis
             // is a continuous calendar. When it is unchecked, only days with records appear.
-            if (hideDaysCheckBox.isChecked()) {
+            if (showEmptyDaysCheckBox.isChecked()) {
                 // The first record seeds lastDate, because each gap is measured from the previous
                 // record.
                 addScore(scores.get(0));
@@ -222,8 +215,7 @@ public final class ScoreFragment extends BaseFragment {
             }
             // In both modes a zero-valued day is appended one day after the newest record. It adds
             // a bar slot and a label but changes no totals.
-            final long extraDay = scores.get(scores.size() - 1).date;
-            addEmptyDay(extraDay);
+            addEmptyDay(scores.get(scores.size() - 1).date);
             if (timeEntries.size() > 1 || scoreEntries.size() > 1) {
                 chartLayout.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
@@ -265,10 +257,9 @@ public final class ScoreFragment extends BaseFragment {
 
             // totalTime is read as seconds, so 3725 gives 01:02:05. Hours are not capped at 24, so
             // 90000 shows 25:00:00.
-            int totalTimeSeconds = totalTime;
-            int hours = totalTimeSeconds / 3600;
-            int minutes = (totalTimeSeconds % 3600) / 60;
-            int seconds = totalTimeSeconds % 60;
+            int hours = totalTime / 3600;
+            int minutes = (totalTime % 3600) / 60;
+            int seconds = totalTime % 60;
 
             String timeString = String.format("%02d:%02d:%02d", hours, minutes, seconds);
             timeView.setText(getStringRes(R.string.fragment_score_time) + ": " + timeString);
@@ -344,7 +335,7 @@ public final class ScoreFragment extends BaseFragment {
 
 
         chart = (BarChart) rootView.findViewById(R.id.score_chart_score);
-        hideDaysCheckBox = (CheckBox) rootView.findViewById(R.id.score_chk_hide_show_days);
+        showEmptyDaysCheckBox = (CheckBox) rootView.findViewById(R.id.score_chk_hide_show_days);
         // Scores are read through the application's DAO session, so the hosting activity's
         // application must be a GreenDao.
         scoresDao = ((GreenDao) getActivity().getApplication()).daoSession.scoresDao;
@@ -384,7 +375,6 @@ public final class ScoreFragment extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_score_recicler);
         recyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(getContext(), 6);
-        layoutManager = new GridLayoutManager(getContext(), 6);
         // Every item of the grid spans two columns
         ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -411,7 +401,7 @@ public final class ScoreFragment extends BaseFragment {
                 }));
         // Toggling the checkbox redraws the current game with or without the filler days, once a
         // game has been picked.
-        hideDaysCheckBox.setOnClickListener(new View.OnClickListener() {
+        showEmptyDaysCheckBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (selectedTextView != null) updateChart();
             }

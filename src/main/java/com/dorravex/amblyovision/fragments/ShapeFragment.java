@@ -23,8 +23,8 @@ import com.dorravex.amblyovision.fragments.shape.ShapeOverlay;
 public final class ShapeFragment extends BaseFragment {
 
     public ShapeControlPanel gameController;
-    public ShapeAnimator drawer;
-    public ShapeOverlay session;
+    public ShapeAnimator animator;
+    public ShapeOverlay overlay;
 
     private RelativeLayout shapeLayout;
     /**
@@ -52,10 +52,10 @@ public final class ShapeFragment extends BaseFragment {
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN); //for going fullscreen
             gameController = new ShapeControlPanel(this);
-            session = new ShapeOverlay(this);
-            drawer = new ShapeAnimator(this);
+            overlay = new ShapeOverlay(this);
+            animator = new ShapeAnimator(this);
             // Runs only after all three objects exist, starting with the first shape.
-            session.showShape(0);
+            overlay.showShape(0);
         } else {
             rootView.findViewById(R.id.layout_options_start_exercicies_start_include).setVisibility(View.GONE);
             shapeLayout.setVisibility(View.VISIBLE);
@@ -91,8 +91,7 @@ public final class ShapeFragment extends BaseFragment {
         }
 
 
-        final String title = getStringRes(R.string.shape_title);
-        showExercise(title);
+        showExercise(getStringRes(R.string.shape_title));
 
         LinearLayout previewHorizontal = new LinearLayout(getContext());
         previewHorizontal.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
@@ -107,8 +106,7 @@ public final class ShapeFragment extends BaseFragment {
         addIconView(previewHorizontal, getResources().getDrawable(R.drawable.shape_mistake), .3f);
         textContainer.addView(previewHorizontal);
 
-        final String description = getResources().getString(R.string.shape_instructions);
-        addText(description);
+        addText(getResources().getString(R.string.shape_instructions));
 
 
         previewHorizontal = new LinearLayout(getContext());
@@ -133,13 +131,13 @@ public final class ShapeFragment extends BaseFragment {
     }
 
     @Override
-    public void setColorFromResult(int id, String color) {
-        super.setColorFromResult(id, color);
-        // session exists only after showShapeView, so before that a color change triggers no
+    public void setColorFromResult(int colorType, String color) {
+        super.setColorFromResult(colorType, color);
+        // overlay exists only after showShapeView, so before that a color change triggers no
         // redraw. Afterwards the current shape is shown again, shapeIndex cycling as the shape
         // button cycles it.
-        if (session != null) {
-            session.showShape(gameController.shapeIndex % gameController.shapeCount);
+        if (overlay != null) {
+            overlay.showShape(gameController.shapeIndex % gameController.shapeCount);
         }
     }
 

@@ -83,11 +83,11 @@ public class CalibrateFragmentTest {
         assertEquals(Color.RED, letter.getCurrentTextColor());
 
         // zoom: the size counter in pixels, one step a press, shown at once
-        int start = (int) BitmapUtils.intToFloat(screen.rectangleSize);
+        int start = (int) BitmapUtils.dpToPxFloat(screen.rectangleSize);
         assertEquals(start, rectangle.getLayoutParams().width);
         press(bar.getChildAt(0));
         assertEquals(51, screen.rectangleSize);
-        assertEquals((int) BitmapUtils.intToFloat(51), rectangle.getLayoutParams().width);
+        assertEquals((int) BitmapUtils.dpToPxFloat(51), rectangle.getLayoutParams().width);
         press(bar.getChildAt(0));
         assertTrue(rectangle.getWidth() > start);
         assertEquals(rectangle.getWidth(), rectangle.getHeight());

@@ -102,13 +102,13 @@ public class PhrasesFragmentTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // the quote word by word in the two colours, "." added, and its author
-        String quote = screen.quote.title;
+        String quote = screen.quote.text;
         assertEquals(quote + ".", screen.quoteTextView.getText().toString());
         List<Integer> words = colours(screen.quoteTextView);
         assertEquals(quote.split(" ").length + 1, words.size());
         for (int i = 1; i < words.size() - 1; i++) assertNotEquals(words.get(i - 1), words.get(i));
         assertTrue(words.contains(Color.RED) && words.contains(Color.GREEN));
-        assertEquals("Author: " + screen.quote.value + ".", screen.quoteAuthorTextView.getText().toString());
+        assertEquals("Author: " + screen.quote.author + ".", screen.quoteAuthorTextView.getText().toString());
         // a quote that ends in "." gets no second one; runs of spaces shrink to one
         assertEquals("Be kind.", Html.fromHtml(screen.formatText(" Be   kind. ")).toString());
 
@@ -130,17 +130,17 @@ public class PhrasesFragmentTest {
 
         // the Spanish translation under the quote
         AppDriver.tap(bar.getChildAt(3));
-        waitFor(() -> screen.quote.label != null);
+        waitFor(() -> screen.quote.translation != null);
         String spanish = screen.translationTextView.getText().toString();
         assertNotEquals(quote + ".", spanish);
-        assertEquals(screen.quote.label.trim() + ".", spanish);
+        assertEquals(screen.quote.translation.trim() + ".", spanish);
 
         // restart: no translation, another quote
         Object shown = screen.quote;
         AppDriver.tap(bar.getChildAt(4));
         waitFor(() -> screen.quote != shown);
         assertEquals("", screen.translationTextView.getText().toString());
-        assertEquals(screen.quote.title + ".", screen.quoteTextView.getText().toString());
+        assertEquals(screen.quote.text + ".", screen.quoteTextView.getText().toString());
 
         AppDriver.back(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_options_start_exercicies_start_include).getVisibility());
@@ -186,7 +186,7 @@ public class PhrasesFragmentTest {
         System.setProperty("amblyovision.quote_url", quotes.address());
         AppDriver.tap(bar.getChildAt(4));
         waitFor(() -> screen.quote != null);
-        assertEquals(screen.quote.title.replace(" ", "").length(), colours(screen.quoteTextView).size());
+        assertEquals(screen.quote.text.replace(" ", "").length(), colours(screen.quoteTextView).size());
     }
 
     @Test

@@ -1,19 +1,19 @@
 package com.dorravex.amblyovision.fragments.b;
 
 /**
- * label is not set by the constructor and stays null until assigned.
+ * translation is not set by the constructor and stays null until assigned.
  */
 public final class GameRecord {
-    public String title;
-    private String note;
-    private String tag;
-    public String value;
-    public String label;
+    public String text;
+    private String senderName;
+    private String senderLink;
+    public String author;
+    public String translation;
 
-    public GameRecord(String title, String value, String note, String tag) {
-        this.title = title;
-        this.value = value;
-        this.note = note;
-        this.tag = tag;
+    public GameRecord(String text, String author, String senderName, String senderLink) {
+        this.text = text;
+        this.author = author;
+        this.senderName = senderName;
+        this.senderLink = senderLink;
     }
 }

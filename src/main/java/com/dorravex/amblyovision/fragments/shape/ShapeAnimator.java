@@ -16,26 +16,26 @@ import com.dorravex.amblyovision.R;
 import com.dorravex.amblyovision.fragments.ShapeFragment;
 
 /**
- * Drives the looping side-to-side and scaling animation of the two session shapes. While running
+ * Drives the looping side-to-side and scaling animation of the two overlay shapes. While running
  * is true, each set restarts itself on end.
  */
 public final class ShapeAnimator {
 
     /**
-     * The shape size is divided by this in integer steps to give one unit of travel per speed
+     * The shape size is divided by this in integer steps to give one unit of travel per distance
      * step.
      */
     private int sizeDivisor = 4;
 
     ShapeFragment fragment;
-    SeekBar speedBar;
-    SeekBar countBar;
+    SeekBar distanceBar;
+    SeekBar velocityBar;
 
-    TextView countText;
+    TextView velocityText;
     TextView velocityLabel;
     TextView distanceLabel;
 
-    TextView speedText;
+    TextView distanceText;
     AnimatorSet leftSet;
     AnimatorSet rightSet;
     ObjectAnimator leftMove;
@@ -62,11 +62,11 @@ public final class ShapeAnimator {
         this.fragment = fragment;
 
         playButton = fragment.gameController.playButton;
-        countBar = fragment.gameController.velocitySeek;
-        speedBar = fragment.gameController.longSeek;
+        velocityBar = fragment.gameController.velocitySeek;
+        distanceBar = fragment.gameController.distanceSeek;
 
-        countText = fragment.gameController.velocityText;
-        speedText = fragment.gameController.longText;
+        velocityText = fragment.gameController.velocityText;
+        distanceText = fragment.gameController.distanceText;
 
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,10 +76,10 @@ public final class ShapeAnimator {
                 if(running) stop();
                 else {
                     playButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.ic_stop_white_40dp));
-                    countBar.setVisibility(View.GONE);
-                    speedBar.setVisibility(View.GONE);
-                    speedText.setVisibility(View.GONE);
-                    countText.setVisibility(View.GONE);
+                    velocityBar.setVisibility(View.GONE);
+                    distanceBar.setVisibility(View.GONE);
+                    distanceText.setVisibility(View.GONE);
+                    velocityText.setVisibility(View.GONE);
                     velocityLabel.setVisibility(View.GONE);
                     distanceLabel.setVisibility(View.GONE);
 
@@ -89,7 +89,7 @@ public final class ShapeAnimator {
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                     fragment.gameController.topRow.setVisibility(View.GONE);
-                    // start() runs while running is still false, so its restart() cancels nothing.
+                    // start() runs while running is still false, so its cancelSets() cancels nothing.
                     // The flag is set only after the new sets have started.
                     start();
                     running = true;
@@ -97,9 +97,9 @@ public final class ShapeAnimator {
                 }
             }
         });
-        this.countText.setText(Integer.toString(countBar.getProgress()));
+        this.velocityText.setText(Integer.toString(velocityBar.getProgress()));
         // Shows progress + 1, matching the +1 used for distance and duration in start().
-        this.speedText.setText(Integer.toString(speedBar.getProgress() + 1));
+        this.distanceText.setText(Integer.toString(distanceBar.getProgress() + 1));
 
         // These labels are looked up after the click listener is installed. That is fine because
         // they are used only on a click, which comes after construction.
@@ -115,10 +115,10 @@ public final class ShapeAnimator {
     private void setupAnimators(float scale, int leftDistance, int rightDistance) {
         createAnimatorSets();
 
-        this.leftMove = ObjectAnimator.ofFloat(fragment.session.leftShape, "X", 0, leftDistance, 0);
+        this.leftMove = ObjectAnimator.ofFloat(fragment.overlay.leftShape, "X", 0, leftDistance, 0);
         this.leftMove.setDuration(duration);
         this.leftMove.setInterpolator(new LinearInterpolator());
-        this.rightMove = ObjectAnimator.ofFloat(fragment.session.rightShape, "X", 0, rightDistance, 0);
+        this.rightMove = ObjectAnimator.ofFloat(fragment.overlay.rightShape, "X", 0, rightDistance, 0);
         this.rightMove.setDuration(duration);
         this.rightMove.setInterpolator(new LinearInterpolator());
 
@@ -126,14 +126,14 @@ public final class ShapeAnimator {
         // startAnimators().
         if(pulseEnabled) {
             this.leftScaleUp = ObjectAnimator.ofPropertyValuesHolder(
-                    fragment.session.leftShape,
+                    fragment.overlay.leftShape,
                     PropertyValuesHolder.ofFloat("scaleX", 1.0f, scale),
                     PropertyValuesHolder.ofFloat("scaleY", 1.0f, scale)
             );
             this.leftScaleUp.setDuration(duration / 2);
             this.leftScaleUp.setInterpolator(new LinearInterpolator());
             this.leftScaleDown = ObjectAnimator.ofPropertyValuesHolder(
-                    fragment.session.leftShape,
+                    fragment.overlay.leftShape,
                     PropertyValuesHolder.ofFloat("scaleX", scale, 1.0f),
                     PropertyValuesHolder.ofFloat("scaleY", scale, 1.0f)
             );
@@ -141,14 +141,14 @@ public final class ShapeAnimator {
             this.leftScaleDown.setInterpolator(new LinearInterpolator());
             this.leftSet.play(leftScaleUp).before(leftScaleDown);
             this.rightScaleUp = ObjectAnimator.ofPropertyValuesHolder(
-                    fragment.session.rightShape,
+                    fragment.overlay.rightShape,
                     PropertyValuesHolder.ofFloat("scaleX", 1.0f, scale),
                     PropertyValuesHolder.ofFloat("scaleY", 1.0f, scale)
             );
             this.rightScaleUp.setDuration(duration / 2);
             this.rightScaleUp.setInterpolator(new LinearInterpolator());
             this.rightScaleDown = ObjectAnimator.ofPropertyValuesHolder(
-                    fragment.session.rightShape,
+                    fragment.overlay.rightShape,
                     PropertyValuesHolder.ofFloat("scaleX", scale, 1.0f),
                     PropertyValuesHolder.ofFloat("scaleY", scale, 1.0f)
             );
@@ -161,7 +161,7 @@ public final class ShapeAnimator {
     }
 
     // Cancels both sets with running cleared so the end listeners do not restart them
-    private void restart() {
+    private void cancelSets() {
         if(running) {
             this.running = false;
             leftSet.cancel();
@@ -191,7 +191,7 @@ public final class ShapeAnimator {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // Because the set restarts on end, it loops until running is cleared. restart()
+                // Because the set restarts on end, it loops until running is cleared. cancelSets()
                 // relies on this check to stop the loop.
                 if(running) leftSet.start();
             }
@@ -209,21 +209,21 @@ public final class ShapeAnimator {
     }
 
     /**
-     * Does nothing when not running. restart() cancels both sets, then running is cleared for
+     * Does nothing when not running. cancelSets() cancels both sets, then running is cleared for
      * good.
      */
     public void stop() {
         if(running) {
             fragment.gameController.topRow.setVisibility(View.VISIBLE);
             playButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.ic_play_arrow_white_40dp));
-            countBar.setVisibility(View.VISIBLE);
-            speedBar.setVisibility(View.VISIBLE);
-            speedText.setVisibility(View.VISIBLE);
-            countText.setVisibility(View.VISIBLE);
+            velocityBar.setVisibility(View.VISIBLE);
+            distanceBar.setVisibility(View.VISIBLE);
+            distanceText.setVisibility(View.VISIBLE);
+            velocityText.setVisibility(View.VISIBLE);
             velocityLabel.setVisibility(View.VISIBLE);
             distanceLabel.setVisibility(View.VISIBLE);
 
-            restart();
+            cancelSets();
             running = false;
         }
     }
@@ -241,20 +241,20 @@ public final class ShapeAnimator {
      * next to the new ones.
      */
     public void start() {
-        restart();
+        cancelSets();
 
         // Clears any offset left by a cancelled run. The new keyframes also begin at 0.
-        fragment.session.leftShape.setX(0);
-        fragment.session.rightShape.setX(0);
+        fragment.overlay.leftShape.setX(0);
+        fragment.overlay.rightShape.setX(0);
 
-        // For example, speed progress 2 and shape size 200 give 3 * (200 / 4) = 150 px.
-        this.moveDistance = ((speedBar.getProgress() + 1) * (fragment.session.leftShape.get_size_shape() / sizeDivisor));
-        // This inverts the count bar, so higher progress means a smaller factor. With max 10 and
+        // For example, distance progress 2 and shape size 200 give 3 * (200 / 4) = 150 px.
+        this.moveDistance = ((distanceBar.getProgress() + 1) * (fragment.overlay.leftShape.get_size_shape() / sizeDivisor));
+        // This inverts the velocity bar, so higher progress means a smaller factor. With max 10 and
         // progress 7, speed is 4.
-        int speed = (countBar.getMax() - countBar.getProgress()) + 1;
-        // With speed progress 2 and speed 4, the duration is 3 * 4 * 5000 = 60000 ms. A longer
+        int speed = (velocityBar.getMax() - velocityBar.getProgress()) + 1;
+        // With distance progress 2 and speed 4, the duration is 3 * 4 * 5000 = 60000 ms. A longer
         // travel distance also lengthens the cycle.
-        this.duration = (speedBar.getProgress() + 1) * (speed * 5000);
+        this.duration = (distanceBar.getProgress() + 1) * (speed * 5000);
 
         if(fragment.gameController.shapeMode == ShapeControlPanel.ShapeMode.both) {
 
@@ -264,24 +264,24 @@ public final class ShapeAnimator {
 
             // The left shape goes right, back, left, back within one duration; the right shape
             // mirrors it.
-            this.leftMove = ObjectAnimator.ofFloat(fragment.session.leftShape, "X", 0, this.moveDistance, 0, this.moveDistance * -1, 0);
+            this.leftMove = ObjectAnimator.ofFloat(fragment.overlay.leftShape, "X", 0, this.moveDistance, 0, this.moveDistance * -1, 0);
             this.leftMove.setDuration(this.duration);
             this.leftMove.setInterpolator(new LinearInterpolator());
-            this.rightMove = ObjectAnimator.ofFloat(fragment.session.rightShape, "X", 0, this.moveDistance * -1, 0, this.moveDistance, 0);
+            this.rightMove = ObjectAnimator.ofFloat(fragment.overlay.rightShape, "X", 0, this.moveDistance * -1, 0, this.moveDistance, 0);
             this.rightMove.setDuration(this.duration);
             this.rightMove.setInterpolator(new LinearInterpolator());
             // The four scale steps each take a quarter of the duration, so one shrink-then-grow
             // cycle matches one full move cycle.
             if(pulseEnabled) {
                 this.leftScaleUp = ObjectAnimator.ofPropertyValuesHolder(
-                        this.fragment.session.leftShape,
+                        this.fragment.overlay.leftShape,
                         PropertyValuesHolder.ofFloat("scaleX", 1.0f, scale),
                         PropertyValuesHolder.ofFloat("scaleY", 1.0f, scale)
                 );
                 this.leftScaleUp.setDuration(duration / 4);
                 this.leftScaleUp.setInterpolator(new LinearInterpolator());
                 this.leftScaleDown = ObjectAnimator.ofPropertyValuesHolder(
-                        this.fragment.session.leftShape,
+                        this.fragment.overlay.leftShape,
                         PropertyValuesHolder.ofFloat("scaleX", scale, 1.0f),
                         PropertyValuesHolder.ofFloat("scaleY", scale, 1.0f)
                 );
@@ -289,14 +289,14 @@ public final class ShapeAnimator {
                 this.leftScaleDown.setInterpolator(new LinearInterpolator());
                 this.leftSet.play(leftScaleUp).before(leftScaleDown);
                 this.leftGrow = ObjectAnimator.ofPropertyValuesHolder(
-                        fragment.session.leftShape,
+                        fragment.overlay.leftShape,
                         PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.5f),
                         PropertyValuesHolder.ofFloat("scaleY", 1.0f, 1.5f)
                 );
                 this.leftGrow.setDuration(duration / 4);
                 this.leftGrow.setInterpolator(new LinearInterpolator());
                 this.leftShrink = ObjectAnimator.ofPropertyValuesHolder(
-                        fragment.session.leftShape,
+                        fragment.overlay.leftShape,
                         PropertyValuesHolder.ofFloat("scaleX", 1.5f, 1.0f),
                         PropertyValuesHolder.ofFloat("scaleY", 1.5f, 1.0f)
                 );
@@ -308,28 +308,28 @@ public final class ShapeAnimator {
                 leftSet.play(leftScaleDown).before(leftGrow);
                 leftSet.play(leftGrow).before(leftShrink);
                 this.rightScaleUp = ObjectAnimator.ofPropertyValuesHolder(
-                        this.fragment.session.rightShape,
+                        this.fragment.overlay.rightShape,
                         PropertyValuesHolder.ofFloat("scaleX", 1.0f, scale),
                         PropertyValuesHolder.ofFloat("scaleY", 1.0f, scale)
                 );
                 this.rightScaleUp.setDuration(duration / 4);
                 this.rightScaleUp.setInterpolator(new LinearInterpolator());
                 this.rightScaleDown = ObjectAnimator.ofPropertyValuesHolder(
-                        this.fragment.session.rightShape,
+                        this.fragment.overlay.rightShape,
                         PropertyValuesHolder.ofFloat("scaleX", scale, 1.0f),
                         PropertyValuesHolder.ofFloat("scaleY", scale, 1.0f)
                 );
                 this.rightScaleDown.setDuration(duration / 4);
                 this.rightScaleDown.setInterpolator(new LinearInterpolator());
                 this.rightGrow = ObjectAnimator.ofPropertyValuesHolder(
-                        fragment.session.rightShape,
+                        fragment.overlay.rightShape,
                         PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.5f),
                         PropertyValuesHolder.ofFloat("scaleY", 1.0f, 1.5f)
                 );
                 this.rightGrow.setDuration(duration / 4);
                 this.rightGrow.setInterpolator(new LinearInterpolator());
                 this.rightShrink = ObjectAnimator.ofPropertyValuesHolder(
-                        fragment.session.rightShape,
+                        fragment.overlay.rightShape,
                         PropertyValuesHolder.ofFloat("scaleX", 1.5f, 1.0f),
                         PropertyValuesHolder.ofFloat("scaleY", 1.5f, 1.0f)
                 );

@@ -17,7 +17,7 @@ import com.dorravex.amblyovision.logic.scores.BitmapUtils;
 
 /**
  * Builds the two rows of control icons, adds them under the shape screen's bottom layout and wires
- * every control to the session's left and right shapes.
+ * every control to the overlay's left and right shapes.
  */
 public final class ShapeControlPanel {
     /**
@@ -41,39 +41,38 @@ public final class ShapeControlPanel {
     public ImageView playButton;
     public ImageView modeToggle;
     TextView velocityText;
-    TextView longText;
+    TextView distanceText;
     SeekBar velocitySeek;
-    SeekBar longSeek;
+    SeekBar distanceSeek;
     private RelativeLayout shapeLayout;
     Context context;
 
 
     public ShapeControlPanel(ShapeFragment fragment) {
         this.fragment = fragment;
-        LinearLayout ll = fragment.getRootView().findViewById(R.id.layout_shape_main_botom);
+        LinearLayout bottomLayout = fragment.getRootView().findViewById(R.id.layout_shape_main_botom);
         shapeLayout = fragment.getRootView().findViewById(R.id.layout_shape_main_include);
         velocitySeek = fragment.getRootView().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_vel_seek_bar);
-        longSeek = fragment.getRootView().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_long_seek_bar);
+        distanceSeek = fragment.getRootView().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_long_seek_bar);
         context = fragment.getContext();
         topRow = new LinearLayout(context);
         topRow.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
         topRow.setOrientation(LinearLayout.HORIZONTAL);
-        // Weights of icons added to the row share this total of 10.
         topRow.setWeightSum(10f);
         velocityText = fragment.getRootView().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_vel_txt);
-        longText = fragment.getRootView().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_long_txt);
+        distanceText = fragment.getRootView().findViewById(R.id.layout_shape_main_include).findViewById(R.id.layout_shape_main_long_txt);
 
-        float vPaddingDP = 1.5f;
-        float hPaddingDP = 3.6f;
+        float vPaddingPercent = 1.5f;
+        float hPaddingPercent = 3.6f;
 
-        float dimensionDP = 2.5f;
-        int dimensionPixel = BitmapUtils.percentWidth(dimensionDP);
-        int vPaddingPixels = (int) BitmapUtils.scaleSize(BitmapUtils.percentHeight(vPaddingDP));
-        int hPaddingPixels = (int) BitmapUtils.scaleSize(BitmapUtils.percentWidth(hPaddingDP));
+        float dimensionPercent = 2.5f;
+        int dimensionPixel = BitmapUtils.percentWidth(dimensionPercent);
+        int vPaddingPixels = (int) BitmapUtils.pxToDp(BitmapUtils.percentHeight(vPaddingPercent));
+        int hPaddingPixels = (int) BitmapUtils.pxToDp(BitmapUtils.percentWidth(hPaddingPercent));
         // The same padding is reused for the bottom row.
         topRow.setPadding(hPaddingPixels, vPaddingPixels, hPaddingPixels, vPaddingPixels);
 
-        ll.addView(topRow);
+        bottomLayout.addView(topRow);
         // Moves the row to the end of the parent's child order, so it is drawn above earlier
         // siblings.
         topRow.bringToFront();
@@ -106,7 +105,7 @@ public final class ShapeControlPanel {
         RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bottomParams.setMargins(5, 0, 0, 0);
         bottomRow.setLayoutParams(bottomParams);
-        ll.addView(bottomRow);
+        bottomLayout.addView(bottomRow);
         bottomRow.bringToFront();
 
         playButton = BitmapUtils.addImageView(context, R.drawable.ic_play_arrow_white_40dp, bottomRow, dimensionPixel, dimensionPixel);
@@ -127,8 +126,8 @@ public final class ShapeControlPanel {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) return false;
-                fragment.session.leftShape.zoomIn();
-                fragment.session.rightShape.zoomIn();
+                fragment.overlay.leftShape.zoomIn();
+                fragment.overlay.rightShape.zoomIn();
                 // Returning false passes the event on to the view's own handling.
                 return false;
             }
@@ -144,8 +143,8 @@ public final class ShapeControlPanel {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) return false;
-                fragment.session.leftShape.zoomOut();
-                fragment.session.rightShape.zoomOut();
+                fragment.overlay.leftShape.zoomOut();
+                fragment.overlay.rightShape.zoomOut();
                 return false;
             }
         });
@@ -161,10 +160,10 @@ public final class ShapeControlPanel {
                 // Each press moves the offset one step and applies the new value. A zero duration
                 // sets translationX at once.
                 offset++;
-                ObjectAnimator leftAnim = ObjectAnimator.ofFloat(fragment.session.leftShape, "translationX", offset);
+                ObjectAnimator leftAnim = ObjectAnimator.ofFloat(fragment.overlay.leftShape, "translationX", offset);
                 leftAnim.setDuration(0);
                 leftAnim.start();
-                ObjectAnimator rightAnim = ObjectAnimator.ofFloat(fragment.session.rightShape, "translationX", offset * -1);
+                ObjectAnimator rightAnim = ObjectAnimator.ofFloat(fragment.overlay.rightShape, "translationX", offset * -1);
                 rightAnim.setDuration(0);
                 rightAnim.start();
                 return false;
@@ -182,10 +181,10 @@ public final class ShapeControlPanel {
                 // Convergence steps the offset down, divergence steps it up. They share one
                 // counter, so alternating the buttons cancels out.
                 offset--;
-                ObjectAnimator leftAnim = ObjectAnimator.ofFloat(fragment.session.leftShape, "translationX", offset);
+                ObjectAnimator leftAnim = ObjectAnimator.ofFloat(fragment.overlay.leftShape, "translationX", offset);
                 leftAnim.setDuration(0);
                 leftAnim.start();
-                ObjectAnimator rightAnim = ObjectAnimator.ofFloat(fragment.session.rightShape, "translationX", offset * -1);
+                ObjectAnimator rightAnim = ObjectAnimator.ofFloat(fragment.overlay.rightShape, "translationX", offset * -1);
                 rightAnim.setDuration(0);
                 rightAnim.start();
                 return false;
@@ -201,7 +200,7 @@ public final class ShapeControlPanel {
             public void onClick(View v) {
                 // Cycles through 0..shapeCount-1. For example, a shapeIndex of 5 shows shape 1.
                 shapeIndex++;
-                fragment.session.showShape(shapeIndex % shapeCount);
+                fragment.overlay.showShape(shapeIndex % shapeCount);
             }
         });
 
@@ -224,8 +223,8 @@ public final class ShapeControlPanel {
                         modeToggle.setImageDrawable(fragment.getResources().getDrawable(R.drawable.ic_divergencia_convergencia));
                         break;
                 }
-                // Only a running drawer is restarted. A stopped one is left stopped.
-                if(fragment.drawer.running) fragment.drawer.start();
+                // Only a running animator is restarted. A stopped one is left stopped.
+                if(fragment.animator.running) fragment.animator.start();
             }
         });
         velocitySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -245,11 +244,11 @@ public final class ShapeControlPanel {
 
             }
         });
-        longSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        distanceSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Same +1 display shift as the velocity bar.
-                longText.setText(Integer.toString(longSeek.getProgress() + 1));
+                distanceText.setText(Integer.toString(distanceSeek.getProgress() + 1));
             }
 
             @Override

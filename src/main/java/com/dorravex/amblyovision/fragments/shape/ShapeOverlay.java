@@ -23,13 +23,13 @@ public final class ShapeOverlay {
     PaintShapeView rightShape;
     private int strokeWidth = 5, viewHeight, viewWidth;
 
-    public ShapeOverlay(ShapeFragment o) {
-        fragment = o;
-        layout = o.getRootView().findViewById(R.id.layout_shape_main_include);
+    public ShapeOverlay(ShapeFragment fragment) {
+        this.fragment = fragment;
+        layout = fragment.getRootView().findViewById(R.id.layout_shape_main_include);
         // Each shape is sized from half the display height and a third of its width (integer
         // division). For example, 1080x1920 gives 360 wide and 960 high.
-        viewHeight = o.getResources().getDisplayMetrics().heightPixels / 2;
-        viewWidth = o.getResources().getDisplayMetrics().widthPixels / 3;
+        viewHeight = fragment.getResources().getDisplayMetrics().heightPixels / 2;
+        viewWidth = fragment.getResources().getDisplayMetrics().widthPixels / 3;
     }
 
     private void buildLineShapes(){
@@ -96,6 +96,6 @@ public final class ShapeOverlay {
         }
         addShapesToLayout();
         // Runs after the new views are in the layout.
-        fragment.drawer.reset();
+        fragment.animator.reset();
     }
 }

@@ -42,7 +42,6 @@ public final class QuoteTask extends AsyncTask {
 
         AppLogger.logDebug(this.logTag, query, GameConstants.Difficulty.INSANE);
 
-        new NetworkRequest();
         return NetworkRequest.send(System.getProperty("amblyovision.quote_url", "https://api.forismatic.com/api/1.0/"), query);
     }
 

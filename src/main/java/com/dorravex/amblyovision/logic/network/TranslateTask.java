@@ -33,7 +33,7 @@ public final class TranslateTask extends AsyncTask {
     private String logTag = "t_l";
 
     //Constructor
-    public TranslateTask(TextCallback listener, Context context, String text, String targetLng) {
+    public TranslateTask(TextCallback listener, Context context, String text, String targetLang) {
         this.listener = listener;
         this.context = context;
 
@@ -42,7 +42,7 @@ public final class TranslateTask extends AsyncTask {
         this.text = this.text.replace(";",",").replace(".",",");
 
         this.sourceLang = "en";
-        this.targetLang = targetLng;
+        this.targetLang = targetLang;
     }
 
     //Translate
@@ -55,9 +55,7 @@ public final class TranslateTask extends AsyncTask {
                     +"&tl=" + targetLang
                     +"&dt=t&q=" + URLEncoder.encode(this.text, "UTF-8");
             
-            URL url = new URL(urlStr);
-
-            URLConnection con = url.openConnection();
+            URLConnection con = new URL(urlStr).openConnection();
             con.setRequestProperty("User-Agent", "Something Else");
 
             BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
@@ -80,10 +78,10 @@ public final class TranslateTask extends AsyncTask {
             int i = 1;
             // Splits on double quotes that have no backslash before them, so an escaped quote
             // stays inside its segment. Segments 1, 9, 17 and so on are joined. For example, 20
-            // segments give r[1] + r[9] + r[17].
-            String[] r = response.split("(?<!\\\\)\\\"");
-            while (i < r.length) {
-                res += r[i];
+            // segments give segments[1] + segments[9] + segments[17].
+            String[] segments = response.split("(?<!\\\\)\\\"");
+            while (i < segments.length) {
+                res += segments[i];
                 i += 8;
             }
 
@@ -115,12 +113,12 @@ public final class TranslateTask extends AsyncTask {
     //Result
     @Override
     protected final void onPostExecute(Object result) {
-        String text = (String) result;
+        String translated = (String) result;
 
         if (dialog.isShowing())
             dialog.dismiss();
 
-        listener.onText(text);
+        listener.onText(translated);
     }
 
     //Start

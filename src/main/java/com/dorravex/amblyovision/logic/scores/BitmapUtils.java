@@ -67,7 +67,7 @@ public final class BitmapUtils {
     }
 
     /** The calibration rectangle's size counter in pixels. */
-    public static float intToFloat(int size) {
+    public static float dpToPxFloat(int size) {
         return size * metrics().density;
     }
 
@@ -82,7 +82,7 @@ public final class BitmapUtils {
     }
 
     /** Pixels to the padding value the control bars use. */
-    public static float scaleSize(float pixels) {
+    public static float pxToDp(float pixels) {
         return pixels / metrics().density;
     }
 

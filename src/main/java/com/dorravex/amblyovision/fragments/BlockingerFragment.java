@@ -46,8 +46,7 @@ public final class BlockingerFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), SettingsActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), SettingsActivity.class));
             }
         });
         // The resume button is hidden because play always starts a new game.
@@ -56,8 +55,7 @@ public final class BlockingerFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), HelpActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), HelpActivity.class));
             }
         });
         setTitle("Blockinger");

@@ -53,8 +53,7 @@ public final class LexicaFragment extends BaseFragment {
 
         // Looked up by id rather than through a field. Hiding it leaves a new game as the only way
         // to start from here.
-        View resumeButtton = rootView.findViewById(R.id.layout_options_start_game_btn_resume);
-        resumeButtton.setVisibility(View.GONE);
+        rootView.findViewById(R.id.layout_options_start_game_btn_resume).setVisibility(View.GONE);
 
         return rootView;
     }

@@ -120,10 +120,7 @@ public final class MarbleOneFragment extends BaseFragment
             public
             void onClick (View v)
             {
-                Intent intent;
-                String activityUrl =  getResources().getString(R.string.marble_one_action_instructions);
-                intent = new Intent(activityUrl);
-                startActivity(intent);
+                startActivity(new Intent(getResources().getString(R.string.marble_one_action_instructions)));
             }
         });
         // The field is overwritten only when a stored value exists, so a first launch keeps its
@@ -225,9 +222,9 @@ public final class MarbleOneFragment extends BaseFragment
      */
     @Override
     public
-    void setColorFromResult (int resultCode, String colorString)
+    void setColorFromResult (int colorType, String color)
     {
-        super.setColorFromResult(resultCode, colorString);
+        super.setColorFromResult(colorType, color);
         if (game != null)
         {
             for (int i = 0; i < game.cellViews.length; ++i)

@@ -42,7 +42,6 @@ public final class TickTackToeFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 rootView.findViewById(R.id.layout_options_start_game_include).setVisibility(View.GONE);
-                String tickTackToeSize = owner.getMainActivity().prefs.getString(getString(R.string.tick_tack_toe_pref_size), "100");
                     saveSettings(new HashMap<String, String>() {{
                         // Values are read from preferences at click time, falling back to "100"
                         // for size and "1" for players when unset.
@@ -81,8 +80,8 @@ public final class TickTackToeFragment extends BaseFragment {
     }
 
     @Override
-    public void setColorFromResult(int resultColor, String color) {
-        super.setColorFromResult(resultColor, color);
+    public void setColorFromResult(int colorType, String color) {
+        super.setColorFromResult(colorType, color);
     }
 
     @Override

@@ -28,11 +28,11 @@ public final class CircleView extends PaintShapeView {
 
 		float measuredWidth = this.getMeasuredWidth();
 		float measuredHeight = this.getMeasuredHeight();
-		float adj = 20;
+		float inset = 20;
 
 
 		// Centred circle inset 20 px from the top and bottom edges, e.g. a 100 px tall view gives
 		// radius 30.
-		canvas.drawCircle(measuredWidth / 2f, measuredHeight / 2f, measuredHeight/2.0f-adj, paint);
+		canvas.drawCircle(measuredWidth / 2f, measuredHeight / 2f, measuredHeight/2.0f-inset, paint);
 	}
 }

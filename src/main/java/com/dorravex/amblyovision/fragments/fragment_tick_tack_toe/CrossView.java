@@ -29,12 +29,12 @@ public final class CrossView extends PaintShapeView {
 
 		float measuredWidth = this.getMeasuredWidth();
 		float measuredHeight = this.getMeasuredHeight();
-		float adj = 20;
+		float inset = 20;
 
 		// Two diagonals inset 20 px from every edge, e.g. a 100x100 view draws (20,20)-(80,80) and
 		// (80,20)-(20,80).
-		canvas.drawLine(adj, adj, measuredWidth - adj, measuredHeight - adj, paint);
-		canvas.drawLine(measuredWidth - adj, adj, adj, measuredHeight - adj, paint);
+		canvas.drawLine(inset, inset, measuredWidth - inset, measuredHeight - inset, paint);
+		canvas.drawLine(measuredWidth - inset, inset, inset, measuredHeight - inset, paint);
 
 	}
 

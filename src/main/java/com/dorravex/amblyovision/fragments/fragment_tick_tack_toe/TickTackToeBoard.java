@@ -37,39 +37,36 @@ public final class TickTackToeBoard {
 	 */
 	private int findCompletingCell(int side) {
 
-		String moves = "";
 		int count;
 		int cell = 0;
-		int wmatch = -1;
+		int completingCell = -1;
 
 		for (int i = 0; i < winningLines.length; i++) {
 
 			count = 0;
 			cell = -1;
 
-			for (int it : winningLines[i]) { // Spin through each winning line
+			for (int index : winningLines[i]) { // Spin through each winning line
 
-				if (cells[it] == side)
+				if (cells[index] == side)
 					// Another cell matches
 					count = count + 1;
 
-				if (cells[it] == 0)
+				if (cells[index] == 0)
 					// Free cell
-					cell = it;
-
-				moves += " " + Integer.toHexString(it);
+					cell = index;
 
 			}
 
 			// With exactly three cells, two owned plus one free means one move wins the line.
 			if (count == 2 && cell != -1) {
 				// Completing cell found!
-				wmatch = cell;
+				completingCell = cell;
 				break;
 			}
 		}
 
-		return wmatch;
+		return completingCell;
 	}
 
 
@@ -89,19 +86,16 @@ public final class TickTackToeBoard {
 			lineWon = true;
 
 			int[] line = winningLines[i];
-			String moves = "";
 
-			for (int it : line) { // Spin through each winning line
-				if ((cells[it] != currentPlayer)) {
+			for (int index : line) { // Spin through each winning line
+				if ((cells[index] != currentPlayer)) {
 					lineWon = false;
 				}
 
-				if (cells[it] == 0) {
+				if (cells[index] == 0) {
 					// Found free cell
 					boardFull = false;
 				}
-
-				moves = moves + cells[it];
 
 			}
 

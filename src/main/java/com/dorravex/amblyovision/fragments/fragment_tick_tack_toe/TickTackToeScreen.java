@@ -83,17 +83,17 @@ public final class TickTackToeScreen {
      * to boardClick with the cell index.
      */
     private RelativeLayout createCellView(int viewId, final int index) {
-        RelativeLayout cv = (RelativeLayout) mainLayout.findViewById(viewId);
-        cv.getLayoutParams().height = (int) BitmapUtils.dpToPx(boardSize);
-        cv.getLayoutParams().width = (int) BitmapUtils.dpToPx(boardSize);
-        cv.requestLayout();
-        cv.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout cellView = (RelativeLayout) mainLayout.findViewById(viewId);
+        cellView.getLayoutParams().height = BitmapUtils.dpToPx(boardSize);
+        cellView.getLayoutParams().width = BitmapUtils.dpToPx(boardSize);
+        cellView.requestLayout();
+        cellView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View c) {
+            public final void onClick(View v) {
                 boardClick(index);
             }
         });
-        return cv;
+        return cellView;
     }
 
     /**
@@ -101,32 +101,32 @@ public final class TickTackToeScreen {
      * here is chosen from it.
      */
     public final void drawMark(int cell) {
-        RelativeLayout cv = cellViews[cell];
-        PaintShapeView mv;
+        RelativeLayout cellView = cellViews[cell];
+        PaintShapeView markView;
 
         // Get paint
         int paintColor = (BitmapUtils.randomInt(0.0, 50000.0) % 2 == 0) ? Color.parseColor(fragment.getPrimaryColor()) : Color.parseColor(fragment.getSecondaryColor());
 
         if (board.currentPlayer == 1) {
-            mv = new CircleView(fragment.getContext(), strokeWidth, paintColor, Paint.Style.STROKE, cv
+            markView = new CircleView(fragment.getContext(), strokeWidth, paintColor, Paint.Style.STROKE, cellView
             );
         } else {
-            mv = new CrossView(fragment.getContext(), strokeWidth, paintColor, Paint.Style.STROKE, cv
+            markView = new CrossView(fragment.getContext(), strokeWidth, paintColor, Paint.Style.STROKE, cellView
             );
         }
-        cv.addView(mv);
+        cellView.addView(markView);
     }
 
     final RelativeLayout[] createCellViews() {
-        return new RelativeLayout[]{(RelativeLayout) createCellView(R.id.layout_tick_tack_toe_tie_0, 0),
-                (RelativeLayout) createCellView(R.id.layout_tick_tack_toe_tie_1, 1),
-                (RelativeLayout) createCellView(R.id.layout_tick_tack_toe_tie_2, 2),
-                (RelativeLayout) createCellView(R.id.layout_tick_tack_toe_tie_3, 3),
-                (RelativeLayout) createCellView(R.id.layout_tick_tack_toe_tie_4, 4),
-                (RelativeLayout) createCellView(R.id.layout_tick_tack_toe_tie_5, 5),
-                (RelativeLayout) createCellView(R.id.layout_tick_tack_toe_tie_6, 6),
-                (RelativeLayout) createCellView(R.id.layout_tick_tack_toe_tie_7, 7),
-                (RelativeLayout) createCellView(R.id.layout_tick_tack_toe_tie_8, 8)};
+        return new RelativeLayout[]{createCellView(R.id.layout_tick_tack_toe_tie_0, 0),
+                createCellView(R.id.layout_tick_tack_toe_tie_1, 1),
+                createCellView(R.id.layout_tick_tack_toe_tie_2, 2),
+                createCellView(R.id.layout_tick_tack_toe_tie_3, 3),
+                createCellView(R.id.layout_tick_tack_toe_tie_4, 4),
+                createCellView(R.id.layout_tick_tack_toe_tie_5, 5),
+                createCellView(R.id.layout_tick_tack_toe_tie_6, 6),
+                createCellView(R.id.layout_tick_tack_toe_tie_7, 7),
+                createCellView(R.id.layout_tick_tack_toe_tie_8, 8)};
     }
 
     public final void clearCells() {
@@ -183,7 +183,7 @@ public final class TickTackToeScreen {
      * Handles one cell tap: places the mark, checks the result and, with one player, lets the
      * computer answer as player 2.
      */
-    private void boardClick(int i) {
+    private void boardClick(int cell) {
 
         int result = 0;
         int computerMove = 0;
@@ -193,12 +193,12 @@ public final class TickTackToeScreen {
             return;
         }
 
-        if (!board.placeMark(i)) {
+        if (!board.placeMark(cell)) {
             // Cell already had a mark => ignore click
             return;
         }
 
-        drawMark(i);
+        drawMark(cell);
         result = board.checkResultAndNextTurn();
         if (result > 0) {
             // Game over

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorravex.amblyovision.R;
@@ -18,7 +17,7 @@ import com.dorravex.amblyovision.R;
 public class GameOver extends Activity {
 
     TextView gameScoreText;
-    TextView bonusScoreText;
+    TextView timeView;
     TextView congratsText;
     Handler handler;
     int realTime;
@@ -39,8 +38,7 @@ public class GameOver extends Activity {
      */
     private void setResultAndFinish() {
         Intent returnIntent = new Intent();
-        int res = 1;
-        returnIntent.putExtra("action", res);
+        returnIntent.putExtra("action", 1);
         setResult(Activity.RESULT_OK, returnIntent);
         finish();
     }
@@ -85,16 +83,14 @@ public class GameOver extends Activity {
         // Only a pebble count of 1 shows the next-game button and, the first time the screen is
         // created, raises the stored difficulty by one.
         if (pebbleCount != 1) {
-            ImageView iv;
-            iv = (ImageView) findViewById(R.id.nextGame);
-            iv.setVisibility(View.GONE);
+            findViewById(R.id.nextGame).setVisibility(View.GONE);
 
         } else if (savedInstanceState == null) {
-            int dificult = Integer.parseInt(prefs.getString(getString(R.string.game_dificult_marble_one), "0"));
+            int difficulty = Integer.parseInt(prefs.getString(getString(R.string.game_dificult_marble_one), "0"));
 
             // Difficulty is stored as a string so it parses the same way as when read. After the
             // last board the first comes next.
-            prefs.edit().putString(getString(R.string.game_dificult_marble_one), Integer.toString((dificult + 1) % totalBoards)).commit();
+            prefs.edit().putString(getString(R.string.game_dificult_marble_one), Integer.toString((difficulty + 1) % totalBoards)).commit();
         }
         congratsText = (TextView) findViewById(R.id.idCongrats);
         congratsText.setText(congratsMessage);
@@ -111,11 +107,11 @@ public class GameOver extends Activity {
     public void restartGame(View view) {
 
         if (pebbleCount == 1) {
-            int dificult = Integer.parseInt(prefs.getString(getString(R.string.game_dificult_marble_one), "0"));
+            int difficulty = Integer.parseInt(prefs.getString(getString(R.string.game_dificult_marble_one), "0"));
 
             // Undoes the increment from onCreate, so replaying the same board does not count as
             // advancing.
-            prefs.edit().putString(getString(R.string.game_dificult_marble_one), Integer.toString((dificult + totalBoards - 1) % totalBoards)).commit();
+            prefs.edit().putString(getString(R.string.game_dificult_marble_one), Integer.toString((difficulty + totalBoards - 1) % totalBoards)).commit();
         }
         setResultAndFinish();
     }
@@ -131,9 +127,9 @@ public class GameOver extends Activity {
             accumulatedBonus += bonusStep;
             totalScore = baseScore + accumulatedBonus;
             gameScoreText = (TextView) (findViewById(R.id.idGameScore));
-            bonusScoreText = (TextView) (findViewById(R.id.idBonusScore));
+            timeView = (TextView) (findViewById(R.id.idBonusScore));
             gameScoreText.setText(String.format("%04d", baseScore));
-            bonusScoreText.setText(timeText);
+            timeView.setText(timeText);
             tickCount++;
             // Reposted before the tick-10 check, so the removeCallbacks call below cancels this
             // post.
@@ -143,9 +139,9 @@ public class GameOver extends Activity {
 
 
                 gameScoreText = (TextView) (findViewById(R.id.idGameScore));
-                bonusScoreText = (TextView) (findViewById(R.id.idBonusScore));
+                timeView = (TextView) (findViewById(R.id.idBonusScore));
                 gameScoreText.setText(String.format("%04d", score));
-                bonusScoreText.setText(timeText);
+                timeView.setText(timeText);
                 handler.removeCallbacks(updateTask);
             }
         }

@@ -36,9 +36,6 @@ public class SelectBoardActivity extends Activity implements View.OnClickListene
 		
 		int i;
 		
-		//get a preference editor for modify shared preferences
-		SharedPreferences.Editor edit = prefs.edit();
-		
 		//for eaach board image
 		for (i=0 ; i < boardCount ; i++) {
 			
@@ -81,9 +78,6 @@ public class SelectBoardActivity extends Activity implements View.OnClickListene
 				prefsEditor.commit();
 			}
 		}	
-
-		//apply changes in the preferences
-		edit.commit();
 		
 	}
 	

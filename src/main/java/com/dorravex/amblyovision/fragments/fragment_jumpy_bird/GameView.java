@@ -120,41 +120,41 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        GameWorld l = logic;
+        GameWorld world = logic;
         // After a collision, the state checks below see COLLISION.
-        l.checkCollisions();
+        world.checkCollisions();
 
-        if (l.view.get_game_state() == State.RUN) {
-            l.bird.onTouch(event);
-        } else if (l.view.get_game_state() == State.COLLISION) {
+        if (world.view.get_game_state() == State.RUN) {
+            world.bird.onTouch(event);
+        } else if (world.view.get_game_state() == State.COLLISION) {
             /* game-over overlay is up: read Retry/Exit touches */
-            if (l.replayButton.onTouch(event)) {
+            if (world.replayButton.onTouch(event)) {
                 // Retry restores the starting layout: timer, bird, score, speed and pipe positions
                 // from the initial arrays. Clouds exist only when difficulty > 0.
-                l.view.get_jumpy_bird().session.start();
-                l.bird.setPosition(l.birdX, l.birdX);
-                l.bird.jumpSpeed = l.bird.speedStep;
-                l.bird.velocity = 1;
-                l.scoreBoard.score = 0;
+                world.view.get_jumpy_bird().session.start();
+                world.bird.setPosition(world.birdX, world.birdX);
+                world.bird.jumpSpeed = world.bird.speedStep;
+                world.bird.velocity = 1;
+                world.scoreBoard.score = 0;
                 speed = startSpeed;
-                for (int i = 0; i < l.pipeCount; i++)
-                    if (l.pipes.get(i).type == Sprite.SpriteType.PIPE)
-                        l.pipes.get(i).setPosition(l.pipeX[i], l.pipeY[i]);
-                for (Sprite p : l.pipes) p.hidden = false;
-                if (l.view.get_difficult() > 0) {
-                    for (int i = 0; i < l.cloudCount; i++)
-                        l.clouds.get(i).setPosition(l.cloudX[i], l.cloudY[i]);
+                for (int i = 0; i < world.pipeCount; i++)
+                    if (world.pipes.get(i).type == Sprite.SpriteType.PIPE)
+                        world.pipes.get(i).setPosition(world.pipeX[i], world.pipeY[i]);
+                for (Sprite p : world.pipes) p.hidden = false;
+                if (world.view.get_difficult() > 0) {
+                    for (int i = 0; i < world.cloudCount; i++)
+                        world.clouds.get(i).setPosition(world.cloudX[i], world.cloudY[i]);
                 }
                 // Back to START, so the player must press Play again before the round runs.
-                l.view.set_game_state(GameView.State.START);
+                world.view.set_game_state(GameView.State.START);
             }
-            if (l.homeButton.onTouch(event)) {
-                l.view.get_jumpy_bird().onBackPressed();
+            if (world.homeButton.onTouch(event)) {
+                world.view.get_jumpy_bird().onBackPressed();
             }
-        } else if (l.view.get_game_state() == State.START) {
+        } else if (world.view.get_game_state() == State.START) {
             /* menu state: only the Play button starts a round */
-            if (l.playButton.onTouch(event)) {
-                l.view.set_game_state(State.RUN);
+            if (world.playButton.onTouch(event)) {
+                world.view.set_game_state(State.RUN);
             }
         }
         return super.onTouchEvent(event);
@@ -202,27 +202,27 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             // The whole frame is repainted white each time, so nothing from the previous frame
             // remains.
             canvas.drawRGB(255, 255, 255); //Clears the canvas
-            GameWorld l = logic;
+            GameWorld world = logic;
             // A negative depth draws the score, speed display and buttons first, so the bird, clouds
             // and pipes paint over them. Otherwise they are drawn on top.
-            if (l.view.get_deep() < 0) {
-                l.scoreBoard.draw(canvas);
-                l.speedDisplay.draw(canvas);
-                l.replayButton.draw(canvas);
-                l.homeButton.draw(canvas);
-                l.playButton.draw(canvas);
+            if (world.view.get_deep() < 0) {
+                world.scoreBoard.draw(canvas);
+                world.speedDisplay.draw(canvas);
+                world.replayButton.draw(canvas);
+                world.homeButton.draw(canvas);
+                world.playButton.draw(canvas);
             }
-            l.bird.draw(canvas);
-            for (Sprite c : l.clouds)
+            world.bird.draw(canvas);
+            for (Sprite c : world.clouds)
                 c.draw(canvas);
-            for (Sprite p : l.pipes)
+            for (Sprite p : world.pipes)
                 p.draw(canvas);
-            if (l.view.get_deep() >= 0) {
-                l.scoreBoard.draw(canvas);
-                l.speedDisplay.draw(canvas);
-                l.replayButton.draw(canvas);
-                l.homeButton.draw(canvas);
-                l.playButton.draw(canvas);
+            if (world.view.get_deep() >= 0) {
+                world.scoreBoard.draw(canvas);
+                world.speedDisplay.draw(canvas);
+                world.replayButton.draw(canvas);
+                world.homeButton.draw(canvas);
+                world.playButton.draw(canvas);
             }
 
         }

@@ -38,9 +38,9 @@ public final class TickTackToeScreen {
     // Logical grid/board
     TickTackToeBoard board;
 
-    public TickTackToeScreen(BaseFragment c) {
+    public TickTackToeScreen(BaseFragment owner) {
 
-        fragment = c;
+        fragment = owner;
 
         mainLayout = (RelativeLayout) fragment.getRootView().findViewById(
                 R.id.layout_tick_tack_toe_main_include);
@@ -48,9 +48,9 @@ public final class TickTackToeScreen {
         SharedPreferences prefs = fragment.getMainActivity().prefs;
         
         // Read preferences
-        playerCount = Integer.parseInt(prefs.getString(c.getString(R.string.tick_tack_toe_pref_players), "1"));
-        boardSize = Integer.parseInt(prefs.getString(c.getString(R.string.tick_tack_toe_pref_size), "100"));
-        difficulty = Integer.parseInt(prefs.getString(c.getActivity().getString(R.string.game_dificult_tick_tack_toe), "0"));
+        playerCount = Integer.parseInt(prefs.getString(owner.getString(R.string.tick_tack_toe_pref_players), "1"));
+        boardSize = Integer.parseInt(prefs.getString(owner.getString(R.string.tick_tack_toe_pref_size), "100"));
+        difficulty = Integer.parseInt(prefs.getString(owner.getActivity().getString(R.string.game_dificult_tick_tack_toe), "0"));
 
         // Buttons
         restartButton = (ImageButton) mainLayout.findViewById(R.id.layout_tick_tack_toe_tie_btn_restart);
@@ -69,11 +69,11 @@ public final class TickTackToeScreen {
         circleScoreText = (TextView) mainLayout.findViewById(R.id.layout_tick_tack_toe_tie_txt_score_1);
         crossScoreText = (TextView) mainLayout.findViewById(R.id.layout_tick_tack_toe_tie_txt_score_2);
 
-        circleScoreText.setText(c.getActivity().getResources().getString(R.string.tick_tack_toe_difficult_circle) + " : " + Integer.toString(circleWins));
-        crossScoreText.setText(c.getActivity().getResources().getString(R.string.tick_tack_toe_difficult_cross) + " : " + Integer.toString(crossWins));
+        circleScoreText.setText(owner.getActivity().getResources().getString(R.string.tick_tack_toe_difficult_circle) + " : " + Integer.toString(circleWins));
+        crossScoreText.setText(owner.getActivity().getResources().getString(R.string.tick_tack_toe_difficult_cross) + " : " + Integer.toString(crossWins));
 
-        circleScoreText.setTextColor(Color.parseColor(c.getPrimaryColor()));
-        crossScoreText.setTextColor(Color.parseColor(c.getSecondaryColor()));
+        circleScoreText.setTextColor(Color.parseColor(owner.getPrimaryColor()));
+        crossScoreText.setTextColor(Color.parseColor(owner.getSecondaryColor()));
 
         resetBoard();
     }
